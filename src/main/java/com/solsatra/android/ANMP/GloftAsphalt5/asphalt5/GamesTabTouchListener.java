@@ -1,0 +1,45 @@
+package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+class GamesTabTouchListener
+  implements View.OnTouchListener
+{
+  final GLiveMain activity;
+  
+  GamesTabTouchListener(GLiveMain paramAsphalt5)
+  {
+    this.activity = paramAsphalt5;
+  }
+  
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    switch (paramMotionEvent.getAction())
+    {
+    default: 
+      return false;
+    // Marks this tab as selected and the others as not. History is cleared so back navigation
+    // starts from the games page.
+    case 0: 
+      ((ImageButton)paramView).setBackgroundResource(R.drawable.selected);
+      GLiveMain.tabOne.setBackgroundResource(R.drawable.unselected);
+      GLiveMain.tabTwo.setBackgroundResource(R.drawable.unselected);
+      GLiveMain.tabThree.setBackgroundResource(R.drawable.unselected);
+      GLiveMain.historyCount = 0;
+      GLiveMain.webView.clearHistory();
+      GLiveMain.webView.loadUrl("http://portal.example/social/games");
+      // The arrows are removed only while overlayState is 1.
+      if (GLiveMain.overlayState == 1)
+      {
+        GLiveMain.navLayout.removeView(GLiveMain.navLeft);
+        GLiveMain.navLayout.removeView(GLiveMain.navRight);
+        GLiveMain.overlayState = 0;
+      }
+    // Case 0 falls through here, so down and up both return true and other actions return false.
+    case 1: 
+      return true;
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
+
+interface InputFlags {
+	public static final int DOWN = 2048;
+	public static final int LEFT = 4096;
+	public static final int RIGHT = 8192;
+	public static final int UP = 1024;
+	public static final int INPUT_FLAG_01 = 32;
+	public static final int INPUT_FLAG_02 = 64;
+	public static final int INPUT_FLAG_03 = 128;
+	public static final int INPUT_FLAG_04 = 256;
+	public static final int INPUT_FLAG_05 = 512;
+	public static final int INPUT_FLAG_06 = 16384;
+	public static final int INPUT_FLAG_07 = 32768;
+	public static final int INPUT_FLAG_08 = 65536;
+	public static final int INPUT_FLAG_09 = 131072;
+	public static final int INPUT_FLAG_10 = 262144;
+	public static final int INPUT_FLAG_11 = 524288;
+	public static final int INPUT_FLAG_12 = 1048576;
+	public static final int INPUT_FLAG_13 = 0;
+	public static final int INPUT_FLAG_14 = 4194304;
+	public static final int INPUT_FLAG_15 = 49184;
+	public static final int INPUT_FLAG_16 = 32768;
+	public static final int INPUT_FLAG_17 = 65536;
+	public static final int INPUT_FLAG_18 = 1028;
+	public static final int INPUT_FLAG_19 = 2304;
+	public static final int INPUT_FLAG_20 = 4112;
+	public static final int INPUT_FLAG_21 = 8256;
+	public static final int INPUT_FLAG_22 = 1024;
+	public static final int INPUT_FLAG_23 = 2048;
+	public static final int INPUT_FLAG_24 = 4096;
+	public static final int INPUT_FLAG_25 = 8192;
+	public static final int INPUT_FLAG_26 = 16416;
+	public static final int INPUT_FLAG_27 = 1;
+	public static final int INPUT_FLAG_28 = 2;
+	public static final int INPUT_FLAG_29 = 4;
+	public static final int INPUT_FLAG_30 = 8;
+	public static final int INPUT_FLAG_31 = 16;
+	public static final int INPUT_FLAG_32 = 6;
+	public static final int INPUT_FLAG_33 = 768;
+	public static final int INPUT_FLAG_34 = 65536;
+	public static final int INPUT_FLAG_35 = 32768;
+	public static final int INPUT_FLAG_36 = 65536;
+}

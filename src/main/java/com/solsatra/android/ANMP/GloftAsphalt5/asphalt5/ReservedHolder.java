@@ -1,0 +1,4 @@
+package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
+
+public final class ReservedHolder {
+}

@@ -1,0 +1,22 @@
+package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class SplashActivity extends Activity {
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		try {
+			Thread.currentThread();
+			Thread.sleep(5000);
+		} catch (Exception e) {
+		}
+
+		Intent localIntent = new Intent(this, GameInstaller.class);
+		startActivity(localIntent);
+		// Finishing removes the splash from the back stack, so Back never returns here.
+		finish();
+	}
+}

@@ -1,0 +1,537 @@
+package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5.installer.utils;
+
+import com.solsatra.android.ANMP.GloftAsphalt5.asphalt5.GameInstaller;
+
+public final class XPlayer
+  implements Config
+{
+  public static final int CODE_10004 = 10004;
+  public static final int CODE_10005 = 10005;
+  public static final int CODE_10009 = 10009;
+  public static final int CODE_40010 = 40010;
+  public static final int CODE_40030 = 40030;
+  public static final int CODE_40040 = 40040;
+  public static final int CODE_40041 = 40041;
+  public static final int CODE_42020 = 42020;
+  public static final int CODE_63490 = 63490;
+  public static final int CODE_99999 = 99999;
+  public static final int FLAG_1 = 1;
+  public static final int FLAG_2 = 2;
+  public static final int FLAG_0 = 0;
+  public static final int FLAG_0_B = 0;
+  public static final int FLAG_1_B = 1;
+  public static final int FLAG_2_B = 2;
+  public static final int FLAG_3 = 3;
+  public static final int FLAG_4 = 4;
+  public static final int FLAG_5 = 5;
+  public static final int CODE_100001 = 100001;
+  public static final int CODE_100002 = 100002;
+  public static final int CODE_100003 = 100003;
+  public static final int CODE_100004 = 100004;
+  public static final int CODE_100005 = 100005;
+  public static final int CODE_100006 = 100006;
+  public static final int CODE_200005 = 200005;
+  static Device device;
+  public static final boolean ENABLE_SEND = true;
+  public static final int TIMEOUT_20000 = 20000;
+  public static final boolean FLAG_FALSE_G = false;
+  public static final boolean FLAG_FALSE_H = false;
+  private static final String RESULT_SUCCESS = "SUCCESS";
+  private static final String RESULT_FAILURE = "FAILURE";
+  private static final byte BYTE_0 = 0;
+  private static final byte BYTE_1 = 1;
+  private static final byte BYTE_2 = 2;
+  private static final byte BYTE_1_B = 1;
+  private static final byte BYTE_1_C = 1;
+  public static final int CODE_NEG100 = -100;
+  public static final int CODE_NEG2 = -2;
+  public static final int CODE_NEG1 = -1;
+  public static final int CODE_0 = 0;
+  public static final int CODE_1 = 1;
+  public static final int CODE_25 = 25;
+  public static final int CODE_26 = 26;
+  public static final int CODE_40 = 40;
+  public static final int CODE_10001 = 10001;
+  public static final int CODE_10002 = 10002;
+  public static final int CODE_10003 = 10003;
+  public static long lastRequestTime;
+  private static int lastErrorCode;
+  public static final int CODE_200006 = 200006;
+  public static final int CODE_100004_B = 100004;
+  public static final int CODE_100006_B = 100006;
+  public static final int CODE_100008 = 100008;
+  public static final int CODE_100009 = 100009;
+  public static final int CODE_100011 = 100011;
+  public static final int CODE_100012 = 100012;
+  public static final int CODE_100020 = 100020;
+  public static final int CODE_900001 = 900001;
+  public static final int CODE_900002 = 900002;
+  public static final int CODE_900003 = 900003;
+  public static final int CODE_900004 = 900004;
+  public static final int CODE_900005 = 900005;
+  public static final int CODE_900021 = 900021;
+  public static final int CODE_900022 = 900022;
+  public static final int CODE_900023 = 900023;
+  public static final int CODE_900024 = 900024;
+  public static final int CODE_900025 = 900025;
+  public static final int CODE_900026 = 900026;
+  public static final int CODE_900030 = 900030;
+  public static final int CODE_900157 = 900157;
+  public static final int CODE_999999 = 999999;
+  protected static HTTP http;
+  public static long sessionId = 0L;
+  public static String udid = null;
+  public static XPlayer$Error[] errors = new XPlayer$Error[0];
+  public String response;
+  private String url;
+  private int state = -1;
+
+  public XPlayer(Device paramDevice) {
+    device = paramDevice;
+    configure();
+    http = new HTTP();
+    if (udid == null)
+      udid = "";
+    else
+      udid = udid.trim();
+  }
+
+  // Returns the '|'-separated field at the given position, or null if it is missing
+  private String extractField(String paramString, int paramInt)
+  {
+    int j = 0;
+    int k = paramString.indexOf('|', 0 + 1);
+    int remaining = paramInt;
+    while (remaining > 0)
+    {
+      if (j == -1)
+        return null;
+      int next = paramString.indexOf('|', k + 1);
+      remaining--;
+      j = k;
+      k = next;
+    }
+    if (j == -1)
+    {
+      return null;
+    }
+    if (k == -1)
+      k = paramString.length();
+    if (paramInt > 0)
+      j++;
+    if (j == k)
+      return "";
+    if (j > k)
+      return null;
+    String localObject = null;
+    try
+    {
+      char[] arrayOfChar = new char[k - j];
+      paramString.getChars(j, k, arrayOfChar, 0);
+      String str = new String(arrayOfChar);
+      localObject = str;
+    }
+    catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+    {
+    }
+    return localObject;
+  }
+
+  private String buildBaseParams()
+  {
+    return "game=" + device.getGameCode() + "&network_country_ISO=" + device.getNetworkCountryIso() + "&network_operator=" + device.getNetworkOperator() + "&network_operator_name=" + device.getNetworkOperatorName() + "&sim_country_iso=" + device.getSimCountryIso() + "&sim_operator=" + device.getSimOperator() + "&sim_operator_name=" + device.getSimOperatorName() + "&is_network_roaming=" + device.isNetworkRoaming() + "&android_build_device=" + device.getBuildDevice() + "&android_build_model=" + device.getBuildModel() + "&user_id=" + device.getUserId();
+  }
+
+  private String buildActionParams(int paramInt)
+  {
+    String str = buildBaseParams();
+    switch (paramInt)
+    {
+    default:
+      break;
+    case 0:
+      str = str + "&action=GameLaunchedForTheFirstTime";
+      break;
+    case 1:
+      str = str + "&action=ResourcesFileDownloaded";
+      break;
+    case 8:
+      str = str + "&action=ResourcesFirstDownloadStart";
+    }
+
+    return str + "&d=" + Tracker.GetSerialKey();
+  }
+
+  private String getEmptyParams(int paramInt)
+  {
+    return "";
+  }
+
+  public static Carrier getCarrier()
+  {
+    return device.getCarrier();
+  }
+
+  public static Device getDevice()
+  {
+    return device;
+  }
+
+  public static int getLastErrorCode()
+  {
+    return lastErrorCode;
+  }
+
+  public static String getLastErrorMessage()
+  {
+    return "";
+  }
+
+  public static int getLastErrorMessageId()
+  {
+    for (int i = 0; i < errors.length; i++)
+    {
+      if (lastErrorCode != errors[i].getErrorCode())
+        continue;
+      return errors[i].getMessageId();
+    }
+    return -1;
+  }
+
+  private String getConstantOne(String paramString)
+  {
+    return "1";
+  }
+
+  private String stripSeparators(String paramString)
+  {
+    char[] arrayOfChar = paramString.toCharArray();
+    String str = "";
+    for (int i = 0; i < arrayOfChar.length; i++)
+    {
+      if ((arrayOfChar[i] == '.') || (arrayOfChar[i] == ','))
+        continue;
+      str = str + arrayOfChar[i];
+    }
+    return str;
+  }
+
+  public static void setLastErrorMessage(int paramInt)
+  {
+    lastErrorCode = paramInt;
+  }
+
+  public void sendRequest(String paramString1, String paramString2)
+  {
+    this.response = null;
+    SUtils.log("sendRequestNewVersion =" + paramString1);
+    http.cancel();
+    lastErrorCode = -100;
+    lastRequestTime = System.currentTimeMillis();
+    http.sendRequest(paramString1, paramString2);
+  }
+
+  void configure()
+  {
+    HTTP.presetUrl = PRESET_URL;
+    udid = null;
+    if ((this.url != null) && (this.url.length() != 0))
+    {
+      SUtils.log("[VALUE] URL: " + this.url);
+      if (HTTP.presetUrl != null)
+        SUtils.log("[WARNING] This values should not be set manually.");
+      this.url = this.url.trim();
+      return;
+    }
+    SUtils.log("[ERROR] Could not get a valid URL.");
+  }
+
+  public void resetTiming()
+  {
+    lastRequestTime = 0L;
+    http.reset();
+  }
+
+  public void requestNews()
+  {
+    String str1 = "from=A5HM&lg=COUNTRYCODE";
+    String str2 = str1.replace("COUNTRYCODE", GameInstaller.localeCodes[GameInstaller.localeIndex]);
+    this.url = "http://ads.example/redir/androidnews.php";
+    lastErrorCode = -100;
+    lastRequestTime = System.currentTimeMillis();
+    http.sendRequest(this.url, str2);
+  }
+
+  public boolean isNewsReady()
+  {
+    lastErrorCode = 0;
+    this.response = null;
+    if (http.isInProgress())
+    {
+      if (System.currentTimeMillis() - lastRequestTime > 8000L)
+      {
+        cancel();
+        lastErrorCode = -2;
+        return true;
+      }
+      return false;
+    }
+    if (http.hasError)
+      return true;
+    SUtils.log("Value for response on whttp.m_response =" + http.response);
+    if (http.response != null)
+      this.response = http.response;
+    return true;
+  }
+
+  public void notifyResourcesDownloaded()
+  {
+    String str1 = buildBaseParams();
+    http.cancel();
+    String str2 = buildActionParams(1);
+    this.url = "http://notify.example/php5/tryandbuy/notifications/";
+    lastErrorCode = -100;
+    lastRequestTime = System.currentTimeMillis();
+    http.sendRequest(this.url, str2);
+  }
+
+  public boolean checkResourcesDownloadedResponse()
+  {
+    if (http.isInProgress())
+    {
+      if (System.currentTimeMillis() - lastRequestTime > 8000L)
+      {
+        cancel();
+        lastErrorCode = -2;
+        return true;
+      }
+      return false;
+    }
+    if (http.hasError) {
+    	return true;
+	}
+    SUtils.log("Value for response on whttp.m_response =" + http.response);
+    if ((http.response == null) || (http.response == ""))
+    {
+      lastErrorCode = 40;
+      return true;
+    }
+    String str = extractField(http.response, 0);
+    int i;
+    SUtils.log("Value for response on tmpHR =" + str);
+    try
+    {
+      if (str.equals("FAILURE"))
+      {
+        i = Integer.parseInt(extractField(http.response, 1));
+        lastErrorCode = i;
+        SUtils.log("Last error lastErrorCode: " + lastErrorCode);
+        return true;
+      }
+    }
+    catch (NumberFormatException localNumberFormatException)
+    {
+      lastErrorCode = 40;
+      extractField(http.response, 1);
+      return true;
+    }
+    if (str.equals("SUCCESS"))
+    {
+      lastErrorCode = 0;
+      return true;
+    }
+    lastErrorCode = 40;
+    return true;
+  }
+
+  public void notifyDownloadStart()
+  {
+    String str1 = buildBaseParams();
+    http.cancel();
+    String str2 = buildActionParams(8);
+    this.url = "http://notify.example/php5/tryandbuy/notifications/";
+    lastErrorCode = -100;
+    lastRequestTime = System.currentTimeMillis();
+    http.sendRequest(this.url, str2);
+  }
+
+  public boolean checkDownloadStartResponse()
+  {
+    if (http.isInProgress())
+    {
+      if (System.currentTimeMillis() - lastRequestTime > 8000L)
+      {
+        cancel();
+        lastErrorCode = -2;
+        return true;
+      }
+      return false;
+    }
+    if (http.hasError) {
+    	return true;
+	}
+    SUtils.log("Value for response on whttp.m_response =" + http.response);
+    if ((http.response == null) || (http.response == ""))
+    {
+      lastErrorCode = 40;
+      return true;
+    }
+    String str = extractField(http.response, 0);
+    int i;
+    SUtils.log("Value for response on tmpHR =" + str);
+    try
+    {
+      if (str.equals("FAILURE"))
+      {
+        i = Integer.parseInt(extractField(http.response, 1));
+        lastErrorCode = i;
+        SUtils.log("Last error lastErrorCode: " + lastErrorCode);
+        return true;
+      }
+    }
+    catch (NumberFormatException localNumberFormatException)
+    {
+      lastErrorCode = 40;
+      extractField(http.response, 1);
+      return true;
+    }
+    if (str.equals("SUCCESS"))
+    {
+      lastErrorCode = 0;
+      return true;
+    }
+    lastErrorCode = 40;
+    return true;
+  }
+
+  public void notifyFirstRun()
+  {
+    http.cancel();
+    String str = buildActionParams(0);
+    this.url = "http://notify.example/php5/tryandbuy/notifications/";
+    lastErrorCode = -100;
+    lastRequestTime = System.currentTimeMillis();
+    http.sendRequest(this.url, str);
+  }
+
+  public boolean checkFirstRunResponse()
+  {
+    if (http.isInProgress())
+    {
+      if (System.currentTimeMillis() - lastRequestTime > 8000L)
+      {
+        cancel();
+        lastErrorCode = -2;
+        return true;
+      }
+      return false;
+    }
+    if (http.hasError) {
+    	return true;
+	}
+    SUtils.log("Value for response on whttp.m_response =" + http.response);
+    if ((http.response == null) || (http.response == ""))
+    {
+      lastErrorCode = 40;
+      return true;
+    }
+    String str = extractField(http.response, 0);
+    int i;
+    SUtils.log("Value for response on tmpHR =" + str);
+    try
+    {
+      if (str.equals("FAILURE"))
+      {
+        i = Integer.parseInt(extractField(http.response, 1));
+        lastErrorCode = i;
+        SUtils.log("Last error lastErrorCode: " + lastErrorCode);
+        return true;
+      }
+    }
+    catch (NumberFormatException localNumberFormatException)
+    {
+      lastErrorCode = 40;
+      extractField(http.response, 1);
+      return true;
+    }
+    if (str.equals("SUCCESS"))
+    {
+      lastErrorCode = 0;
+      return true;
+    }
+    lastErrorCode = 40;
+    return true;
+  }
+
+  public boolean checkVersionResponse()
+  {
+    this.response = null;
+    if (http.isInProgress())
+    {
+      if (System.currentTimeMillis() - lastRequestTime > 5000L)
+      {
+        cancel();
+        lastErrorCode = -2;
+        return true;
+      }
+      return false;
+    }
+    SUtils.log("Value for response on whttp.m_bError =" + http.hasError);
+    if (http.hasError) {
+    	return true;
+	}
+    SUtils.log("Value for response on whttp.m_response =" + http.response);
+    String str = http.response;
+    if (str.contains("VERSION_AVAILABLE") && str.contains("DOWNLOAD_URL"))
+    {
+      this.response = str;
+      return true;
+    }
+    else
+    {
+      if (str.contains("Error: No live release"))
+      {
+        this.response = str;
+    	  return true;
+      }
+      if (str.contains("Error")) {
+    	  return true;
+      }
+      lastErrorCode = 40;
+    }
+    return false;
+  }
+
+  public void onPause()
+  {
+  }
+
+  public boolean isReady()
+  {
+    return true;
+  }
+
+  public void onResume()
+  {
+  }
+
+  public boolean canContinue()
+  {
+    return true;
+  }
+
+  public boolean isSupported()
+  {
+    return true;
+  }
+
+  public void onEvent(int paramInt)
+  {
+  }
+
+  public void cancel()
+  {
+    lastRequestTime = 0L;
+    http.cancel();
+  }
+}
