@@ -1136,6 +1136,20 @@ class BitmapFont {
 		bounds[3] = (moduleHeight[m] + y);
 	}
 
+	/** Width of a frame's bounds, as getAnimBounds gives it. */
+	public int getFrameWidth(int frame) {
+		int[] bounds = new int[4];
+		getAnimBounds(bounds, frame, 0, 0, 0, 0, 0);
+		return bounds[2];
+	}
+
+	/** Height of a frame's bounds, as getAnimBounds gives it. */
+	public int getFrameHeight(int frame) {
+		int[] bounds = new int[4];
+		getAnimBounds(bounds, frame, 0, 0, 0, 0, 0);
+		return bounds[3];
+	}
+
 	public void getAnimBounds(int[] bounds, int anim, int x, int y, int flip,
 			int cX, int cY) {
 		int width = 0;

@@ -59,7 +59,7 @@ class GLMediaPlayer
   public static int pendingCount;
   public static String pendingFileName = null;
   static String rawFileName = "";
-  public static final String SD_ROOT_DIR = "/sdcard/acmesoft/games/asphalt5/";
+  public static final String SD_ROOT_DIR = GameInstaller.downloadDir;
   static File rawFile;
   static File oggFile;
   public static boolean hideButton;
@@ -177,7 +177,7 @@ class GLMediaPlayer
           }
           rawFileName = rawFileName + paramInt1 + "." + "glsnd";
           
-          poolSoundIds[paramInt1] = soundPool.load("/sdcard/acmesoft/games/asphalt5/" + rawFileName, 1);
+          poolSoundIds[paramInt1] = soundPool.load(GameInstaller.downloadDir + rawFileName, 1);
         }
       }
     }
@@ -223,9 +223,9 @@ class GLMediaPlayer
           // No extension yet; index 5 becomes raw_005.ogg for playback and raw_005.glsnd on disk.
           rawFileName = (rawFileName + paramInt);
           
-          String str2 = "/sdcard/acmesoft/games/asphalt5/" + rawFileName + ".ogg";
+          String str2 = GameInstaller.downloadDir + rawFileName + ".ogg";
           
-          str1 = "/sdcard/acmesoft/games/asphalt5/" + rawFileName + "." + "glsnd";
+          str1 = GameInstaller.downloadDir + rawFileName + "." + "glsnd";
           
           // the file is renamed to .ogg while the player reads it and renamed back afterwards
           rawFile = new File(str1);

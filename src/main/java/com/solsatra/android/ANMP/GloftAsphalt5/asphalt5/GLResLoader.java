@@ -159,7 +159,7 @@ class GLResLoader
       }
     }
     // An sdcard copy takes priority over an asset with the same path.
-    File localFile = new File("/sdcard/acmesoft/games/asphalt5/" + paramString);
+    File localFile = new File(GameInstaller.downloadDir + paramString);
     FileInputStream localFileInputStream;
     if (localFile.exists()) {
       try
@@ -234,7 +234,7 @@ class GLResLoader
         return 0;
       }
     }
-    File localFile = new File("/sdcard/acmesoft/games/asphalt5/" + paramString);
+    File localFile = new File(GameInstaller.downloadDir + paramString);
     FileInputStream localFileInputStream;
     if (localFile.exists()) {
       try

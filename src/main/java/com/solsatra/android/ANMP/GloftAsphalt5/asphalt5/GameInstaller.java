@@ -1279,7 +1279,7 @@ public class GameInstaller extends Activity implements Runnable
     private static int unusedCounterB = 0;
     static String primaryUrl = "http://dl.example/hdplus/android/asphalt5/partner/ml/3.2.2/Asphalt5_AndroidResources_PVRT_v322.zip";
     static String fallbackUrl = "http://dl.example/hdplus/android/asphalt5/partner/ml/3.2.2/Asphalt5_AndroidResources_PVRT_v322.zip";
-    static String downloadDir = "/sdcard/solsatra/games/asphalt5/";
+    static String downloadDir = Environment.getExternalStorageDirectory() + "/solsatra/games/asphalt5/";
     public static final int ACTION_MOVE = 0;
     public static final int ACTION_DOWN = 1;
     public static final int ACTION_UP = 2;
@@ -2190,6 +2190,8 @@ public class GameInstaller extends Activity implements Runnable
         Display display = getWindowManager().getDefaultDisplay();
         int w = display.getWidth();
         int h = display.getHeight();
+        Uninstaller.screenWidth = w;
+        Uninstaller.screenHeight = h;
         deviceSupported = true;
         // small screens get the older game instead
         if (Uninstaller.screenWidth < 800)

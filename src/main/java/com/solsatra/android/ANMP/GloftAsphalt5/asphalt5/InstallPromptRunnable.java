@@ -20,7 +20,7 @@ class InstallPromptRunnable implements Runnable{
 		while(installer.state==6)
 		{
 			// Opens the link on every poll where the status reads confirmStatusTwo.
-			if(installer.installView.getConfirmStatus()==GameInstaller.confirmStatusTwo) //link to website
+			if(installer.installView.updateMenu()==GameInstaller.confirmStatusTwo) //link to website
 			{
 				Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(GameInstaller.promoteLink));

@@ -26,9 +26,9 @@ public class Language {
 	private int getLang(String mLang, String mCountry) {
 		for(int i = 0; i < 8; ++i) {
 			for(int j = 0; j < 2; ++j) {
-				if(mLang.compareToIgnoreCase(GameInstaller.ISO3Languages[i][j]) == 0) {
+				if(mLang.compareToIgnoreCase(GameInstaller.localeTable[i][j]) == 0) {
 					if(i == 6 || i == 7) { // these entries also need a matching country
-						if(mCountry.compareToIgnoreCase(GameInstaller.ISO3Languages[i][1]) == 0)
+						if(mCountry.compareToIgnoreCase(GameInstaller.localeTable[i][1]) == 0)
 							return i;
 					} else {
 						i = i == 5 ? 0 : i; // entry 5 falls back to the default language

@@ -26,7 +26,7 @@ public class LanguageResolver
     {
       for (int j = 0; j < 2; j++)
       {
-        if (languageCode.compareToIgnoreCase(GameInstaller.languageCodes[i][j]) == 0)
+        if (languageCode.compareToIgnoreCase(GameInstaller.localeTable[i][j]) == 0)
         {
           // entries 6 and 7 are told apart by the country code
           if ((i != 6) && (i != 7))
@@ -35,7 +35,7 @@ public class LanguageResolver
               i = 0;
             return i;
           }
-          if (countryCode.compareToIgnoreCase(GameInstaller.languageCodes[i][1]) == 0)
+          if (countryCode.compareToIgnoreCase(GameInstaller.localeTable[i][1]) == 0)
             return i;
         }
       }

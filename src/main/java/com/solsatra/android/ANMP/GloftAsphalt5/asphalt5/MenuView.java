@@ -28,10 +28,10 @@ public class MenuView extends View
 	int posY;
 	int posX;
 	int[] progressBounds = new int[4];
-	private ASprite_A5 logoSprite;
-	private ASprite_A5 menuSprite;
-	private ASprite_A5 fontSprite;
-	private ASprite_A5 blueFontSprite;
+	private BitmapFont logoSprite;
+	private BitmapFont menuSprite;
+	private BitmapFont fontSprite;
+	private BitmapFont blueFontSprite;
 	int progressPeak;
 	final Handler handler = new RedrawHandler(this);
 	Vector textLines = new Vector();
@@ -55,8 +55,8 @@ public class MenuView extends View
     private void drawProgressBar(Canvas canvas, int index, int len) {
 		// The bar sits a quarter of the width in from the left and 35 px above the bottom. Frame
 		// 3's bounds give the full fill width and height.
-		menuSprite.paintFrame(canvas, 1, screenWidth>>2, screenHeight - 35, 0, 0 , 0, paint);
-		menuSprite.getFrameRect(progressBounds, 3, screenWidth>>2, screenHeight - 35, 0, 0,0);
+		menuSprite.drawAnimation(canvas, 1, screenWidth>>2, screenHeight - 35, 0, 0 , 0, paint);
+		menuSprite.getAnimBounds(progressBounds, 3, screenWidth>>2, screenHeight - 35, 0, 0,0);
 		int width = progressBounds[2];
 		int height = progressBounds[3];
 		
@@ -81,16 +81,16 @@ public class MenuView extends View
 			x = (screenWidth>>2) - 2;
 		}
 		
-		ASprite_A5.setClip(screenWidth>>2, screenHeight - 35, currentWidth, height);
+		BitmapFont.setClip(screenWidth>>2, screenHeight - 35, currentWidth, height);
 		// Frames 3 and 5 are painted with resetClip false, and frame 2 is painted after it is set
 		// back to true. Keep this order so the clip set above covers the fill and its end piece
 		// only.
-		ASprite_A5.resetClip = false;
-		menuSprite.paintFrame(canvas, 3, x, screenHeight - 35, 0, 0,0, paint);
-		menuSprite.paintFrame(canvas, 5, (screenWidth>>2) - 2 + currentWidth, screenHeight - 35, 0, 0,0, paint);
+		BitmapFont.clipEnabled = false;
+		menuSprite.drawAnimation(canvas, 3, x, screenHeight - 35, 0, 0,0, paint);
+		menuSprite.drawAnimation(canvas, 5, (screenWidth>>2) - 2 + currentWidth, screenHeight - 35, 0, 0,0, paint);
 		
-		ASprite_A5.resetClip = true;
-		menuSprite.paintFrame(canvas, 2, (screenWidth>>2) - 2 + 1, screenHeight - 35, 0, 0,0, paint);
+		BitmapFont.clipEnabled = true;
+		menuSprite.drawAnimation(canvas, 2, (screenWidth>>2) - 2 + 1, screenHeight - 35, 0, 0,0, paint);
 	}
     
     private void drawButtons(Canvas canvas,boolean drawSplashOverlay,boolean drawIcon,boolean drawOptions)
@@ -99,77 +99,77 @@ public class MenuView extends View
     	// blueFontSprite has no such fallback, so state 6 needs loadResources(1) first.
     	if(menuSprite == null)
         {
-        	menuSprite = new ASprite_A5(this);
-     		menuSprite.loadSprite(R.raw.interface_menu);
+        	menuSprite = new BitmapFont(getContext());
+     		menuSprite.load(R.raw.interface_menu);
         }
     	
     	if(fontSprite == null)
         {
-    		fontSprite = new ASprite_A5(this);
-			fontSprite.loadSprite(R.raw.font_menu);
+    		fontSprite = new BitmapFont(getContext());
+			fontSprite.load(R.raw.font_menu);
         }
     	
-		menuSprite.paintFrame(canvas, 0, 0, 0, 0,0, 0, paint);
+		menuSprite.drawAnimation(canvas, 0, 0, 0, 0,0, 0, paint);
 		
 		if(drawSplashOverlay)
 		{
-			menuSprite.paintFrame(canvas, 4, screenWidth/5, screenHeight/5, 0,0, 0, paint);
+			menuSprite.drawAnimation(canvas, 4, screenWidth/5, screenHeight/5, 0,0, 0, paint);
 		}
 		
 		if(installer.state == 6)
 		{
 			if(GameInstaller.promoteParts != null && GameInstaller.promoteParts[0] != "")
 			{
-				menuSprite.paintFrame(canvas, 7, screenWidth >>1, 110,0, 0, 0, paint);
+				menuSprite.drawAnimation(canvas, 7, screenWidth >>1, 110,0, 0, 0, paint);
 			}				
-			menuSprite.paintFrame(canvas, 7, screenWidth >>1, (screenHeight >>1) + 90,0, 0, 0, paint);
+			menuSprite.drawAnimation(canvas, 7, screenWidth >>1, (screenHeight >>1) + 90,0, 0, 0, paint);
 		}
 		else if(drawIcon)
 		{
-			menuSprite.paintFrame(canvas, 7, screenWidth >>1, (screenHeight >>1),0, 0, 0, paint);
+			menuSprite.drawAnimation(canvas, 7, screenWidth >>1, (screenHeight >>1),0, 0, 0, paint);
 		}
 		
 		if(drawOptions)
 		{
 			if(installer.state == 19 || installer.state == 20)
     		{
-    				menuSprite.paintFrame(canvas, (yesHighlighted ? 9:8), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65,0, 0, 0, paint);
-    				fontSprite.drawString(canvas, GLResLoader.getString(installer.localizedStringId(R.string.OK),installer), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65, 3, paint);
+    				menuSprite.drawAnimation(canvas, (yesHighlighted ? 9:8), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65,0, 0, 0, paint);
+    				fontSprite.drawTextAligned(canvas, GLResLoader.getString(installer.localizedStringId(R.string.OK),installer), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65, 3, paint);
     		}
 			else if(installer.state == 17)
     		{
-    				menuSprite.paintFrame(canvas, (noHighlighted ? 9:8), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65,0, 0, 0, paint);
-    				fontSprite.drawString(canvas, GLResLoader.getString(installer.localizedStringId(R.string.CANCEL),installer), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65, 3, paint);
+    				menuSprite.drawAnimation(canvas, (noHighlighted ? 9:8), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65,0, 0, 0, paint);
+    				fontSprite.drawTextAligned(canvas, GLResLoader.getString(installer.localizedStringId(R.string.CANCEL),installer), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65, 3, paint);
     				fontSprite.SetSubString(-1, -1);
     		}
 			else if(installer.state == 1)
     		{
-    				menuSprite.paintFrame(canvas, (yesHighlighted ? 9:8), screenWidth/3 -(menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65,0, 0, 0, paint);
-    				fontSprite.drawString(canvas, GLResLoader.getString(installer.localizedStringId(R.string.WIFI),installer), screenWidth/3 -(menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65, 3, paint);
+    				menuSprite.drawAnimation(canvas, (yesHighlighted ? 9:8), screenWidth/3 -(menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65,0, 0, 0, paint);
+    				fontSprite.drawTextAligned(canvas, GLResLoader.getString(installer.localizedStringId(R.string.WIFI),installer), screenWidth/3 -(menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65, 3, paint);
     				fontSprite.SetSubString(-1, -1);
     				
-    				menuSprite.paintFrame(canvas, (noHighlighted ? 9:8), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65,0, 0, 0, paint);
-    				fontSprite.drawString(canvas, GLResLoader.getString(installer.localizedStringId(R.string.S_3G),installer), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65, 3, paint);
+    				menuSprite.drawAnimation(canvas, (noHighlighted ? 9:8), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65,0, 0, 0, paint);
+    				fontSprite.drawTextAligned(canvas, GLResLoader.getString(installer.localizedStringId(R.string.S_3G),installer), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65, 3, paint);
     				fontSprite.SetSubString(-1, -1);
     				
-    				menuSprite.paintFrame(canvas, (cancelHighlighted ? 9:8), screenWidth/3 * 3 -(menuSprite.getFrameWidth(8)>>1) -90, (screenHeight>>1) + 65,0, 0, 0, paint);
-    				fontSprite.drawString(canvas, GLResLoader.getString(installer.localizedStringId(R.string.CANCEL),installer), screenWidth/3 * 3 -(menuSprite.getFrameWidth(8)>>1) -90, (screenHeight>>1) + 65, 3, paint);
+    				menuSprite.drawAnimation(canvas, (cancelHighlighted ? 9:8), screenWidth/3 * 3 -(menuSprite.getFrameWidth(8)>>1) -90, (screenHeight>>1) + 65,0, 0, 0, paint);
+    				fontSprite.drawTextAligned(canvas, GLResLoader.getString(installer.localizedStringId(R.string.CANCEL),installer), screenWidth/3 * 3 -(menuSprite.getFrameWidth(8)>>1) -90, (screenHeight>>1) + 65, 3, paint);
     				fontSprite.SetSubString(-1, -1);
     		}
 			else if (installer.state == 21)
 			{
-					menuSprite.paintFrame(canvas, (noHighlighted ? 9:8), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65,0, 0, 0, paint);
-					fontSprite.drawString(canvas, GLResLoader.getString(installer.localizedStringId(R.string.OK),installer), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65, 3, paint);
+					menuSprite.drawAnimation(canvas, (noHighlighted ? 9:8), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65,0, 0, 0, paint);
+					fontSprite.drawTextAligned(canvas, GLResLoader.getString(installer.localizedStringId(R.string.OK),installer), screenWidth/3 * 2 -(menuSprite.getFrameWidth(8)>>1) -40, (screenHeight>>1) + 65, 3, paint);
 					fontSprite.SetSubString(-1, -1);
 			} 
 			else if (installer.state == 22)
 			{
-					menuSprite.paintFrame(canvas, (yesHighlighted ? 9:8), (screenWidth >> 1) - 30 - (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65,0, 0, 0, paint);
-					fontSprite.drawString(canvas, GLResLoader.getString(installer.localizedStringId(R.string.OK),installer), (screenWidth >> 1) - 30 - (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65, 3, paint);
+					menuSprite.drawAnimation(canvas, (yesHighlighted ? 9:8), (screenWidth >> 1) - 30 - (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65,0, 0, 0, paint);
+					fontSprite.drawTextAligned(canvas, GLResLoader.getString(installer.localizedStringId(R.string.OK),installer), (screenWidth >> 1) - 30 - (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65, 3, paint);
 					fontSprite.SetSubString(-1, -1);
 		
-					menuSprite.paintFrame(canvas, (noHighlighted ? 9:8), (screenWidth >> 1) + 30 + (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65,0, 0, 0, paint);
-					fontSprite.drawString(canvas, GLResLoader.getString(installer.localizedStringId(R.string.CANCEL),installer), (screenWidth >> 1) + 30 + (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65, 3, paint);
+					menuSprite.drawAnimation(canvas, (noHighlighted ? 9:8), (screenWidth >> 1) + 30 + (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65,0, 0, 0, paint);
+					fontSprite.drawTextAligned(canvas, GLResLoader.getString(installer.localizedStringId(R.string.CANCEL),installer), (screenWidth >> 1) + 30 + (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65, 3, paint);
 			}
 			else
 			{
@@ -186,12 +186,12 @@ public class MenuView extends View
 						yesButtonStringID = R.string.CONTINUE;
 					}
 						
-					menuSprite.paintFrame(canvas, (yesHighlighted ? 9:8), (screenWidth >> 1) - 30 - (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65,0, 0, 0, paint);
-					fontSprite.drawString(canvas, GLResLoader.getString(installer.localizedStringId(yesButtonStringID),installer), (screenWidth >> 1) - 30 - (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65, 3, paint);
+					menuSprite.drawAnimation(canvas, (yesHighlighted ? 9:8), (screenWidth >> 1) - 30 - (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65,0, 0, 0, paint);
+					fontSprite.drawTextAligned(canvas, GLResLoader.getString(installer.localizedStringId(yesButtonStringID),installer), (screenWidth >> 1) - 30 - (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65, 3, paint);
 					fontSprite.SetSubString(-1, -1);
 		
-					menuSprite.paintFrame(canvas, (noHighlighted ? 9:8), (screenWidth >> 1) + 30 + (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65,0, 0, 0, paint);
-					fontSprite.drawString(canvas, GLResLoader.getString(installer.localizedStringId(cancelButtonStringID),installer), (screenWidth >> 1) + 30 + (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65, 3, paint);
+					menuSprite.drawAnimation(canvas, (noHighlighted ? 9:8), (screenWidth >> 1) + 30 + (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65,0, 0, 0, paint);
+					fontSprite.drawTextAligned(canvas, GLResLoader.getString(installer.localizedStringId(cancelButtonStringID),installer), (screenWidth >> 1) + 30 + (menuSprite.getFrameWidth(8)>>1), (screenHeight>>1) + 65, 3, paint);
 					fontSprite.SetSubString(-1, -1);
 			}
 		}
@@ -207,11 +207,11 @@ public class MenuView extends View
     	statusText = str;
     }
     
-    public void releaseSprite(ASprite_A5 sprite)
+    public void releaseSprite(BitmapFont sprite)
     {
     	if(sprite != null)
     	{
-    		sprite.unload();
+    		sprite.release();
     	}
     }
     
@@ -229,14 +229,14 @@ public class MenuView extends View
         switch (item)
         {
             case 0:
-            	menuSprite = new ASprite_A5(this);
-         		menuSprite.loadSprite(R.raw.interface_menu);
+            	menuSprite = new BitmapFont(getContext());
+         		menuSprite.load(R.raw.interface_menu);
                 break;
             case 1:
-            	fontSprite = new ASprite_A5(this);
-            	fontSprite.loadSprite(R.raw.font_menu);
-            	blueFontSprite = new ASprite_A5(this);
-            	blueFontSprite.loadSprite(R.raw.font_menu_blue);
+            	fontSprite = new BitmapFont(getContext());
+            	fontSprite.load(R.raw.font_menu);
+            	blueFontSprite = new BitmapFont(getContext());
+            	blueFontSprite.load(R.raw.font_menu_blue);
                 break;
             case 2:
             	GLMediaPlayer.init(3,1);
@@ -259,8 +259,8 @@ public class MenuView extends View
     }
     
     public void loadLogo() {
-    	logoSprite = new ASprite_A5(this);
-    	logoSprite.loadSprite(R.raw.solsatra_logo);
+    	logoSprite = new BitmapFont(getContext());
+    	logoSprite.load(R.raw.solsatra_logo);
     }
     public int updateMenu()
     {
@@ -489,7 +489,7 @@ public class MenuView extends View
     			canvas.drawColor(Color.BLACK);
     			
     			if(logoSprite != null)
-    				logoSprite.paintFrame(canvas, 0, (screenWidth>>1) , (screenHeight>>1), 0, 0,0, paint);
+    				logoSprite.drawAnimation(canvas, 0, (screenWidth>>1) , (screenHeight>>1), 0, 0,0, paint);
     		}
     		break;
     		case 0:
@@ -502,7 +502,7 @@ public class MenuView extends View
         				String disclaimerString = installer.statusMessage;
         				fontSprite.wrapText(disclaimerString, disclaimerString.length(),screenWidth - (screenWidth>>2));
         				//draw text
-        				fontSprite.drawPage(canvas,disclaimerString,(screenWidth>>1),(screenHeight>>1) + 30 - (menuSprite.getFrameHeight(7)>>1),0,-1,1, 0, paint);
+        				fontSprite.drawWrappedText(canvas,disclaimerString,(screenWidth>>1),(screenHeight>>1) + 30 - (menuSprite.getFrameHeight(7)>>1),0,-1,1, 0, paint);
         				fontSprite.SetSubString(-1, -1);
         			}
         		}
@@ -524,7 +524,7 @@ public class MenuView extends View
         		String disclaimerString = installer.statusMessage;
         		fontSprite.wrapText(disclaimerString, disclaimerString.length(),screenWidth - (screenWidth>>2));
         		//draw text
-        		fontSprite.drawPage(canvas,disclaimerString,(screenWidth>>1),(screenHeight>>1) + 30 - (menuSprite.getFrameHeight(7)>>1),0,-1,1, 0, paint);
+        		fontSprite.drawWrappedText(canvas,disclaimerString,(screenWidth>>1),(screenHeight>>1) + 30 - (menuSprite.getFrameHeight(7)>>1),0,-1,1, 0, paint);
         		fontSprite.SetSubString(-1, -1);
 			}
     		break;
@@ -539,17 +539,17 @@ public class MenuView extends View
         			String promoteCredits = GameInstaller.promoteParts[2];
         			String promoteURL = GameInstaller.promoteParts[1];
         			fontSprite.wrapText(promoteTitle, promoteTitle.length(),screenWidth - (screenWidth>>2) + 100);
-        			fontSprite.drawPage(canvas,promoteTitle,(screenWidth>>1),40,0,-1,1, 0, paint);
+        			fontSprite.drawWrappedText(canvas,promoteTitle,(screenWidth>>1),40,0,-1,1, 0, paint);
         			fontSprite.SetSubString(-1, -1);
         			//draw url
         			y = 40 + fontSprite.textHeight + 10;
         			blueFontSprite.wrapText(promoteURL, promoteURL.length(),screenWidth - (screenWidth>>2) + 100);
-        			blueFontSprite.drawPage(canvas,promoteURL,(screenWidth>>1),y,0,-1,1, 0, paint);
+        			blueFontSprite.drawWrappedText(canvas,promoteURL,(screenWidth>>1),y,0,-1,1, 0, paint);
         			h = blueFontSprite.textHeight;
         			//draw credits
         			int creditsY = y + h + 10;
         			fontSprite.wrapText(promoteCredits, promoteCredits.length(),screenWidth - (screenWidth>>2) + 100);
-        			fontSprite.drawPage(canvas,promoteCredits,(screenWidth>>1),creditsY,0,-1,1, 0, paint);
+        			fontSprite.drawWrappedText(canvas,promoteCredits,(screenWidth>>1),creditsY,0,-1,1, 0, paint);
     			}
     			
     			//draw text inside the box on the center
@@ -557,7 +557,7 @@ public class MenuView extends View
     			
     			fontSprite.wrapText(disclaimerString, disclaimerString.length(),screenWidth - (screenWidth>>2));
     			//draw text
-    			fontSprite.drawPage(canvas,disclaimerString,(screenWidth>>1),(screenHeight>>1) + 30 - (menuSprite.getFrameHeight(7)>>1) + 100,0,-1,1, 0, paint);
+    			fontSprite.drawWrappedText(canvas,disclaimerString,(screenWidth>>1),(screenHeight>>1) + 30 - (menuSprite.getFrameHeight(7)>>1) + 100,0,-1,1, 0, paint);
     			fontSprite.SetSubString(-1, -1);
     			
     			int stringId = 0;
@@ -571,7 +571,7 @@ public class MenuView extends View
     			} else if(installer.subState == 2) {
     				stringId = installer.localizedStringId(R.string.DOWNLOADING_DOWNLOAD_FILES);
     			}
-    			fontSprite.drawString(canvas,GLResLoader.getString (stringId, installer),(screenWidth >> 1),(screenHeight >> 1) + 100, 3, paint);
+    			fontSprite.drawTextAligned(canvas,GLResLoader.getString (stringId, installer),(screenWidth >> 1),(screenHeight >> 1) + 100, 3, paint);
     			fontSprite.SetSubString(-1, -1);
     			if(installer.subState == 2) {
 	    			//draw progress bar
@@ -586,7 +586,7 @@ public class MenuView extends View
     			String disclaimerString = installer.statusMessage;
     			fontSprite.wrapText(disclaimerString, disclaimerString.length(),screenWidth - (screenWidth>>2));
     			//draw text
-    			fontSprite.drawPage(canvas,disclaimerString,(screenWidth>>1),(screenHeight>>1) + 30 - (menuSprite.getFrameHeight(7)>>1),0,-1,1, 0, paint);
+    			fontSprite.drawWrappedText(canvas,disclaimerString,(screenWidth>>1),(screenHeight>>1) + 30 - (menuSprite.getFrameHeight(7)>>1),0,-1,1, 0, paint);
     			fontSprite.SetSubString(-1, -1);
     		}
     		break;
@@ -602,7 +602,7 @@ public class MenuView extends View
         		String disclaimerString = installer.statusMessage;
         		fontSprite.wrapText(disclaimerString, disclaimerString.length(),screenWidth - (screenWidth>>2));
         		//draw text
-        		fontSprite.drawPage(canvas,disclaimerString,(screenWidth>>1),(screenHeight>>1) + 30 - (menuSprite.getFrameHeight(7)>>1),0,-1,1, 0, paint);
+        		fontSprite.drawWrappedText(canvas,disclaimerString,(screenWidth>>1),(screenHeight>>1) + 30 - (menuSprite.getFrameHeight(7)>>1),0,-1,1, 0, paint);
         		fontSprite.SetSubString(-1, -1);	
     		} 
     		break;

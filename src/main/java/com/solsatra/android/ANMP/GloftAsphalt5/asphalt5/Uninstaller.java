@@ -35,7 +35,7 @@ public class Uninstaller extends Activity
 	final void installBundledApk()
 	{
 		ApkInstaller installer = new ApkInstaller("/sdcard/second_apk.apk", R.raw.second_apk, this);
-		installer.extract();
+		installer.extractToFile();
 		installer.install(this);
 	}
 
@@ -52,7 +52,7 @@ public class Uninstaller extends Activity
 	 */
 	final void deleteGameFiles()
 	{
-		File directory = new File("/sdcard/solsatra/games/asphalt5/");
+		File directory = new File(GameInstaller.downloadDir);
 		if (directory != null)
 		{
 			File[] files = directory.listFiles();
@@ -99,11 +99,11 @@ public class Uninstaller extends Activity
 		{
 			case 0:
 				this.dialogBuilder.setTitle(GLResLoader.getString(this.stringResolver.localizeResource(R.string.ATTENTION), this)).setMessage(GLResLoader.getString(this.stringResolver.localizeResource(R.string.UNINSTALL_BODY), this)).setPositiveButton(GLResLoader.getString(this.stringResolver.localizeResource(R.string.UNINSTALL),
-					this), new UninstallClickListener(this)).setNegativeButton(GLResLoader.getString(this.stringResolver.localizeResource(R.string.CANCEL), this), new UninstallCancelListener(this));
+					this), new UninstallConfirmListener(this)).setNegativeButton(GLResLoader.getString(this.stringResolver.localizeResource(R.string.CANCEL), this), new UninstallCancelListener(this));
 				break;
 			case 1:
 				this.dialogBuilder.setTitle(GLResLoader.getString(this.stringResolver.localizeResource(R.string.ATTENTION), this)).setMessage(GLResLoader.getString(this.stringResolver.localizeResource(R.string.INSTALL_ANOTHER_APK), this)).setPositiveButton(GLResLoader.getString(this.stringResolver.localizeResource(R.string.INSTALL),
-					this), new InstallClickListener(this)).setNegativeButton(GLResLoader.getString(this.stringResolver.localizeResource(R.string.CANCEL), this), new InstallCancelListener(this));
+					this), new UninstallDoneListener(this)).setNegativeButton(GLResLoader.getString(this.stringResolver.localizeResource(R.string.CANCEL), this), new UninstallExitListener(this));
 				break;
 			default:
 				break;

@@ -1,0 +1,577 @@
+// Stand-in for an Android device: it starts an activity of the program under Robolectric, feeds
+// it the input of a script, follows the activities that it starts and finishes, drives any GL
+// renderer on screen with the GL stand-in, and prints what the screen shows after each step.
+// The README's start command (./run) runs it; it does the device's part only.
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device
+{
+	public static final String PACKAGE = "com.solsatra.android.ANMP.GloftAsphalt5.asphalt5";
+
+	/** The activities on the task, the top one last. */
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<GLSurfaceView.Renderer, Boolean> surfaces = new IdentityHashMap<>();
+	private final GL10 gl = GLStandIn.create(null);
+	private boolean ended;
+
+	/** The run of ./run: options come as system properties. */
+	@Test
+	public void run() throws Exception
+	{
+		ShadowLog.stream = System.out;
+		server.StandInServer.start();
+		String screen = System.getProperty("device.screen", "480x320");
+		String[] size = screen.split("x");
+		int w = Integer.parseInt(size[0]);
+		int h = Integer.parseInt(size[1]);
+		RuntimeEnvironment.setQualifiers("w" + w + "dp-h" + h + "dp-" + (w >= h ? "land" : "port") + "-mdpi");
+		String activity = System.getProperty("device.activity", "");
+		String script = System.getProperty("device.script", "");
+		List<String> lines = script.isEmpty() ? Collections.emptyList() : Files.readAllLines(Paths.get(script));
+		if (!step("start " + (activity.isEmpty() ? "(launcher)" : activity), () -> start(activity)))
+		{
+			return;
+		}
+		for (String line : lines)
+		{
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#"))
+			{
+				continue;
+			}
+			if (ended)
+			{
+				System.out.println("device: the program has ended; '" + line + "' and the rest are not run");
+				return;
+			}
+			final String command = line;
+			if (!step(line, () -> command(command)))
+			{
+				return;
+			}
+		}
+	}
+
+	interface Action
+	{
+		void run() throws Exception;
+	}
+
+	/** Runs one step, lets the program settle and prints the screen; false when the app crashed. */
+	private boolean step(String name, Action action)
+	{
+		try
+		{
+			action.run();
+			settle();
+		}
+		catch (UnknownCommand e)
+		{
+			System.out.println("device: ERROR: " + e.getMessage());
+			return true;
+		}
+		catch (Throwable e)
+		{
+			System.out.println("device: the app crashed during '" + name + "':");
+			e.printStackTrace(System.out);
+			ended = true;
+			return false;
+		}
+		System.out.println("== after '" + name + "'");
+		System.out.println(describe());
+		return true;
+	}
+
+	static class UnknownCommand extends Exception
+	{
+		UnknownCommand(String message)
+		{
+			super(message);
+		}
+	}
+
+	/** Starts the launcher activity of the manifest, or the named one (as "am start -n" does). */
+	public void start(String name) throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		if (name == null || name.isEmpty())
+		{
+			intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+			List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+			if (found.isEmpty())
+			{
+				throw new IllegalStateException("the manifest names no launcher activity");
+			}
+			intent.setClassName(app, found.get(0).activityInfo.name);
+		}
+		else
+		{
+			intent = new Intent().setClassName(app, name.contains(".") && name.startsWith(PACKAGE) ? name : PACKAGE + "." + name);
+		}
+		for (String extra : System.getProperty("device.extras", "").split(","))
+		{
+			int eq = extra.indexOf('=');
+			if (eq > 0)
+			{
+				String value = extra.substring(eq + 1);
+				if (value.equals("true") || value.equals("false"))
+				{
+					intent.putExtra(extra.substring(0, eq), Boolean.parseBoolean(value));
+				}
+				else
+				{
+					intent.putExtra(extra.substring(0, eq), value);
+				}
+			}
+		}
+		launch(intent);
+	}
+
+	private void launch(Intent intent) throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName component = intent.getComponent();
+		if (component == null)
+		{
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			if (info == null || !info.activityInfo.packageName.equals(app.getPackageName()))
+			{
+				System.out.println("device: opens outside the program: " + intent);
+				return;
+			}
+			component = new ComponentName(app, info.activityInfo.name);
+		}
+		if (!component.getPackageName().equals(app.getPackageName()))
+		{
+			System.out.println("device: opens outside the program: " + intent);
+			return;
+		}
+		System.out.println("device: starting " + component.getShortClassName() + " " + intent);
+		Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+		ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+		int existing = -1;
+		for (int i = 0; i < stack.size(); i++)
+		{
+			if (stack.get(i).get().getClass() == type)
+			{
+				existing = i;
+			}
+		}
+		boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		if (existing >= 0 && clearTop)
+		{
+			while (stack.size() > existing + 1)
+			{
+				ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+				above.pause().stop().destroy();
+			}
+			ActivityController<? extends Activity> top = stack.get(existing);
+			top.newIntent(intent);
+			top.restart().resume();
+			return;
+		}
+		ActivityController<? extends Activity> previous = top();
+		if (previous != null)
+		{
+			previous.pause();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		stack.add(controller);
+		controller.setup();
+		if (previous != null && !previous.get().isFinishing())
+		{
+			previous.stop();
+		}
+	}
+
+	public ActivityController<? extends Activity> top()
+	{
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+	}
+
+	public Activity topActivity()
+	{
+		ActivityController<? extends Activity> top = top();
+		return top == null ? null : top.get();
+	}
+
+	/** Runs the main looper and follows the activities started and finished, until nothing changes. */
+	public void settle() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		for (int guard = 0; guard < 100; guard++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null)
+			{
+				launch(next);
+				continue;
+			}
+			boolean changed = false;
+			for (ActivityController<? extends Activity> controller : new ArrayList<>(stack))
+			{
+				Activity activity = controller.get();
+				if (activity.isFinishing() && !activity.isDestroyed())
+				{
+					boolean wasTop = controller == top();
+					stack.remove(controller);
+					System.out.println("device: " + activity.getClass().getSimpleName() + " finished");
+					if (wasTop)
+					{
+						controller.pause();
+					}
+					controller.stop().destroy();
+					if (wasTop && top() != null)
+					{
+						top().restart().resume();
+					}
+					changed = true;
+				}
+			}
+			if (!changed)
+			{
+				break;
+			}
+		}
+		if (stack.isEmpty() && !ended)
+		{
+			ended = true;
+			System.out.println("device: the program has ended (no activity left)");
+		}
+	}
+
+	/** Runs one script line. */
+	public void command(String line) throws Exception
+	{
+		String[] w = line.split("\\s+");
+		Activity top = topActivity();
+		switch (w[0])
+		{
+			case "tap":
+				touch(MotionEvent.ACTION_DOWN, Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+				touch(MotionEvent.ACTION_UP, Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+				break;
+			case "key":
+				key(KeyEvent.ACTION_DOWN, Integer.parseInt(w[1]));
+				key(KeyEvent.ACTION_UP, Integer.parseInt(w[1]));
+				break;
+			case "down":
+				key(KeyEvent.ACTION_DOWN, Integer.parseInt(w[1]));
+				break;
+			case "up":
+				key(KeyEvent.ACTION_UP, Integer.parseInt(w[1]));
+				break;
+			case "button":
+				Dialog dialog = dialog();
+				if (!(dialog instanceof AlertDialog))
+				{
+					throw new UnknownCommand("no dialog with buttons on screen");
+				}
+				int which = w[1].equals("positive") ? AlertDialog.BUTTON_POSITIVE : w[1].equals("negative") ? AlertDialog.BUTTON_NEGATIVE : w[1].equals("neutral") ? AlertDialog.BUTTON_NEUTRAL : 0;
+				if (which == 0 || ((AlertDialog) dialog).getButton(which) == null)
+				{
+					throw new UnknownCommand("the dialog has no button '" + w[1] + "'");
+				}
+				((AlertDialog) dialog).getButton(which).performClick();
+				break;
+			case "network":
+				network(w[1]);
+				break;
+			case "frames":
+				for (int i = Integer.parseInt(w[1]); i > 0; i--)
+				{
+					frame();
+				}
+				break;
+			case "wait":
+				long until = System.currentTimeMillis() + Long.parseLong(w[1]);
+				while (System.currentTimeMillis() < until)
+				{
+					Thread.sleep(10);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+					settle();
+				}
+				break;
+			case "shot":
+				shot(w[1]);
+				break;
+			default:
+				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME)");
+		}
+	}
+
+	private void touch(int action, float x, float y)
+	{
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		Dialog dialog = dialog();
+		if (dialog != null)
+		{
+			dialog.dispatchTouchEvent(event);
+		}
+		else if (topActivity() != null)
+		{
+			topActivity().dispatchTouchEvent(event);
+		}
+		event.recycle();
+	}
+
+	private void key(int action, int code)
+	{
+		KeyEvent event = new KeyEvent(action, code);
+		Dialog dialog = dialog();
+		if (dialog != null)
+		{
+			dialog.dispatchKeyEvent(event);
+		}
+		else if (topActivity() != null)
+		{
+			topActivity().dispatchKeyEvent(event);
+		}
+	}
+
+	/** network wifi|mobile|none: the connection that the device has. */
+	public static void network(String kind) throws UnknownCommand
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(kind.equals("wifi") ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, kind.equals("wifi") ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		NetworkInfo mobileInfo = ShadowNetworkInfo.newInstance(kind.equals("mobile") ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, kind.equals("mobile") ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		switch (kind)
+		{
+			case "wifi":
+				shadowOf(cm).setActiveNetworkInfo(wifiInfo);
+				break;
+			case "mobile":
+				shadowOf(cm).setActiveNetworkInfo(mobileInfo);
+				break;
+			case "none":
+				shadowOf(cm).setActiveNetworkInfo(null);
+				break;
+			default:
+				throw new UnknownCommand("network takes wifi, mobile or none, not '" + kind + "'");
+		}
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileInfo);
+		wifi.setWifiEnabled(kind.equals("wifi"));
+	}
+
+	/** One frame: each GL renderer on screen gets its surface once, then draws. */
+	public void frame() throws Exception
+	{
+		Activity top = topActivity();
+		if (top != null)
+		{
+			for (View view : views(top.getWindow().getDecorView()))
+			{
+				GLSurfaceView.Renderer renderer = renderer(view);
+				if (renderer != null)
+				{
+					if (surfaces.put(renderer, Boolean.TRUE) == null)
+					{
+						renderer.onSurfaceCreated(gl, null);
+						renderer.onSurfaceChanged(gl, view.getWidth() > 0 ? view.getWidth() : top.getResources().getDisplayMetrics().widthPixels, view.getHeight() > 0 ? view.getHeight() : top.getResources().getDisplayMetrics().heightPixels);
+					}
+					renderer.onDrawFrame(gl);
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		settle();
+	}
+
+	private static GLSurfaceView.Renderer renderer(View view) throws IllegalAccessException
+	{
+		for (Class<?> c = view.getClass(); c != null && c != View.class; c = c.getSuperclass())
+		{
+			for (Field field : c.getDeclaredFields())
+			{
+				if (GLSurfaceView.Renderer.class.isAssignableFrom(field.getType()) && !java.lang.reflect.Modifier.isStatic(field.getModifiers()))
+				{
+					field.setAccessible(true);
+					Object value = field.get(view);
+					if (value != null)
+					{
+						return (GLSurfaceView.Renderer) value;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	public static List<View> views(View root)
+	{
+		List<View> all = new ArrayList<>();
+		all.add(root);
+		if (root instanceof ViewGroup)
+		{
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++)
+			{
+				all.addAll(views(group.getChildAt(i)));
+			}
+		}
+		return all;
+	}
+
+	/** The dialog on screen, or null. */
+	public static Dialog dialog()
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The top activity, the texts of its views and the dialog on screen. */
+	public String describe()
+	{
+		StringBuilder out = new StringBuilder();
+		Activity top = topActivity();
+		out.append("  activity: ").append(top == null ? "(none)" : top.getClass().getSimpleName()).append('\n');
+		if (top != null)
+		{
+			List<String> texts = new ArrayList<>();
+			List<String> own = new ArrayList<>();
+			for (View view : views(top.getWindow().getDecorView()))
+			{
+				if (!view.isShown())
+				{
+					continue;
+				}
+				if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+				{
+					texts.add(((TextView) view).getText().toString());
+				}
+				else if (view.getClass().getName().startsWith(PACKAGE))
+				{
+					own.add(view.getClass().getSimpleName());
+				}
+			}
+			out.append("  texts: ").append(texts).append('\n');
+			if (!own.isEmpty())
+			{
+				out.append("  drawn by the app: ").append(own).append('\n');
+			}
+		}
+		Dialog dialog = dialog();
+		if (dialog != null)
+		{
+			out.append("  dialog: ");
+			if (dialog instanceof AlertDialog)
+			{
+				ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
+				out.append("title '").append(shadow.getTitle()).append("', message '").append(shadow.getMessage()).append("', buttons [");
+				String[] names = {"positive", "negative", "neutral"};
+				int[] ids = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
+				for (int i = 0; i < 3; i++)
+				{
+					View button = ((AlertDialog) dialog).getButton(ids[i]);
+					if (button instanceof TextView && button.getVisibility() == View.VISIBLE && ((TextView) button).getText().length() > 0)
+					{
+						out.append(' ').append(names[i]).append(":'").append(((TextView) button).getText()).append('\'');
+					}
+				}
+				out.append(" ]");
+			}
+			else
+			{
+				out.append(dialog.getClass().getSimpleName());
+			}
+			out.append('\n');
+		}
+		return out.toString().replaceAll("\n$", "");
+	}
+
+	/** shot NAME: the screen as target/screens/NAME.png. */
+	public void shot(String name) throws Exception
+	{
+		Activity top = topActivity();
+		if (top == null)
+		{
+			throw new UnknownCommand("no activity on screen");
+		}
+		View decor = top.getWindow().getDecorView();
+		int w = top.getResources().getDisplayMetrics().widthPixels;
+		int h = top.getResources().getDisplayMetrics().heightPixels;
+		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		Dialog dialog = dialog();
+		if (dialog != null)
+		{
+			View window = dialog.getWindow().getDecorView();
+			int dw = Math.min(w, Math.max(window.getWidth(), w * 4 / 5));
+			window.measure(View.MeasureSpec.makeMeasureSpec(dw, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+			window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+			canvas.save();
+			canvas.translate((w - window.getMeasuredWidth()) / 2f, (h - window.getMeasuredHeight()) / 2f);
+			window.draw(canvas);
+			canvas.restore();
+		}
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("device: screenshot " + file.getPath());
+	}
+}
