@@ -1,5 +1,5 @@
 // Stand-in for the game's servers (download, news, tracking, social, billing): one HTTP server on
-// 127.0.0.1 port 80 that the hosts file stubs/hosts points those host names at, so no URL in the
+// 127.0.0.1 port 80 (the address that the hosts file gives) that the hosts file stubs/hosts points those host names at, so no URL in the
 // code changes. Each host's part is a class of this package whose name ends in "Host" and that
 // implements StandInServer.Host; the server finds them itself.
 package server;
@@ -62,7 +62,8 @@ public final class StandInServer
 					}
 				}
 			}
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 16);
+			// The address that the hosts file gives the game's hosts (127.0.0.1 unless it says otherwise).
+			HttpServer server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("dl.example"), 80), 16);
 			server.createContext("/", StandInServer::dispatch);
 			server.start();
 			System.getProperties().put(KEY, new Object[] {server, StandInServer.class});
