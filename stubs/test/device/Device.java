@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = WebViewStandIn.class)
 public class Device
 {
 	public static final String PACKAGE = "com.solsatra.android.ANMP.GloftAsphalt5.asphalt5";
@@ -350,8 +351,17 @@ public class Device
 			case "shot":
 				shot(w[1]);
 				break;
+			case "page":
+				page(w.length > 1 ? w[1] : null);
+				break;
+			case "link":
+				link(w[1]);
+				break;
+			case "item":
+				item(Integer.parseInt(w[1]));
+				break;
 			default:
-				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME)");
+				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME, page [URL], link N|URL, item N)");
 		}
 	}
 
@@ -498,6 +508,10 @@ public class Device
 				{
 					texts.add(((TextView) view).getText().toString());
 				}
+				else if (view instanceof android.widget.ImageView && image((android.widget.ImageView) view) != null)
+				{
+					texts.add(image((android.widget.ImageView) view));
+				}
 				else if (view.getClass().getName().startsWith(PACKAGE))
 				{
 					own.add(view.getClass().getSimpleName());
@@ -528,6 +542,10 @@ public class Device
 					}
 				}
 				out.append(" ]");
+				if (shadow.getItems() != null)
+				{
+					out.append(", items ").append(java.util.Arrays.toString(shadow.getItems()));
+				}
 			}
 			else
 			{
@@ -573,5 +591,141 @@ public class Device
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("device: screenshot " + file.getPath());
+	}
+
+	/** The names of an image view's resource pictures, "[image on background]", or null. */
+	private static String image(android.widget.ImageView view)
+	{
+		String name = "";
+		for (android.graphics.drawable.Drawable d : new android.graphics.drawable.Drawable[] {view.getDrawable(), view.getBackground()})
+		{
+			int id = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+			if (id > 0)
+			{
+				name += (name.isEmpty() ? "" : " on ") + view.getResources().getResourceEntryName(id);
+			}
+		}
+		return name.isEmpty() ? null : "[" + name + "]";
+	}
+
+	/** The top-most web view on screen. */
+	private android.webkit.WebView webView() throws UnknownCommand
+	{
+		android.webkit.WebView found = null;
+		for (View view : views(topActivity().getWindow().getDecorView()))
+		{
+			if (view instanceof android.webkit.WebView && view.isShown())
+			{
+				found = (android.webkit.WebView) view;
+			}
+		}
+		if (found == null)
+		{
+			throw new UnknownCommand("no web view on screen");
+		}
+		return found;
+	}
+
+	/**
+	 * page [URL]: the web view on screen loads the page that it was asked for (URL: as if typed in;
+	 * none asked: the page of its history that it is on, after a back step) from the stand-in server,
+	 * and tells its client as a WebView does: started, an error if the host is unknown, the
+	 * connection fails or the device has no network, finished.
+	 */
+	public void page(String typed) throws Exception
+	{
+		android.webkit.WebView view = webView();
+		WebViewStandIn web = org.robolectric.shadow.api.Shadow.extract(view);
+		if (typed != null)
+		{
+			view.loadUrl(typed);
+		}
+		String url;
+		if (!web.pending.isEmpty())
+		{
+			url = web.pending.remove(0);
+			web.pushEntryToHistory(url);
+		}
+		else if (view.copyBackForwardList().getCurrentItem() != null && view.copyBackForwardList().getCurrentIndex() != web.shown)
+		{
+			url = view.copyBackForwardList().getCurrentItem().getUrl();
+		}
+		else
+		{
+			throw new UnknownCommand("the web view is loading no page");
+		}
+		web.shown = view.copyBackForwardList().getCurrentIndex();
+		android.webkit.WebViewClient client = web.getWebViewClient();
+		client.onPageStarted(view, url, null);
+		String html = "";
+		int error = 0;
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		try
+		{
+			if (cm.getActiveNetworkInfo() == null || !cm.getActiveNetworkInfo().isConnected())
+			{
+				throw new java.net.UnknownHostException("no network");
+			}
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream())
+			{
+				html = in == null ? "" : new String(in.readAllBytes(), "UTF-8");
+			}
+		}
+		catch (java.net.UnknownHostException e)
+		{
+			error = android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
+		}
+		catch (java.io.IOException e)
+		{
+			error = android.webkit.WebViewClient.ERROR_CONNECT;
+		}
+		web.show(html);
+		if (error != 0)
+		{
+			System.out.println("device: page " + url + " failed (error " + error + ")");
+			client.onReceivedError(view, error, "net::ERR", url);
+		}
+		else
+		{
+			System.out.println("device: page " + url + ": '" + html.replaceAll("(?s).*<title>|</title>.*", "") + "' " + html.replaceAll("(?s).*<p>|</p>.*|<[^>]*>", "").trim());
+			for (int i = 0; i < web.links.size(); i++)
+			{
+				System.out.println("device:   link " + (i + 1) + " " + web.links.get(i));
+			}
+		}
+		client.onPageFinished(view, url);
+	}
+
+	/** link N|URL: the user follows a link of the page on screen (the N-th one that page listed). */
+	public void link(String which) throws Exception
+	{
+		android.webkit.WebView view = webView();
+		WebViewStandIn web = org.robolectric.shadow.api.Shadow.extract(view);
+		String url = which;
+		if (which.matches("\\d+"))
+		{
+			int n = Integer.parseInt(which);
+			if (n < 1 || n > web.links.size())
+			{
+				throw new UnknownCommand("the page has no link " + n);
+			}
+			url = web.links.get(n - 1);
+		}
+		if (!web.getWebViewClient().shouldOverrideUrlLoading(view, url))
+		{
+			view.loadUrl(url);
+		}
+	}
+
+	/** item N: the user picks the N-th item (from 1) of the list dialog on screen. */
+	public void item(int n) throws UnknownCommand
+	{
+		Dialog dialog = dialog();
+		if (!(dialog instanceof AlertDialog) || shadowOf((AlertDialog) dialog).getItems() == null || n < 1 || n > shadowOf((AlertDialog) dialog).getItems().length)
+		{
+			throw new UnknownCommand("no list dialog with an item " + n + " on screen");
+		}
+		shadowOf((AlertDialog) dialog).clickOnItem(n - 1);
 	}
 }

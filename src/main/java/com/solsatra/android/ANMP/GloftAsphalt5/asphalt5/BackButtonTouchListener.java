@@ -38,9 +38,9 @@ class BackButtonTouchListener
     this.activity.startActivity(localIntent);
       this.activity.finish();
     ((ImageButton)paramView).setBackgroundResource(R.drawable.back);
-    GLiveMain.rootLayout.removeView(GLiveMain.backButton);
-    GLiveMain.rootLayout.removeView(GLiveMain.navLayout);
-    GLiveMain.rootLayout.removeView(GLiveMain.webView);
+    GLiveMain.rootLayout.removeView(GLiveMain.homeButton);
+    GLiveMain.rootLayout.removeView(GLiveMain.toolbarView);
+    GLiveMain.rootLayout.removeView(GLiveMain.mainWebView);
     // The overlay is put back at the origin with its stored size only when showOverlay is set.
     if (GLiveMain.showOverlay)
     {

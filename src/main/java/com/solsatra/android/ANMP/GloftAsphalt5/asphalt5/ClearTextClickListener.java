@@ -19,9 +19,9 @@ class ClearTextClickListener implements View.OnClickListener{
     	// looks like.
     	if(GLiveMain.hintShown)
     	{
-    		GLiveMain.inputField.setText("");
-    		GLiveMain.inputField.setTextColor(Color.BLACK);
-    		GLiveMain.inputField.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+    		GLiveMain.inviteEmailField.setText("");
+    		GLiveMain.inviteEmailField.setTextColor(Color.BLACK);
+    		GLiveMain.inviteEmailField.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
     	}
     	// Cleared on every tap, even one where the hint was not shown, so the field is never
     	// cleared twice.

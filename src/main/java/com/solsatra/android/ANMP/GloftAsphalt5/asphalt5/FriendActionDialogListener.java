@@ -12,11 +12,11 @@ class FriendActionDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
 		if (i == 0) {
-			GLiveMain.friendRequestUrl = GLiveMain.friendRequestUrl.replace("FRIEND_ID", GLiveMain.selectedFriendId);
+			GLiveMain.friendRequestUrl = GLiveMain.FRIEND_REQUEST_URL.replace("FRIEND_ID", GLiveMain.selectedFriendId);
 			GLiveMain.mainWebView.loadUrl(GLiveMain.friendRequestUrl + "1");
 		}
 		if (i == 1) {
-			GLiveMain.friendRequestUrl = GLiveMain.friendRequestUrl.replace("FRIEND_ID", GLiveMain.selectedFriendId);
+			GLiveMain.friendRequestUrl = GLiveMain.FRIEND_REQUEST_URL.replace("FRIEND_ID", GLiveMain.selectedFriendId);
 			GLiveMain.mainWebView.loadUrl(GLiveMain.friendRequestUrl + "0");
 		}
 	}

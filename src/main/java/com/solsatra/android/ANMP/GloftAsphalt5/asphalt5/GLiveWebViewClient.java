@@ -84,13 +84,13 @@ class GLiveWebViewClient extends WebViewClient
 			{
 				GLiveMain.rateButtonShown = true;
 				alp = new AbsoluteLayout.LayoutParams(45, 40, GLiveMain.screenWidth - 50, 14);
-				GLiveMain.buttonLayer.addView(GLiveMain.rateButton, alp);
+				GLiveMain.headerView.addView(GLiveMain.rateButton, alp);
 			}
 		}
 		else
 		{
 			if (GLiveMain.rateButtonShown)
-				GLiveMain.buttonLayer.removeView(GLiveMain.rateButton);
+				GLiveMain.headerView.removeView(GLiveMain.rateButton);
 			GLiveMain.rateButtonShown = false;
 		}
 
@@ -100,13 +100,13 @@ class GLiveWebViewClient extends WebViewClient
 			{
 				GLiveMain.profileButtonShown = true;
 				alp = new AbsoluteLayout.LayoutParams(45, 40, GLiveMain.screenWidth - 50, 14);
-				GLiveMain.buttonLayer.addView(GLiveMain.profileButton, alp);
+				GLiveMain.headerView.addView(GLiveMain.profileButton, alp);
 			}
 		}
 		else
 		{
 			if (GLiveMain.profileButtonShown)
-				GLiveMain.buttonLayer.removeView(GLiveMain.profileButton);
+				GLiveMain.headerView.removeView(GLiveMain.profileButton);
 			GLiveMain.profileButtonShown = false;
 		}
 
@@ -117,13 +117,13 @@ class GLiveWebViewClient extends WebViewClient
 			{
 				GLiveMain.friendsButtonShown = true;
 				alp = new AbsoluteLayout.LayoutParams(45, 40, GLiveMain.screenWidth - 50, 14);
-				GLiveMain.buttonLayer.addView(GLiveMain.friendsButton, alp);
+				GLiveMain.headerView.addView(GLiveMain.friendsButton, alp);
 			}
 		}
 		else
 		{
 			if (GLiveMain.friendsButtonShown)
-				GLiveMain.buttonLayer.removeView(GLiveMain.friendsButton);
+				GLiveMain.headerView.removeView(GLiveMain.friendsButton);
 			GLiveMain.friendsButtonShown = false;
 		}
 
@@ -137,13 +137,13 @@ class GLiveWebViewClient extends WebViewClient
 			{
 				GLiveMain.loginButtonShown = true;
 				alp = new AbsoluteLayout.LayoutParams(62, 40, GLiveMain.screenWidth - 67, 13);
-				GLiveMain.buttonLayer.addView(GLiveMain.loginButton, alp);
+				GLiveMain.headerView.addView(GLiveMain.loginButton, alp);
 			}
 		}
 		else
 		{
 			if (GLiveMain.loginButtonShown)
-				GLiveMain.buttonLayer.removeView(GLiveMain.loginButton);
+				GLiveMain.headerView.removeView(GLiveMain.loginButton);
 			GLiveMain.loginButtonShown = false;
 		}
 
@@ -153,16 +153,16 @@ class GLiveWebViewClient extends WebViewClient
 			{
 				GLiveMain.connectButtonsShown = true;
 				alp = new AbsoluteLayout.LayoutParams(122, 45, GLiveMain.screenWidth - 127, 13);
-				GLiveMain.buttonLayer.addView(GLiveMain.connectButton, alp);
-				GLiveMain.buttonLayer.addView(GLiveMain.connectButtonOverlay, alp);
+				GLiveMain.headerView.addView(GLiveMain.connectButton, alp);
+				GLiveMain.headerView.addView(GLiveMain.connectButtonOverlay, alp);
 			}
 		}
 		else
 		{
 			if (GLiveMain.connectButtonsShown)
 			{
-				GLiveMain.buttonLayer.removeView(GLiveMain.connectButton);
-				GLiveMain.buttonLayer.removeView(GLiveMain.connectButtonOverlay);
+				GLiveMain.headerView.removeView(GLiveMain.connectButton);
+				GLiveMain.headerView.removeView(GLiveMain.connectButtonOverlay);
 			}
 			GLiveMain.connectButtonsShown = false;
 		}
@@ -176,7 +176,7 @@ class GLiveWebViewClient extends WebViewClient
 			{
 				GLiveMain.homeButtonShown = true;
 				alp = new AbsoluteLayout.LayoutParams(40, 40, 5, 15);
-				GLiveMain.buttonLayer.addView(GLiveMain.homeButton, alp);
+				GLiveMain.headerView.addView(GLiveMain.homeButton, alp);
 			}
 
 			view.loadUrl("javascript:window.GLIVE.getUserName(strUserName)");
@@ -188,7 +188,7 @@ class GLiveWebViewClient extends WebViewClient
 		else
 		{
 			if (GLiveMain.homeButtonShown)
-				GLiveMain.buttonLayer.removeView(GLiveMain.homeButton);
+				GLiveMain.headerView.removeView(GLiveMain.homeButton);
 			GLiveMain.homeButtonShown = false;
 		}
 
@@ -199,7 +199,7 @@ class GLiveWebViewClient extends WebViewClient
 			{
 				GLiveMain.inboxButtonShown = true;
 				alp = new AbsoluteLayout.LayoutParams(45, 40, GLiveMain.screenWidth - 50, 14);
-				GLiveMain.buttonLayer.addView(GLiveMain.inboxButton, alp);
+				GLiveMain.headerView.addView(GLiveMain.inboxButton, alp);
 			}
 		}
 		else if (url.indexOf("http://portal.example/glive/messages/sent") != -1
@@ -212,7 +212,7 @@ class GLiveWebViewClient extends WebViewClient
 				|| url.indexOf("http://portal.example/glive/messages/show/mid") != -1)
 		{
 			if (GLiveMain.inboxButtonShown)
-				GLiveMain.buttonLayer.removeView(GLiveMain.inboxButton);
+				GLiveMain.headerView.removeView(GLiveMain.inboxButton);
 			GLiveMain.inboxButtonShown = false;
 		}
 
@@ -221,6 +221,8 @@ class GLiveWebViewClient extends WebViewClient
 				&& !url.startsWith("http://portal.example/glive/messages/show-sent/mid")
 				)
 			GLiveMain.unreadCount = 0;
+
+		activity.countHistoryPage(view);
 
 		if (progressDialog != null)
 		{
@@ -275,22 +277,22 @@ class GLiveWebViewClient extends WebViewClient
 
 		if (url.compareTo("http://portal.example/glive/signal-back") == 0)
 		{
-			GLiveMain.mainLayout.removeView(GLiveMain.friendSelectLayer);
+			GLiveMain.rootLayout.removeView(GLiveMain.friendsWebView);
 
 			alp = new AbsoluteLayout.LayoutParams(GLiveMain.screenWidth, GLiveMain.screenHeight, 0, 0);
-			GLiveMain.mainLayout.addView(GLiveMain.composeLayout, alp);
-			GLiveMain.composeLayout.requestChildFocus(GLiveMain.composeFocusView, GLiveMain.composeFocusView);
+			GLiveMain.rootLayout.addView(GLiveMain.composeView, alp);
+			GLiveMain.composeView.requestChildFocus(GLiveMain.composeFocusView, GLiveMain.composeFocusView);
 		}
 		else if (url.compareTo("http://portal.example/glive/friends/show-invite-email") == 0)
 		{
 			System.out.println("\ndo something...");
 
-			GLiveMain.mainLayout.removeView(GLiveMain.buttonLayer);
-			GLiveMain.mainLayout.removeView(GLiveMain.browserLayer);
-			GLiveMain.mainLayout.removeView(GLiveMain.backgroundLayer);
+			GLiveMain.rootLayout.removeView(GLiveMain.headerView);
+			GLiveMain.rootLayout.removeView(GLiveMain.toolbarView);
+			GLiveMain.rootLayout.removeView(GLiveMain.mainWebView);
 
 			alp = new AbsoluteLayout.LayoutParams(GLiveMain.screenWidth, GLiveMain.screenHeight, 0, 0);
-			GLiveMain.mainLayout.addView(GLiveMain.inviteEmailLayout, alp);
+			GLiveMain.rootLayout.addView(GLiveMain.inviteEmailLayout, alp);
 			GLiveMain.inviteEmailField.setText("john@example.com, alex@example.com");
 			GLiveMain.inviteEmailField.setTextColor(0xFF7A7A7A);
 			GLiveMain.inviteEmailField.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
@@ -300,7 +302,7 @@ class GLiveWebViewClient extends WebViewClient
 			GLiveMain.inviteWebView.loadUrl(url);
 
 			GLiveMain.inviteScreenShown = true;
-			GLiveMain.inviteTextEdited = false;
+			GLiveMain.hintShown = true;
 		}
 		else if (url.startsWith("http://portal.example/glive/friends/index/select/yes?user_name="))
 		{
@@ -312,12 +314,12 @@ class GLiveWebViewClient extends WebViewClient
 
 			System.out.println("\nNUME:" + GLiveMain.selectedFriendNames[GLiveMain.selectedFriendCount - 1] + " id:" + GLiveMain.selectedFriendIds[GLiveMain.selectedFriendCount - 1]);
 
-			GLiveMain.mainLayout.removeView(GLiveMain.friendSelectLayer);
+			GLiveMain.rootLayout.removeView(GLiveMain.friendsWebView);
 
 			alp = new AbsoluteLayout.LayoutParams(GLiveMain.screenWidth, GLiveMain.screenHeight, 0, 0);
-			GLiveMain.mainLayout.addView(GLiveMain.composeLayout, alp);
-			GLiveMain.mainLayout.requestFocus();
-			GLiveMain.composeLayout.requestChildFocus(GLiveMain.composeFocusView, GLiveMain.composeFocusView);
+			GLiveMain.rootLayout.addView(GLiveMain.composeView, alp);
+			GLiveMain.rootLayout.requestFocus();
+			GLiveMain.composeView.requestChildFocus(GLiveMain.composeFocusView, GLiveMain.composeFocusView);
 
 			activity.addRecipient(GLiveMain.selectedFriendNames[GLiveMain.selectedFriendCount - 1]);
 		}

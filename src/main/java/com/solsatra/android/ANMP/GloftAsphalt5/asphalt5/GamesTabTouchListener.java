@@ -28,13 +28,13 @@ class GamesTabTouchListener
       GLiveMain.tabTwo.setBackgroundResource(R.drawable.unselected);
       GLiveMain.tabThree.setBackgroundResource(R.drawable.unselected);
       GLiveMain.historyCount = 0;
-      GLiveMain.webView.clearHistory();
-      GLiveMain.webView.loadUrl("http://portal.example/social/games");
+      GLiveMain.mainWebView.clearHistory();
+      GLiveMain.mainWebView.loadUrl("http://portal.example/social/games");
       // The arrows are removed only while overlayState is 1.
       if (GLiveMain.overlayState == 1)
       {
-        GLiveMain.navLayout.removeView(GLiveMain.navLeft);
-        GLiveMain.navLayout.removeView(GLiveMain.navRight);
+        GLiveMain.toolbarView.removeView(GLiveMain.navLeft);
+        GLiveMain.toolbarView.removeView(GLiveMain.navRight);
         GLiveMain.overlayState = 0;
       }
     // Case 0 falls through here, so down and up both return true and other actions return false.

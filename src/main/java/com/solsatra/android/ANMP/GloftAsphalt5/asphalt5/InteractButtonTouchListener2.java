@@ -29,7 +29,7 @@ class InteractButtonTouchListener2
     }
     ((ImageButton)paramView).setBackgroundResource(R.drawable.interact);
     // On release, open the edit page under baseUrl.
-    GLiveMain.webView.loadUrl(GLiveMain.baseUrl + "/edit");
+    GLiveMain.mainWebView.loadUrl(GLiveMain.baseUrl + "/edit");
     return true;
   }
 }

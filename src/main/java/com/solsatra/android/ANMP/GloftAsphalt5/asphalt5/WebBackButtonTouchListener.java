@@ -28,7 +28,7 @@ class WebBackButtonTouchListener
         break;
       case 1: 
         ((ImageButton)paramView).setBackgroundResource(R.drawable.back_button);
-        WebBackForwardList localWebBackForwardList = GLiveMain.webView.copyBackForwardList();
+        WebBackForwardList localWebBackForwardList = GLiveMain.mainWebView.copyBackForwardList();
         int i1 = localWebBackForwardList.getCurrentIndex();
         int j = i1;
         int k = 0;
@@ -59,7 +59,7 @@ class WebBackButtonTouchListener
         {
           // Example: if k is 2, this goes back 3 entries and historyCount drops by 4.
           int i2 = k + 1;
-          GLiveMain.webView.goBackOrForward(0 - i2);
+          GLiveMain.mainWebView.goBackOrForward(0 - i2);
           GLiveMain.historyCount = GLiveMain.historyCount - i2 - 1;
           GLiveMain.pendingReload = true;
           return true;
@@ -68,20 +68,20 @@ class WebBackButtonTouchListener
         // A preceding search-friends page is skipped as well, so this goes back two entries.
         if (str3.compareTo("http://portal.example/social/friends/search-friends") == 0)
         {
-          GLiveMain.webView.goBackOrForward(0 - 2);
+          GLiveMain.mainWebView.goBackOrForward(0 - 2);
           GLiveMain.historyCount = GLiveMain.historyCount - 2 - 1;
           GLiveMain.pendingReload = true;
           return true;
         }
-        GLiveMain.webView.goBackOrForward(-1);
+        GLiveMain.mainWebView.goBackOrForward(-1);
 	
         // A plain back step lowers historyCount by 2. Below 2, the nav arrows are removed and
         // overlayState returns to 0.
         GLiveMain.historyCount -= 2;
         if (GLiveMain.historyCount < 2)
         {
-          GLiveMain.navLayout.removeView(GLiveMain.navLeft);
-          GLiveMain.navLayout.removeView(GLiveMain.navRight);
+          GLiveMain.toolbarView.removeView(GLiveMain.navLeft);
+          GLiveMain.toolbarView.removeView(GLiveMain.navRight);
           GLiveMain.overlayState = 0;
           GLiveMain.pendingReload = true;
         }
