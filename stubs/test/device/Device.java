@@ -73,6 +73,7 @@ public class Device
 	{
 		ShadowLog.stream = System.out;
 		server.StandInServer.start();
+		media();
 		String screen = System.getProperty("device.screen", "480x320");
 		String[] size = screen.split("x");
 		int w = Integer.parseInt(size[0]);
@@ -350,8 +351,20 @@ public class Device
 			case "shot":
 				shot(w[1]);
 				break;
+			case "touch":
+				touch(w[1], Float.parseFloat(w[2]), Float.parseFloat(w[3]), w.length > 4 ? Integer.parseInt(w[4]) : 0);
+				break;
+			case "call":
+				call(w);
+				break;
+			case "video":
+				video();
+				break;
+			case "focus":
+				focus(w[1].equals("on"));
+				break;
 			default:
-				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME)");
+				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME, touch down|move|up X Y [ID], call CLASS.METHOD [ARG...], video, focus on|off)");
 		}
 	}
 
@@ -573,5 +586,163 @@ public class Device
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("device: screenshot " + file.getPath());
+	}
+
+	private final java.util.TreeMap<Integer, float[]> pointers = new java.util.TreeMap<>();
+	private long touchDownTime;
+
+	/** touch down|move|up X Y [ID]: one finger (pointer id ID, default 0) of a multi-touch gesture. */
+	private void touch(String what, float x, float y, int id) throws UnknownCommand
+	{
+		int action;
+		if (what.equals("down") && !pointers.containsKey(id))
+		{
+			pointers.put(id, new float[] {x, y});
+			action = pointers.size() == 1 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_POINTER_DOWN;
+			if (action == MotionEvent.ACTION_DOWN)
+			{
+				touchDownTime = SystemClock.uptimeMillis();
+			}
+		}
+		else if (what.equals("move") && pointers.containsKey(id))
+		{
+			pointers.put(id, new float[] {x, y});
+			action = MotionEvent.ACTION_MOVE;
+		}
+		else if (what.equals("up") && pointers.containsKey(id))
+		{
+			pointers.put(id, new float[] {x, y});
+			action = pointers.size() == 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_POINTER_UP;
+		}
+		else
+		{
+			throw new UnknownCommand("touch " + what + " does not fit: fingers down " + pointers.keySet());
+		}
+		int count = pointers.size();
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		int index = 0;
+		int actionIndex = 0;
+		for (Map.Entry<Integer, float[]> finger : pointers.entrySet())
+		{
+			properties[index] = new MotionEvent.PointerProperties();
+			properties[index].id = finger.getKey();
+			properties[index].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[index] = new MotionEvent.PointerCoords();
+			coords[index].x = finger.getValue()[0];
+			coords[index].y = finger.getValue()[1];
+			coords[index].pressure = 1;
+			coords[index].size = 1;
+			if (finger.getKey() == id)
+			{
+				actionIndex = index;
+			}
+			index++;
+		}
+		if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP)
+		{
+			action |= actionIndex << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		}
+		if (what.equals("up"))
+		{
+			pointers.remove(id);
+		}
+		MotionEvent event = MotionEvent.obtain(touchDownTime, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+		if (topActivity() != null)
+		{
+			topActivity().dispatchTouchEvent(event);
+		}
+		event.recycle();
+	}
+
+	/**
+	 * call CLASS.METHOD [ARG...]: calls a static method of the program, private ones too, as the
+	 * native game library does through JNI (e.g. call GLMediaPlayer.playSound 3 0 1.0). Arguments
+	 * are whole numbers, decimal numbers, true/false or text; the result is printed.
+	 */
+	private void call(String[] w) throws Exception
+	{
+		int dot = w.length > 1 ? w[1].lastIndexOf('.') : -1;
+		if (dot < 0)
+		{
+			throw new UnknownCommand("call takes CLASS.METHOD [ARG...]");
+		}
+		Class<?> type = Class.forName(PACKAGE + "." + w[1].substring(0, dot));
+		String name = w[1].substring(dot + 1);
+		for (java.lang.reflect.Method method : type.getDeclaredMethods())
+		{
+			Class<?>[] params = method.getParameterTypes();
+			if (!method.getName().equals(name) || params.length != w.length - 2)
+			{
+				continue;
+			}
+			Object[] args = new Object[params.length];
+			for (int i = 0; i < params.length && args != null; i++)
+			{
+				String arg = w[i + 2];
+				if (params[i] == int.class && arg.matches("-?\\d+"))
+				{
+					args[i] = Integer.parseInt(arg);
+				}
+				else if (params[i] == float.class && arg.matches("-?\\d+(\\.\\d+)?"))
+				{
+					args[i] = Float.parseFloat(arg);
+				}
+				else if (params[i] == boolean.class && arg.matches("true|false"))
+				{
+					args[i] = Boolean.parseBoolean(arg);
+				}
+				else if (params[i] == String.class)
+				{
+					args[i] = arg;
+				}
+				else
+				{
+					args = null;
+				}
+			}
+			if (args != null)
+			{
+				method.setAccessible(true);
+				Object result = method.invoke(null, args);
+				System.out.println("device: " + w[1] + (method.getReturnType() == void.class ? " done" : " returned " + (result instanceof byte[] ? ((byte[]) result).length + " bytes" : result)));
+				return;
+			}
+		}
+		throw new UnknownCommand("no static method " + w[1] + " takes those " + (w.length - 2) + " arguments");
+	}
+
+	/** video: the state of the video on screen (what it plays, playing or not, where). */
+	private void video() throws UnknownCommand
+	{
+		for (View view : views(topActivity().getWindow().getDecorView()))
+		{
+			if (view instanceof android.widget.VideoView)
+			{
+				org.robolectric.shadows.ShadowVideoView video = shadowOf((android.widget.VideoView) view);
+				String[] states = {"stopped", "playing", "suspended", "paused", "resumed"};
+				System.out.println("device: video " + video.getVideoPath() + " " + states[video.getCurrentVideoState()] + " at " + ((android.widget.VideoView) view).getCurrentPosition() + " ms");
+				return;
+			}
+		}
+		throw new UnknownCommand("no video on screen");
+	}
+
+	/** focus on|off: the top window gains or loses the focus (as under the notification shade). */
+	private void focus(boolean on)
+	{
+		top().windowFocusChanged(on);
+	}
+
+	/**
+	 * The device's media decoder: a file that exists, or a resource of the program, plays for two
+	 * seconds; a missing file fails as it would on a device.
+	 */
+	public static void media()
+	{
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			String name = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+			return name.startsWith("/") && !new File(name).exists() ? null : new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0);
+		});
 	}
 }

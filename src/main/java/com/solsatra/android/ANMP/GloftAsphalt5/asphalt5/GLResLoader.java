@@ -39,8 +39,8 @@ class GLResLoader
   /**
    * Returns paramInt2 bytes starting at offset paramInt1. "./data/Track1.bin" maps to
    * "data/res_track1": only the file part is lowercased, and everything from its first dot is
-   * dropped. The sdcard folder is not checked, and a failed resource read returns null without
-   * trying assets.
+   * dropped. A file of the data folder comes before the asset, and a failed resource read returns
+   * null without trying either.
    */
   private static byte[] getResourceBytes(String paramString, int paramInt1, int paramInt2)
   {
@@ -81,9 +81,10 @@ class GLResLoader
         return null;
       }
     }
+    File localFile = new File(GameInstaller.downloadDir + paramString);
     try
     {
-      currentStream = assets.open(paramString, AssetManager.ACCESS_RANDOM);
+      currentStream = localFile.exists() ? new FileInputStream(localFile) : assets.open(paramString, AssetManager.ACCESS_RANDOM);
       arrayOfByte = new byte[paramInt2];
       if (paramInt1 > 0) {
         currentStream.skip(paramInt1);

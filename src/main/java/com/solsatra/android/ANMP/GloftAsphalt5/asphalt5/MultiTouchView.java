@@ -27,9 +27,7 @@ public class MultiTouchView extends BaseTouchView {
 	    if(actionCode==MotionEvent.ACTION_POINTER_DOWN) {
 	            x = (int) event.getX(actionIndex);
 	            y = (int) event.getY(actionIndex);
-	            // Press and release for secondary pointers pass the pointer index. Moves pass
-	            // getPointerId instead.
-	            Asphalt5.nativeTouchPressed(x, y, actionIndex);
+	            Asphalt5.nativeTouchPressed(x, y, event.getPointerId(actionIndex));
 	    }
 	    if(action==MotionEvent.ACTION_MOVE) {
 	            // A MOVE event carries every active pointer, so each one is reported with its
@@ -44,7 +42,7 @@ public class MultiTouchView extends BaseTouchView {
 	    if(actionCode==MotionEvent.ACTION_POINTER_UP) {
 	            x = (int) event.getX(actionIndex);
 	            y = (int) event.getY(actionIndex);
-	            Asphalt5.nativeTouchReleased(x, y, actionIndex);
+	            Asphalt5.nativeTouchReleased(x, y, event.getPointerId(actionIndex));
 	    }
 	    if(action==MotionEvent.ACTION_UP) {
 	            // On the final UP, every pointer still in the event is released.

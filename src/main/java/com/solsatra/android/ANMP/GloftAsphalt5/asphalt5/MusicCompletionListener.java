@@ -2,12 +2,15 @@ package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
 
 import android.media.MediaPlayer;
 
+import java.util.Arrays;
+
 final class MusicCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
   MusicCompletionListener() {
   }
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-			GLMediaPlayer.nativeSetStopOnMusic(GLMediaPlayer.currentIndex);
-		  GLMediaPlayer.playerStates[GLMediaPlayer.currentIndex] = 9;
+			int index = Arrays.asList(GLMediaPlayer.soundPlayers).indexOf(mp);
+			GLMediaPlayer.nativeSetStopOnMusic(index);
+		  GLMediaPlayer.playerStates[index] = 9;
 	}
 }

@@ -1,6 +1,8 @@
 package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -40,11 +42,12 @@ public class MyVideoView extends Activity {
         touch.setOnClickListener(new VideoToggleClickListener(this));
         root.addView(touch, new RelativeLayout.LayoutParams(-1, -1));
         LinearLayout bar = new LinearLayout(this);
-        addButton(bar, R.string.video_back, new SeekBackListener(this), 0);
-        addButton(bar, R.string.video_pause, new PauseClickListener(this), 0);
-        addButton(bar, R.string.video_forward, new SeekForwardListener(this), 0);
-        addButton(bar, R.string.video_stop, new VideoStopClickListener(this), 0);
-        addButton(bar, R.string.video_continue, new VideoReplayClickListener(this), ResourceIds.BTN_CONTINUE_ID);
+        // Placeholder art, one colour per kind: seeking blue, pause amber, stop red, continue green.
+        addButton(bar, R.string.video_back, new SeekBackListener(this), 0, 0xff3060a0);
+        addButton(bar, R.string.video_pause, new PauseClickListener(this), 0, 0xffa07000);
+        addButton(bar, R.string.video_forward, new SeekForwardListener(this), 0, 0xff3060a0);
+        addButton(bar, R.string.video_stop, new VideoStopClickListener(this), 0, 0xffa03030);
+        addButton(bar, R.string.video_continue, new VideoReplayClickListener(this), ResourceIds.BTN_CONTINUE_ID, 0xff308040);
         RelativeLayout.LayoutParams bottom = new RelativeLayout.LayoutParams(-1, -2);
         bottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         root.addView(bar, bottom);
@@ -59,14 +62,22 @@ public class MyVideoView extends Activity {
         }
     }
 
-    private void addButton(LinearLayout bar, int text, View.OnClickListener listener, int id) {
+    private void addButton(LinearLayout bar, int text, View.OnClickListener listener, int id, int colour) {
         Button button = new Button(this);
         button.setText(text);
+        button.setTextColor(0xffffffff);
+        // One solid shape, darker while pressed.
+        StateListDrawable art = new StateListDrawable();
+        art.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(colour & 0xff7f7f7f));
+        art.addState(new int[0], new ColorDrawable(colour));
+        button.setBackground(art);
         if (id != 0) {
             button.setId(id);
         }
         button.setOnClickListener(listener);
-        bar.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1);
+        params.setMargins(4, 4, 4, 4);
+        bar.addView(button, params);
     }
 
     void hideButtons() {

@@ -19,7 +19,7 @@ public class TouchManager_multi extends TouchManager  {
 		}
 
 		if (code == MotionEvent.ACTION_POINTER_DOWN) {
-			Asphalt5.nativeTouchPressed((int) event.getX(id), (int) event.getY(id), id);
+			Asphalt5.nativeTouchPressed((int) event.getX(id), (int) event.getY(id), event.getPointerId(id));
 		}
 
 		if(action == MotionEvent.ACTION_MOVE){
@@ -31,7 +31,7 @@ public class TouchManager_multi extends TouchManager  {
 		}
 
 		if (code == MotionEvent.ACTION_POINTER_UP) {
-			Asphalt5.nativeTouchReleased((int) event.getX(id), (int) event.getY(id),id);
+			Asphalt5.nativeTouchReleased((int) event.getX(id), (int) event.getY(id), event.getPointerId(id));
 		}
 
 		// UP releases every pointer still in the event.

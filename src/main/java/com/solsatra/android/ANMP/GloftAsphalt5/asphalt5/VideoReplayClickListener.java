@@ -14,6 +14,6 @@ class VideoReplayClickListener implements View.OnClickListener {
 		videoView.hideButtons();
 		videoView.startGame();
 		GLMediaPlayer.movieState = 0;
-		GLMediaPlayer.soundPoolEnabled = false;
+		GLMediaPlayer.soundEnabled = false;
 	}
 }
