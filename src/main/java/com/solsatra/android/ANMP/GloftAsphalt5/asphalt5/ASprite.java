@@ -1322,7 +1322,7 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
                 if (bufferPos >= rowsPerChunk * dstWidth || row == dstHeight - 1) {
                     if (layoutMode == 2) {
                         if (PLATFORM.useReflections) {
-                            Graphics.getDirectGraphics(graphics).drawPixels(pixelBuffer, true, 0, dstWidth, 0, chunk * rowsPerChunk, dstWidth, rowsPerChunk, 0, 255);
+                            Graphics.getDirectGraphics(graphics).drawPixels3(pixelBuffer, true, 0, dstWidth, 0, chunk * rowsPerChunk, dstWidth, rowsPerChunk, 0, 255);
                         } else {
                             graphics.drawRGB(pixelBuffer, 0, dstWidth, 0, chunk * rowsPerChunk, dstWidth, rowsPerChunk, true);
                         }
@@ -1343,7 +1343,7 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
                 if (bufferPos >= rowsPerChunk * dstWidth || row == dstHeight - 1) {
                     if (layoutMode == 2) {
                         if (PLATFORM.useReflections) {
-                            Graphics.getDirectGraphics(graphics).drawPixels(pixelBuffer, true, 0, dstWidth, 0, chunk * rowsPerChunk, dstWidth, rowsPerChunk, 0, 255);
+                            Graphics.getDirectGraphics(graphics).drawPixels3(pixelBuffer, true, 0, dstWidth, 0, chunk * rowsPerChunk, dstWidth, rowsPerChunk, 0, 255);
                         } else {
                             graphics.drawRGB(pixelBuffer, 0, dstWidth, 0, chunk * rowsPerChunk, dstWidth, rowsPerChunk, true);
                         }
@@ -1458,12 +1458,12 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
             width = scaledWidths[module] & 0xffff;
             height = scaledHeights[module] & 0xffff;
         }
-        if (width > 0 && height > 0 && !graphics.isOutsideClip(x, y, width, height)) {
+        if (width > 0 && height > 0 && !graphics.isClipOutside(x, y, width, height)) {
             Image image = null;
             if (frameImages != null && frameImages[currentPalette] != null) {
                 image = frameImages[currentPalette][module];
             }
-            if (image == null && graphics.isScreen) {
+            if (image == null && graphics.isDefaultSurface) {
                 buildFrameImages(currentPalette, 0, -1, -1);
                 image = frameImages[currentPalette][module];
             }
@@ -1494,7 +1494,7 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
                 }
             } else {
                 int texture = frameTextureIndex[module];
-                if (graphics.isScreen) {
+                if (graphics.isDefaultSurface) {
                     Painter2D.SetImage(textureIds[currentPalette][texture]);
                     if (layoutMode == 0) {
                         Painter2D.SetDrawing(graphics, frameXOffsets[module], frameYOffsets[module], width, height, textureWidths[texture], textureHeights[texture], x, y, transformMap[flags & 7]);
@@ -1506,7 +1506,7 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
                 } else {
                     CGlobal.Log(new StringBuilder().append("Paint to offscreen at ").append(x).append(" ").append(y)
                             .toString());
-                    graphics.drawRegion(textures[currentPalette][texture], frameXOffsets[module], frameYOffsets[module], frameWidths[module], frameHeights[module], transformMap[flags & 7], x, y, 0);
+                    graphics.drawImageRegion(textures[currentPalette][texture], frameXOffsets[module], frameYOffsets[module], frameWidths[module], frameHeights[module], transformMap[flags & 7], x, y, 0);
                 }
             }
         }
@@ -1594,13 +1594,13 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
         }
         for (int module = 0; module < frameCount; module++) {
             if (frameImages[palette][module] != null) {
-                textures[palette][frameTextureIndex[module]].getGraphics().drawImage(frameImages[palette][module], frameXOffsets[module], frameYOffsets[module]);
+                textures[palette][frameTextureIndex[module]].getGraphics().drawImageAt(frameImages[palette][module], frameXOffsets[module], frameYOffsets[module]);
                 frameImages[palette][module] = textures[palette][frameTextureIndex[module]];
             }
         }
         textureIds[palette] = new int[textureCount];
         for (int texture = 0; texture < textureCount; texture++) {
-            textureIds[palette][texture] = TextureManager.Add(textures[palette][texture].texWidth, textures[palette][texture].texHeight, textures[palette][texture].texPixels);
+            textureIds[palette][texture] = TextureManager.Add(textures[palette][texture].pixels, textures[palette][texture].width, textures[palette][texture].height);
         }
     }
 
@@ -1982,7 +1982,7 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
         for (int palette = 0; palette < paletteCount; palette++) {
             if (textures[palette] != null) {
                 for (int texture = 0; texture < textureCount; texture++) {
-                    TextureManager.RemakeTex(textures[palette][texture].texWidth, textures[palette][texture].texHeight, textures[palette][texture].texPixels, textureIds[palette][texture]);
+                    TextureManager.RemakeTex(textures[palette][texture].pixels, textures[palette][texture].width, textures[palette][texture].height, textureIds[palette][texture]);
                 }
             }
         }

@@ -30,11 +30,11 @@ public class CGlobal {
     public static boolean flagZ = true;
     private static final String TAG = "Asphalt3";
     public static Bitmap backBitmap = null;
-    public static javax.microedition.lcdui.Graphics backGraphics = null;
+    public static Graphics backGraphics = null;
     public static Canvas backCanvas = null;
     public static Canvas canvas = null;
     public static Bitmap canvasBitmap = null;
-    public static javax.microedition.lcdui.Graphics canvasGraphics = null;
+    public static Graphics canvasGraphics = null;
     public static Context context = null;
     public static int counter = 1;
     public static float floatValue = 0.0f;

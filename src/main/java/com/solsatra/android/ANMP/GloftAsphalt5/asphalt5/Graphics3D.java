@@ -277,10 +277,10 @@ public class Graphics3D
           CGlobal.gl.glTexEnvx(8960, 8704, this.texEnvMode);
         }
 
-        if (appearance.texture.textureTransform != null)
+        if (appearance.texture.transform != null)
         {
           CGlobal.gl.glMatrixMode(5890);
-          CGlobal.gl.glLoadMatrixf(appearance.texture.textureTransform.matrix, 0);
+          CGlobal.gl.glLoadMatrixf(appearance.texture.transform.matrix, 0);
           // Switches back to modelview so the push below acts on the object transform, not the
           // texture matrix.
           CGlobal.gl.glMatrixMode(5888);

@@ -5,6 +5,7 @@ public class Image2D
   public int width;
   public int height;
   public int[] pixels;
+  public int format;
   public static int ALPHA = 96;
   public static int FORMAT_RGB = 97;
   public static int FORMAT_RGBA = 98;
@@ -13,6 +14,7 @@ public class Image2D
 
   public Image2D(int mode, int width, int height)
   {
+    this.format = mode;
     this.pixels = new int[width * height];
     this.width = width;
     this.height = height;
@@ -58,7 +60,7 @@ public class Image2D
 
   /**
    * rgbData is packed 3 bytes per pixel, row-major, with the region width as the stride, so pixel
-   * (1,0) starts at byte 3. Pixels are stored as opaque 0xFFRRGGBB.
+   * (1,0) starts at byte 3. Pixels are stored as opaque 0xRRGGBBFF, the RGBA order of the upload.
    */
   public void setPixelsRgb(int x, int y, int width, int height, byte[] rgbData)
   {
@@ -75,11 +77,33 @@ public class Image2D
         byte g = rgbData[(k + 1)];
         byte b = rgbData[(k + 2)];
 
-        this.pixels[(this.width * py + px)] = ((b & 0xFF) | ((r & 0xFF) << 16 | 0xFF000000 | (g & 0xFF) << 8));
+        this.pixels[(this.width * py + px)] = ((r & 0xFF) << 24 | (g & 0xFF) << 16 | (b & 0xFF) << 8 | 0xFF);
 
         py++;
       }
       px++;
+    }
+  }
+
+  /**
+   * Writes a region from bytes packed like setPixelsRgb: 4 per pixel (R, G, B, A) in an image made
+   * with format 100 (FORMAT_ALPHA_ONLY, which holds RGBA), otherwise 3 per pixel through
+   * setPixelsRgb.
+   */
+  public void set(int x, int y, int width, int height, byte[] data)
+  {
+    if (this.format != FORMAT_ALPHA_ONLY)
+    {
+      setPixelsRgb(x, y, width, height, data);
+      return;
+    }
+    for (int py = 0; py < height; py++)
+    {
+      for (int px = 0; px < width; px++)
+      {
+        int k = (px + py * width) * 4;
+        this.pixels[(this.width * (y + py) + x + px)] = ((data[k] & 0xFF) << 24 | (data[k + 1] & 0xFF) << 16 | (data[k + 2] & 0xFF) << 8 | (data[k + 3] & 0xFF));
+      }
     }
   }
 }

@@ -28,19 +28,19 @@ public class VertexBuffer
 	{
 		if (array != null)
 		{
-			int cnt = array.vertexCount * array.componentCount;
+			int cnt = array.height * array.width;
 
 			// converted to 16.16 fixed point
 			for (int i = 0; i < cnt; i++)
 			{
 				// Multiplying by 65536 turns 1.5 with scale 1 into 98304. The cast truncates
 				// toward zero and clamps values whose magnitude reaches 32768.
-				int fxVal = (int) (array.values[i] * scale * 65536);
+				int fxVal = (int) (array.pixels[i] * scale * 65536);
 				scratchArray[i] = fxVal;
 			}
 
 			// Only setPositions updates vertexCount. A null array leaves it unchanged.
-			vertexCount = array.vertexCount;
+			vertexCount = array.height;
 			positions = CGlobal.Array2Buffer(scratchArray, 0, cnt);
 		}
 		else
@@ -59,11 +59,11 @@ public class VertexBuffer
 	{
 		if (array != null)
 		{
-			int cnt = array.vertexCount * array.componentCount;
+			int cnt = array.height * array.width;
 
 			for (int i = 0; i < cnt; i++)
 			{
-				int fxVal = (int) (array.values[i] * scale * 65536);
+				int fxVal = (int) (array.pixels[i] * scale * 65536);
 				scratchArray[i] = fxVal;
 			}
 
@@ -105,14 +105,14 @@ public class VertexBuffer
 	{
 		if (array != null)
 		{
-			int cnt = array.vertexCount * array.componentCount;
+			int cnt = array.height * array.width;
 
 			// byte color components scaled to 16.16 fixed point in [0, 1]
 			for (int i = 0; i < cnt; i++)
 			{
 				// The byte cast keeps the low 8 bits and & 255 reads them unsigned. So -1 gives
 				// 255 and then 65536 (1.0), and 128 gives 32896.
-				int fxVal = (int) ((((byte)array.values[i]) & 255) / 255.0f * 0x10000);
+				int fxVal = (int) ((((byte)array.pixels[i]) & 255) / 255.0f * 0x10000);
 				scratchArray[i] = fxVal;
 			}
 

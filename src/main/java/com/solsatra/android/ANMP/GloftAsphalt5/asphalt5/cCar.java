@@ -559,7 +559,7 @@ public class cCar implements Effectable, ActionCodes {
         posY = cRoad.getCenterY(startPos);
         posZ = cRoad.getCenterZ(startPos);
         groundHeight = posZ;
-        moveAngle = cRoad.segmentAngles[startPos];
+        moveAngle = cRoad.segmentHeadings[startPos];
         heading = moveAngle;
         displayYaw = moveAngle;
         pitch = 0;
@@ -587,8 +587,8 @@ public class cCar implements Effectable, ActionCodes {
         groundHeight = posZ;
         // Lanes up to 4 are turned 682 units (about 60 degrees) one way from the road, higher
         // lanes the other way.
-        if (laneIdx <= 4) moveAngle = cRoad.segmentAngles[segPos] + 682;
-        else moveAngle = cRoad.segmentAngles[segPos] - 682;
+        if (laneIdx <= 4) moveAngle = cRoad.segmentHeadings[segPos] + 682;
+        else moveAngle = cRoad.segmentHeadings[segPos] - 682;
         heading = moveAngle;
         displayYaw = moveAngle;
         pitch = 0;
@@ -668,7 +668,7 @@ public class cCar implements Effectable, ActionCodes {
         }
         if (carType == 1) {
             int texSet = cGame.selectedColor + (cGame.lightingMode == 1 ? 1 : 0);
-            bodyMesh.texture.setSkin(texSet);
+            bodyMesh.texture.setFrame(texSet);
             bodyMesh.texture.flags |= 2;
             if (!PLATFORM.usesHaptics) bodyMesh.texture.flags |= 4;
         }
@@ -704,7 +704,7 @@ public class cCar implements Effectable, ActionCodes {
                 while (texIdx < 0) texIdx += cGame.colorCount;
             }
             int texSet = texIdx + (cGame.lightingMode == 1 ? 1 : 0);
-            bodyMesh.texture.setSkin(texSet);
+            bodyMesh.texture.setFrame(texSet);
             if (!PLATFORM.usesHaptics) bodyMesh.texture.flags |= 4;
         }
         if (carDescriptors[carVariant][1] > 0) {
@@ -715,9 +715,9 @@ public class cCar implements Effectable, ActionCodes {
                 byte[] data = cGame.Lib_GetData(wheelMeshId, false);
                 wheelMesh.loadMeshData(wheelMeshId, data);
             }
-            wheelMesh.texture.textureStage.y(33071, 33071);
+            wheelMesh.texture.textureObject.setWrap(33071, 33071);
             if (carType == 1)
-                wheelMesh.texture.setSkin(cGame.carData[cGame.selectedCar][2] * 2 + (cGame.lightingMode == 1 ? 1 : 0));
+                wheelMesh.texture.setFrame(cGame.carData[cGame.selectedCar][2] * 2 + (cGame.lightingMode == 1 ? 1 : 0));
         }
         if (isBike) {
             int trailerMeshId = 182;
@@ -729,21 +729,21 @@ public class cCar implements Effectable, ActionCodes {
             }
             int bikeMeshId = 183;
             bikeMesh = new cMesh();
-            if (cMesh.isLoaded(bikeMeshId)) bikeMesh.loadMeshDataWithTexture(bikeMeshId, null, trailerMesh.texture);
+            if (cMesh.isLoaded(bikeMeshId)) bikeMesh.loadMesh(bikeMeshId, null, trailerMesh.texture);
             else {
                 byte[] meshData = cGame.Lib_GetData(bikeMeshId, false);
-                bikeMesh.loadMeshDataWithTexture(bikeMeshId, meshData, trailerMesh.texture);
+                bikeMesh.loadMesh(bikeMeshId, meshData, trailerMesh.texture);
             }
             switch (carVariant) {
                 case 11:
-                    if (carType == 1) trailerMesh.texture.setSkin(5);
-                    else trailerMesh.texture.setSkin(0);
+                    if (carType == 1) trailerMesh.texture.setFrame(5);
+                    else trailerMesh.texture.setFrame(0);
                     break;
                 case 6:
-                    trailerMesh.texture.setSkin(PAIR_TABLE_B[bodyMesh.texture.getSkin() / 2]);
+                    trailerMesh.texture.setFrame(PAIR_TABLE_B[bodyMesh.texture.getFrame() / 2]);
                     break;
                 case 2:
-                    trailerMesh.texture.setSkin(PAIR_TABLE_A[bodyMesh.texture.getSkin() / 2]);
+                    trailerMesh.texture.setFrame(PAIR_TABLE_A[bodyMesh.texture.getFrame() / 2]);
                     break;
             }
         } else if (carVariant == 7) {
@@ -860,14 +860,14 @@ public class cCar implements Effectable, ActionCodes {
         }
         if (carType == 3 && cGame.lightingMode == 1) {
             boostFx = new cFxObj(10, 1);
-            boostFx.currentFx.setColor(0xCC000000);
+            boostFx.currentFx.setRenderColor(0xCC000000);
         }
         if (carType == 4) {
             flashFx = new cFxObj(11, 8);
-            flashFx.currentFx.setColor(0xCC000000);
+            flashFx.currentFx.setRenderColor(0xCC000000);
         } else if (carType == 1 && cGame.gameMode == 3) {
             flashFx = new cFxObj(12, 0);
-            flashFx.currentFx.setColor(0xCC000000);
+            flashFx.currentFx.setRenderColor(0xCC000000);
         }
         if (carType == 1) {
             crashParticles = new cParticleSystem(1);
@@ -1097,9 +1097,9 @@ public class cCar implements Effectable, ActionCodes {
         int rightX = cRoad.getRightX(segIdx);
         int leftY = cRoad.getLeftY(segIdx);
         int rightY = cRoad.getRightY(segIdx);
-        // driftRoadRatio runs from 0 at the left edge to roadWidth at the right.
-        int targetX = leftX + (rightX - leftX) * driftRoadRatio / cRoad.roadWidth;
-        int targetY = leftY + (rightY - leftY) * driftRoadRatio / cRoad.roadWidth;
+        // driftRoadRatio runs from 0 at the left edge to roadRatioScale at the right.
+        int targetX = leftX + (rightX - leftX) * driftRoadRatio / cRoad.roadRatioScale;
+        int targetY = leftY + (rightY - leftY) * driftRoadRatio / cRoad.roadRatioScale;
         moveAngle = cMath.normAngle(
                 cMath.atan2(targetX - posX, targetY - posY));
         roadAngle = cMath.interpolateAngle(moveAngle, roadAngle, 50);
@@ -1108,18 +1108,18 @@ public class cCar implements Effectable, ActionCodes {
     public void updateRoadFollow() {
         cRoad.setSegment(segment);
         prevCurveZone = curveZone;
-        curveZone = cRoad.currentCurve;
+        curveZone = cRoad.currentPiece;
         updateTurnFlag();
         // Bikes never auto-drift.
         if (!isBike) {
             // While drifting, curveDirection changes only on entering another curve-type-1 zone,
             // so the direction survives the zone changes inside one bend.
-            if ((!autoDrifting && prevCurveZone != curveZone ) || (autoDrifting && prevCurveZone != curveZone &&  cRoad.curveTypes[curveZone] == 1)) {
-                curveDirection = cRoad.curveDirections[curveZone];
+            if ((!autoDrifting && prevCurveZone != curveZone ) || (autoDrifting && prevCurveZone != curveZone &&  cRoad.pieceKinds[curveZone] == 1)) {
+                curveDirection = cRoad.pieceFlags[curveZone];
                 if (wrongWay) curveDirection *= -1;
             }
             if (prevCurveZone != curveZone) {
-                if (cRoad.curveTypes[curveZone] == 1) curveEntryCount++;
+                if (cRoad.pieceKinds[curveZone] == 1) curveEntryCount++;
                 else curveEntryCount = 0;
             }
             // A drift may start only in the first curve zone of a run.
@@ -1152,13 +1152,13 @@ public class cCar implements Effectable, ActionCodes {
                 driftPhase = 1;
                 driftGripBase = 1024;
                 driftGrip = 1024;
-                curveGripLoss = cRoad.curveGrips[curveZone];
+                curveGripLoss = cRoad.pieceHeights[curveZone];
                 // The segment is re-read from the triangle under the car (two per segment), and
                 // getRoadRatio gives the car's lateral place on the road.
                 int tri = cRoad.getTriangle(posX,  posY);
                 if (tri >= 0) {
                     segment = tri / 2;
-                    roadHeading = cRoad.segmentAngles[segment];
+                    roadHeading = cRoad.segmentHeadings[segment];
                 }
                 driftRoadRatio = cRoad.getRoadRatio(tri, posX,  posY);
                 driftCorrection = 0;
@@ -1168,7 +1168,7 @@ public class cCar implements Effectable, ActionCodes {
             }
             // A straight zone starts the exit phase once; the guard keeps the start angle from
             // being re-captured every frame.
-            if (autoDrifting && cRoad.curveTypes[cRoad.currentCurve] == 0 && driftPhase != 3) {
+            if (autoDrifting && cRoad.pieceKinds[cRoad.currentPiece] == 0 && driftPhase != 3) {
                 driftPhase = 3;
                 driftDistance = 0;
                 driftStartAngle = cMath.subAngle(heading, roadAngle);
@@ -1197,7 +1197,7 @@ public class cCar implements Effectable, ActionCodes {
                             // The edge correction halves every frame and stops at 10 or below. A
                             // push of 150 moves 150, 75, 37 and 18 toward the middle, 280 in all.
                             if (driftCorrection > 10) {
-                                if (driftRoadRatio > cRoad.roadWidth >> 1) driftRoadRatio -= driftCorrection;
+                                if (driftRoadRatio > cRoad.roadRatioScale >> 1) driftRoadRatio -= driftCorrection;
                                 else driftRoadRatio += driftCorrection;
                                 driftCorrection >>= 1;
                             } else driftCorrection = 0;
@@ -1292,7 +1292,7 @@ public class cCar implements Effectable, ActionCodes {
                                         (cGame.frameTime == 120 ? curveDirection * (steering / 5) : curveDirection * (steering / 5) * cGame.frameTime / 120);
                         // The drift line is held 100 units inside each road edge.
                         if (driftRoadRatio < 100) driftRoadRatio = 100;
-                        if (driftRoadRatio > cRoad.roadWidth - 100) driftRoadRatio = cRoad.roadWidth - 100;
+                        if (driftRoadRatio > cRoad.roadRatioScale - 100) driftRoadRatio = cRoad.roadRatioScale - 100;
                         // Inside plus or minus 512 the offset is 1.5 times the steering value, so
                         // 500 gives 750. Beyond that band it is fixed at plus or minus 512.
                         int speedOffset =
@@ -1541,7 +1541,7 @@ public class cCar implements Effectable, ActionCodes {
         destroyTimer = 20;
         if (carType == 1) {
             cGame.slowMotionTimer = 22;
-            wheelMesh.setModel(162);
+            wheelMesh.setRenderMode(162);
             if (cGame.rammerCar.active && !cGame.rammerCar.destroyed) {
                 cGame.bonusCounter = 0;
                 cGame.bonusTimer = 60;
@@ -1597,7 +1597,7 @@ public class cCar implements Effectable, ActionCodes {
             destroyTimer--;
             if (destroyTimer <= 0) {
                 if (carType == 1) {
-                    wheelMesh.setModel(160);
+                    wheelMesh.setRenderMode(160);
                 } else if (carType == 2) {
                     cGame.copDestroyedTime = cGame.raceTimer;
                 }
@@ -1749,10 +1749,10 @@ public class cCar implements Effectable, ActionCodes {
                     if (tri >= 0) {
                         if (carType == 1) {
                             roadRatio = cRoad.getRoadRatio(tri, posX, posY);
-                            if (roadRatio < cRoad.roadMargin + halfWidth) {
+                            if (roadRatio < cRoad.roadRatioScaleB + halfWidth) {
                                 if (wrongWay) nearRightEdge = true;
                                 else nearLeftEdge = true;
-                            } else if (roadRatio > cRoad.roadWidth - cRoad.roadMargin - halfWidth) {
+                            } else if (roadRatio > cRoad.roadRatioScale - cRoad.roadRatioScaleB - halfWidth) {
                                 if (!wrongWay) nearRightEdge = true;
                                 else nearLeftEdge = true;
                             } else {
@@ -1761,7 +1761,7 @@ public class cCar implements Effectable, ActionCodes {
                         }
                         // Each road segment has two triangles.
                         segment = tri >> 1;
-                        roadHeading = cRoad.segmentAngles[segment];
+                        roadHeading = cRoad.segmentHeadings[segment];
                     }
                     if (nearLeftEdge || nearRightEdge) {
                         int limit = maxSpeed * 7 >> 5;
@@ -1890,10 +1890,10 @@ public class cCar implements Effectable, ActionCodes {
                             handleCarCollision(cGame.rammerCar);
                             // Wrong-way driving uses the reverse object list. Only type-0 objects
                             // with a non-zero start frame are collided with as meshes.
-                            short[] sideMeshes = wrongWay ? cRoad.reverseSegmentObjects[segment] : cRoad.segmentObjects[segment];
+                            short[] sideMeshes = wrongWay ? cRoad.objectsBehind[segment] : cRoad.objectsAhead[segment];
                             if (sideMeshes != null)
                                 for (int i = 0; i < sideMeshes.length; i++) {
-                                    SceneObject roadObject = cRoad.objects[sideMeshes[i]];
+                                    BaseObject roadObject = cRoad.objects[sideMeshes[i]];
                                     if (roadObject.getType() == 0 && roadObject.getStartFrame() != 0)
                                         handleMeshCollision((cMesh) roadObject);
                                 }
@@ -2039,14 +2039,14 @@ public class cCar implements Effectable, ActionCodes {
                         // Blocking against a lone player aims two body widths beside the player,
                         // toward the wider side of the road. This overwrites the chaser's own
                         // roadRatio.
-                        if (player.roadRatio < cRoad.roadWidth >> 1) roadRatio = player.roadRatio + bodyWidth * 2;
+                        if (player.roadRatio < cRoad.roadRatioScale >> 1) roadRatio = player.roadRatio + bodyWidth * 2;
                         else roadRatio = player.roadRatio - bodyWidth * 2;
                         int leftX = cRoad.getLeftX(desiredSeg);
                         int rightX = cRoad.getRightX(desiredSeg);
                         int leftY = cRoad.getLeftY(desiredSeg);
                         int rightY = cRoad.getRightY(desiredSeg);
-                        int targetX = leftX + (rightX - leftX) * roadRatio / cRoad.roadWidth;
-                        int targetY = leftY + (rightY - leftY) * roadRatio / cRoad.roadWidth;
+                        int targetX = leftX + (rightX - leftX) * roadRatio / cRoad.roadRatioScale;
+                        int targetY = leftY + (rightY - leftY) * roadRatio / cRoad.roadRatioScale;
                         laneTarget = cMath.normAngle(
                                 cMath.atan2(targetX - posX, targetY - posY));
                     } else laneTarget = cMath.atan2(cRoad.getLaneX(laneIndex, desiredSeg) - posX, cRoad.getLaneY(laneIndex, desiredSeg) - posY);
@@ -2061,7 +2061,7 @@ public class cCar implements Effectable, ActionCodes {
                     // The sign of the angle between the road's quarter-turn perpendicular and the
                     // bearing to the player picks speeding up or slowing down. Its size adds
                     // 300/256 per unit, so 512 adds 600.
-                    int blockTarget = cMath.subAngleDistance(cMath.addAngle(cRoad.segmentAngles[segment], 1024), cMath.normAngle(
+                    int blockTarget = cMath.subAngleDistance(cMath.addAngle(cRoad.segmentHeadings[segment], 1024), cMath.normAngle(
                             cMath.atan2(player.posX - posX, player.posY - posY)));
                     int newSpeed = speed;
                     if ((blockTarget < 0 ? -1 : 1) < 0 && handicapChaser != 0) {
@@ -2129,7 +2129,7 @@ public class cCar implements Effectable, ActionCodes {
                 if (absoluteSegment <= player.absoluteSegment) {
                     desiredSeg =
                             cRoad.getSegmentDistance(player.segment, 600, true);
-                    if (player.roadRatio < cRoad.roadWidth >> 1) roadRatio = player.roadRatio + bodyWidth * 2;
+                    if (player.roadRatio < cRoad.roadRatioScale >> 1) roadRatio = player.roadRatio + bodyWidth * 2;
                     else roadRatio = player.roadRatio - bodyWidth * 2;
                 } else {
                     // While ahead, aiTimer gains a fixed 120 per call. After 17 calls aiState
@@ -2153,8 +2153,8 @@ public class cCar implements Effectable, ActionCodes {
                     int rightX = cRoad.getRightX(desiredSeg);
                     int leftY = cRoad.getLeftY(desiredSeg);
                     int rightY = cRoad.getRightY(desiredSeg);
-                    int targetX = leftX + (rightX - leftX) * roadRatio / cRoad.roadWidth;
-                    int targetY = leftY + (rightY - leftY) * roadRatio / cRoad.roadWidth;
+                    int targetX = leftX + (rightX - leftX) * roadRatio / cRoad.roadRatioScale;
+                    int targetY = leftY + (rightY - leftY) * roadRatio / cRoad.roadRatioScale;
                     targetAngle =
                             cMath.normAngle(
                                     cMath.atan2(targetX - posX, targetY - posY));
@@ -2168,7 +2168,7 @@ public class cCar implements Effectable, ActionCodes {
                     if (angleDiff < -100) setControl(2);
                 } else aiState = 0;
                 int blockAngle =
-                        cMath.subAngleDistance(cMath.addAngle(cRoad.segmentAngles[segment], 1024), cMath.normAngle(
+                        cMath.subAngleDistance(cMath.addAngle(cRoad.segmentHeadings[segment], 1024), cMath.normAngle(
                                 cMath.atan2(player.posX - posX, player.posY - posY)));
                 int newSpeed = speed;
                 // When the blocking angle is negative or the player runs level-1 nitro, the speed
@@ -2248,7 +2248,7 @@ public class cCar implements Effectable, ActionCodes {
         int centreX = (cRoad.getCenterX(segment) + cRoad.getCenterX(previewSeg)) >> 1;
         int centreY = (cRoad.getCenterY(segment) + cRoad.getCenterY(previewSeg)) >> 1;
         rampAxisAngle =
-                cMath.interpolateAngle(roadHeading, cRoad.segmentAngles[previewSeg], 50);
+                cMath.interpolateAngle(roadHeading, cRoad.segmentHeadings[previewSeg], 50);
         int impactFromAngle =
                 cMath.atan2(posX - centreX, posY - centreY);
         if (cMath.subAngleDistance(impactFromAngle, rampAxisAngle) < 0) {
@@ -2287,7 +2287,7 @@ public class cCar implements Effectable, ActionCodes {
         if (tri >= 0) {
             segment = tri >> 1;
             triRecoverySeg = segment;
-            roadHeading = cRoad.segmentAngles[segment];
+            roadHeading = cRoad.segmentHeadings[segment];
         }
         groundH = -999999;
         for (int i = 0; i < 4; i++)
@@ -2620,12 +2620,12 @@ public class cCar implements Effectable, ActionCodes {
                         exhaustSmokes[i].stopped = true;
                     int wi = 0;
                     for (int i = firstWheel; i <= lastWheel; i++) {
-                        exhaustSmokes[wi++].setEmitter(posX, posY, posZ,
+                        exhaustSmokes[wi++].setOffsets(posX, posY, posZ,
                                 -cMesh.vertexY[bodyMesh.meshIndex][3][i],
                                 cMesh.vertexX[bodyMesh.meshIndex][3][i],
                                 cMesh.vertexZ[bodyMesh.meshIndex][3][i]);
-                        exhaustSmokes[i - firstWheel].setDirection(heading, pitch, 0, -2048, 0);
-                        exhaustSmokes[i - firstWheel].update();
+                        exhaustSmokes[i - firstWheel].setOrientation(heading, pitch, 0, -2048, 0);
+                        exhaustSmokes[i - firstWheel].tick();
                     }
                     --exhaustSmokeTimer;
                     if (exhaustSmokeTimer < 0) exhaustSmokeTimer = 0;
@@ -2636,38 +2636,38 @@ public class cCar implements Effectable, ActionCodes {
                 // Group 4 must hold at most 2 points, the number of tireSmokes.
                 if (tireWheelCount != 0 && nitroActive && !destroyed) {
                     for (int i = 0; i < tireWheelCount; i++) {
-                        tireSmokes[i].setEmitter(posX, posY + 15, posZ,
+                        tireSmokes[i].setOffsets(posX, posY + 15, posZ,
                                 -cMesh.vertexY[bodyMesh.meshIndex][4][i],
                                 cMesh.vertexX[bodyMesh.meshIndex][4][i],
                                 cMesh.vertexZ[bodyMesh.meshIndex][4][i]);
-                        tireSmokes[i].setDirection(heading, pitch, roll, -2048, 0);
-                        tireSmokes[i].update();
+                        tireSmokes[i].setOrientation(heading, pitch, roll, -2048, 0);
+                        tireSmokes[i].tick();
                     }
                 }
                 if (nitroActive && !destroyed) {
-                    nitroParticles.setEmitter(posX, posY, posZ, 0, 0, 0);
-                    nitroParticles.setDirection(moveAngle, 0, 0, -2048, 0);
+                    nitroParticles.setOffsets(posX, posY, posZ, 0, 0, 0);
+                    nitroParticles.setOrientation(moveAngle, 0, 0, -2048, 0);
                     // The nitro particle colour shifts with camera height within the loaded screen
                     // range.
                     int color = 48 * (cGame.cameraHeight - minScreenY) / (screenYRange - minScreenY) + 53;
                     nitroParticles.setColor(0, color, 79, 79, 175);
                     nitroParticles.setColor(1, color, 199, 158, 183);
-                    nitroParticles.update();
+                    nitroParticles.tick();
                 }
                 flashTimer--;
                 if (flashTimer < 0) flashTimer = 0;
                 if (landingTimer > 0 && !destroyed) {
                     for (int i = 0; i < 2; i++) {
-                        dustSmokes[i].setEmitter(posX, posY, posZ, 0, (i > 0 ? 1 : -1) * halfWidth, 5);
-                        dustSmokes[i].setDirection(heading, 0, 0, -2048 - 128 * (i > 0 ? 1 : -1), 16);
-                        dustSmokes[i].update();
+                        dustSmokes[i].setOffsets(posX, posY, posZ, 0, (i > 0 ? 1 : -1) * halfWidth, 5);
+                        dustSmokes[i].setOrientation(heading, 0, 0, -2048 - 128 * (i > 0 ? 1 : -1), 16);
+                        dustSmokes[i].tick();
                     }
                 }
                 if (active && colliding && !destroyed) {
                     int toRight = collisionSide == 2 ? 1 : collisionSide == 4 ? -1 : 0;
-                    crashParticles.setEmitter(posX, posY, posZ, 0, halfWidth * toRight, 50);
-                    crashParticles.setDirection(heading, 0, 0, -2048 - toRight * 128, 64);
-                    crashParticles.update();
+                    crashParticles.setOffsets(posX, posY, posZ, 0, halfWidth * toRight, 50);
+                    crashParticles.setOrientation(heading, 0, 0, -2048 - toRight * 128, 64);
+                    crashParticles.tick();
                 }
             }
             if (carType == 3) boostFxTimer = 10;
@@ -2741,7 +2741,7 @@ public class cCar implements Effectable, ActionCodes {
         this.posY = cRoad.getCenterY(distancePos);
         this.posZ = cRoad.getCenterZ(distancePos);
         this.groundHeight = this.posZ;
-        this.moveAngle = cRoad.segmentAngles[distancePos];
+        this.moveAngle = cRoad.segmentHeadings[distancePos];
         this.roadAngle = this.moveAngle;
         this.smoothedHeading = this.heading;
         this.heading = this.moveAngle;
@@ -2789,8 +2789,8 @@ public class cCar implements Effectable, ActionCodes {
             }
             // flashFx is created only for the rammer and for the player in game mode 3.
             if (!destroyed && cGame.viewMode == 2) {
-                flashFx.transform.g(transform);
-                flashFx.transform.d(1.0f, m == 0 ? 20.0f - particleZoom : particleZoom,
+                flashFx.transform.copyFrom(transform);
+                flashFx.transform.scale(1.0f, m == 0 ? 20.0f - particleZoom : particleZoom,
                         m == 0 ? 20.0f - particleZoom : particleZoom);
                 flashFx.drawSequenceFrame(g, 0, m);
             }
@@ -2875,7 +2875,7 @@ public class cCar implements Effectable, ActionCodes {
         posZ = cRoad.getLaneZ(laneIndex, dist);
         groundHeight = posZ;
         // true means facing against the road and driving the wrong way.
-        moveAngle = cRoad.segmentAngles[dist] + (direction ? 2048 : 0);
+        moveAngle = cRoad.segmentHeadings[dist] + (direction ? 2048 : 0);
         heading = moveAngle;
         displayYaw = moveAngle;
         pitch = roll = 0;
@@ -2932,11 +2932,11 @@ public class cCar implements Effectable, ActionCodes {
                 int wheelSpeed = (((speed * cGame.frameTime >> 13) * 58 >> 5));
                 wheelRotation += (sliding || autoDrifting ? wheelSpeed * 3 : wheelSpeed);
                 int normAngle = cMath.normAngle(wheelRotation);
-                cMath.scratchTransformB.ac();
-                cMath.scratchTransformB.e(0.5f, 0.5f, 0.5f);
-                cMath.scratchTransformB.c(-normAngle, 0.0f, 0.0f, 1.0f);
-                cMath.scratchTransformB.e(-0.5f, -0.5f, -0.5f);
-                wheelMesh.texture.textureStage.a(cMath.scratchTransformB);
+                cMath.scratchTransformB.resetToIdentity();
+                cMath.scratchTransformB.translate(0.5f, 0.5f, 0.5f);
+                cMath.scratchTransformB.rotate(-normAngle, 0.0f, 0.0f, 1.0f);
+                cMath.scratchTransformB.translate(-0.5f, -0.5f, -0.5f);
+                wheelMesh.texture.textureObject.compose(cMath.scratchTransformB);
             }
             // Wheels are placed without the accelerate and brake pitch, and cars also drop the
             // steering lean from the roll, so they stay on the road while the body tilts.
@@ -2959,11 +2959,11 @@ public class cCar implements Effectable, ActionCodes {
             int brakeGlowPct = speedBand >= 2 ? 30 * (20 - brakeLightTimer) / 20 : 1;
             for (int b = 0; b < brakeMeshFrameCount; b++) {
                 bodyMesh.applySubMeshTransform(brakeFx.transform, 0, b, true, false);
-                brakeFx.transform.ac();
-                brakeFx.transform.e(cMesh.lastX / PLATFORM.maxZoom,
+                brakeFx.transform.resetToIdentity();
+                brakeFx.transform.translate(cMesh.lastX / PLATFORM.maxZoom,
                         cMesh.lastY / PLATFORM.maxZoom, cMesh.lastZ / PLATFORM.maxZoom);
-                brakeFx.transform.c(cGame.cameraRoll / 11.37f, 0.0f, 0.0f, 1.0f);
-                brakeFx.transform.d(brakeGlowPct, 1.0f, 1.0f);
+                brakeFx.transform.rotate(cGame.cameraRoll / 11.37f, 0.0f, 0.0f, 1.0f);
+                brakeFx.transform.scale(brakeGlowPct, 1.0f, 1.0f);
                 brakeFx.render(g);
             }
         }
@@ -2985,7 +2985,7 @@ public class cCar implements Effectable, ActionCodes {
         if (carType == 1 && tireSmokeMeshFrames != 0) {
             if (nitroActive && !destroyed) {
                 for (int ts = 0; ts < tireSmokeMeshFrames; ts++) {
-                    tireSmokes[ts].setLevel(nitroLevel);
+                    tireSmokes[ts].setCurrentEffect(nitroLevel);
                     tireSmokes[ts].render(g);
                 }
             }
@@ -3009,7 +3009,7 @@ public class cCar implements Effectable, ActionCodes {
         renderX = posX;
         renderY = posY;
         renderZ = posZ;
-        moveAngle = cRoad.segmentAngles[segment];
+        moveAngle = cRoad.segmentHeadings[segment];
         sliding = false;
         slideLevel = 0;
         autoDrifting = false;
@@ -3082,7 +3082,7 @@ public class cCar implements Effectable, ActionCodes {
         hitMesh = null;
         // Model 160 is the one recoverFromOffRoad restores after the destroy countdown;
         // onDestroyed switches to 162.
-        if (carType == 1) wheelMesh.setModel(160);
+        if (carType == 1) wheelMesh.setRenderMode(160);
     }
 
     // Binary search in the speed profile for the step matching the given speed

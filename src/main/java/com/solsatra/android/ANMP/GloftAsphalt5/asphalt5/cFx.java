@@ -128,8 +128,8 @@ public class cFx {
         polygonMode.setFaceMode(faceMode);
         this.appearance.setCompositingMode(compositingMode);
         this.appearance.setPolygonMode(polygonMode);
-        this.appearance.setColorHolder((ColorHolder) null);
-        this.appearance.setRenderParams((RenderParams) null);
+        this.appearance.setFog((ColorHolder) null);
+        this.appearance.setMaterial((RenderParams) null);
         if (this.texture != null && this.texture.textureObject != null) {
             this.appearance.setTexture(0, this.texture.textureObject);
         } else {
@@ -186,7 +186,7 @@ public class cFx {
         this.vertices = new VertexBuffer();
 
         VertexArray vaPositions = new VertexArray(vertexCount, 3, 2);
-        vaPositions.set(0, vertexCount, positions);
+        vaPositions.writePixels(0, vertexCount, positions);
         this.vertices.setPositions(vaPositions, 1.0f / PLATFORM.maxZoom, null);
         positions = null;
         // Texture coordinates are skipped when texScale is 0, which happens when there are no
@@ -194,7 +194,7 @@ public class cFx {
         // side.
         if (this.texScale > 0) {
             VertexArray vaTexCoords = new VertexArray(vertexCount, 2, 2);
-            vaTexCoords.set(0, vertexCount, texCoords);
+            vaTexCoords.writePixels(0, vertexCount, texCoords);
             this.vertices.setTexCoords(0, vaTexCoords, 1.0f / this.texScale, null);
             texCoords = null;
         }
@@ -462,7 +462,7 @@ public class cFx {
      */
     public void resetTextureTransform() {
         if (this.texture != null && this.texture.textureObject != null) {
-            this.texture.textureObject.setTransform(cMath.scratchTransformA);
+            this.texture.textureObject.compose(cMath.scratchTransformA);
         }
     }
 
@@ -530,7 +530,7 @@ public class cFx {
         if (this.appearance != null) {
             this.appearance.setCompositingMode((CompositingMode) null);
             this.appearance.setPolygonMode((PolygonMode) null);
-            this.appearance.setColorHolder((ColorHolder) null);
+            this.appearance.setFog((ColorHolder) null);
             this.appearance.setTexture(0, null);
             this.appearance = null;
         }

@@ -4,7 +4,7 @@ package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
  * A placed effect that draws the shared template cFx for its index. It can be animated by stepping
  * the texture offset along a path.
  */
-public class cFxObj extends BaseObject implements AsphaltConstants {
+public class cFxObj extends BaseObject implements Effectable {
 
     public static float[] lookupFloats = new float[16];
     /**
@@ -86,7 +86,7 @@ public class cFxObj extends BaseObject implements AsphaltConstants {
     public static void createFxMeshes() {
         for (int i = 0; i < templateData.length; i++) {
             if (templates[i] != null) {
-                templates[i].setFrame(templateData[i][0][4], templateData[i][0][5], templateData[i][0][6], templateData[i][0][7], templates[i].texture == null ? 0 : (int) templates[i].texture.imageWidth, templates[i].texture == null ? 0 : (int) templates[i].texture.imageHeight);
+                templates[i].setFrame(templateData[i][0][4], templateData[i][0][5], templateData[i][0][6], templateData[i][0][7], templates[i].texture == null ? 0 : (int) templates[i].texture.width, templates[i].texture == null ? 0 : (int) templates[i].texture.height);
                 switch (templates[i].getType()) {
                     case 1:
                         templates[i].setUvs(templateData[i][1][0], templateData[i][1][1], templateData[i][1][2], templateData[i][1][3], templateData[i][1][4], templateData[i][1][5], templateData[i][1][6]);
@@ -115,7 +115,7 @@ public class cFxObj extends BaseObject implements AsphaltConstants {
     }
 
     @Override
-    public void onFrame(int clock) {
+    public void loadEffect(int clock) {
     }
 
     public void drawFrame(Graphics3D g3d, int index) {
@@ -206,17 +206,17 @@ public class cFxObj extends BaseObject implements AsphaltConstants {
     }
 
     @Override
-    public int getLodDistance() {
+    public int getFrontRange() {
         return PLATFORM.usesWideScreen ? 3000 : 2000;
     }
 
     @Override
     public void setPlacement(int x, int y, int z, int rx, int ry, int rz) {
-        setPlacementRotated(x, y, z, 0, 0, 0, 0);
+        setPose(x, y, z, 0, 0, 0, 0);
     }
 
     @Override
-    public void setPlacementRotated(int x, int y, int z, int angle, int axisX, int axisY, int axisZ) {
+    public void setPose(int x, int y, int z, int angle, int axisX, int axisY, int axisZ) {
         this.posX = x;
         this.posY = y;
         this.posZ = z;

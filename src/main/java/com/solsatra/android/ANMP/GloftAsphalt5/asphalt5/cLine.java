@@ -7,20 +7,20 @@ package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
 class cLine {
 
     static short[] lineVertices = new short[12];
-    static bx lineVertexArray;
+    static VertexArray lineVertexArray;
     static VertexBuffer lineVertexBuffer;
-    static bt lineAppearance = null;
+    static Appearance lineAppearance = null;
     static TriangleStripArray lineStrip = null;
     static short[] polyVertices = new short[108]; // 18 strip segments, two vertices of three coordinates each
-    static bx polyVertexArray;
+    static VertexArray polyVertexArray;
     static VertexBuffer polyVertexBuffer;
-    static bt polyAppearance = null;
+    static Appearance polyAppearance = null;
     static TriangleStripArray polyStrip = null;
 
     static {
-        lineVertexArray = new bx(4, 3, 2);
+        lineVertexArray = new VertexArray(4, 3, 2);
         lineVertexBuffer = new VertexBuffer();
-        polyVertexArray = new bx(36, 3, 2);
+        polyVertexArray = new VertexArray(36, 3, 2);
         polyVertexBuffer = new VertexBuffer();
     }
 
@@ -54,19 +54,19 @@ class cLine {
         lineVertices[10] = (short) (y2 + radius);
         lineVertices[11] = (short) z2;
 
-        lineVertexArray.b(0, 4, lineVertices);
+        lineVertexArray.writePixels(0, 4, lineVertices);
         // Positions are given a scale of 1/PLATFORM.maxZoom.
-        lineVertexBuffer.a(lineVertexArray, 1.0F / PLATFORM.maxZoom, null);
-        lineVertexBuffer.aN(color);
+        lineVertexBuffer.setPositions(lineVertexArray, 1.0F / PLATFORM.maxZoom, null);
+        lineVertexBuffer.setDefaultColor(color);
         // The appearance and the strip are built on the first call only and reused afterwards.
         if (lineAppearance == null) {
-            lineAppearance = new bt();
-            lineAppearance.a(new CompositingMode());
-            lineAppearance.cX().a(false);
-            lineAppearance.cX().c(false);
-            lineAppearance.a(new PolygonMode());
-            lineAppearance.db().S(162);
-            lineAppearance.db().e(false);
+            lineAppearance = new Appearance();
+            lineAppearance.setCompositingMode(new CompositingMode());
+            lineAppearance.getCompositingMode().setColorWrite(false);
+            lineAppearance.getCompositingMode().setDepthWrite(false);
+            lineAppearance.setPolygonMode(new PolygonMode());
+            lineAppearance.getPolygonMode().setFaceMode(162);
+            lineAppearance.getPolygonMode().setCulled(false);
         }
         if (lineStrip == null) {
             int lineStripStride[] = { 4};
@@ -74,7 +74,7 @@ class cLine {
             lineStrip = new TriangleStripArray(0, lineStripStride);
         }
 
-        g3d.a(lineVertexBuffer, lineStrip, lineAppearance, null);
+        g3d.renderAppearance(lineVertexBuffer, lineStrip, lineAppearance, null);
     }
 
     /**
@@ -203,17 +203,17 @@ class cLine {
             polyVertices[count * 6 + 5] = prevZ;
         }
 
-        polyVertexArray.b(0, 36, polyVertices);
-        polyVertexBuffer.a(polyVertexArray, 1.0F / PLATFORM.maxZoom, null);
-        polyVertexBuffer.aN(color);
+        polyVertexArray.writePixels(0, 36, polyVertices);
+        polyVertexBuffer.setPositions(polyVertexArray, 1.0F / PLATFORM.maxZoom, null);
+        polyVertexBuffer.setDefaultColor(color);
         if (polyAppearance == null) {
-            polyAppearance = new bt();
-            polyAppearance.a(new CompositingMode());
-            polyAppearance.cX().a(false);
-            polyAppearance.cX().U(68);
-            polyAppearance.a(new PolygonMode());
-            polyAppearance.db().S(162);
-            polyAppearance.db().e(false);
+            polyAppearance = new Appearance();
+            polyAppearance.setCompositingMode(new CompositingMode());
+            polyAppearance.getCompositingMode().setColorWrite(false);
+            polyAppearance.getCompositingMode().setBlendMode(68);
+            polyAppearance.setPolygonMode(new PolygonMode());
+            polyAppearance.getPolygonMode().setFaceMode(162);
+            polyAppearance.getPolygonMode().setCulled(false);
         }
         if (polyStrip == null) {
             // A single strip of all 36 vertices.
@@ -221,7 +221,7 @@ class cLine {
             polyStrip = new TriangleStripArray(0, polyStripStride);
         }
 
-        g3d.a(polyVertexBuffer, polyStrip, polyAppearance, null);
+        g3d.renderAppearance(polyVertexBuffer, polyStrip, polyAppearance, null);
     }
 
 }

@@ -3,7 +3,7 @@ package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
 /**
  * Fixed-point math: a full turn is 4096 and a quarter turn is 1024. Trig results use 4096 for 1.0.
  */
-class cMath implements AsphaltConstants {
+class cMath implements Effectable {
 
     static final int angleShift = 12;
     static final int trigScale = 1 << angleShift;

@@ -1,6 +1,6 @@
 package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
 
-public final class cMesh extends BaseObject  implements AsphaltConstants
+public final class cMesh extends BaseObject  implements Effectable
 {
 	static final  int FLAG_SPLIT = 1;
 	static final  int FLAG_ROTATE_X = 4;
@@ -384,8 +384,8 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 		super(0);
 		transform = new Transform();
 
-		appearance.a(compositingMode);
-		appearance.a(polygonMode);
+		appearance.setCompositingMode(compositingMode);
+		appearance.setPolygonMode(polygonMode);
 	}
 
 	/**
@@ -397,8 +397,8 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 		this.parentMesh = parentMesh;
 		transform = parentMesh.transform;
 
-		appearance.a(compositingMode);
-		appearance.a(polygonMode);
+		appearance.setCompositingMode(compositingMode);
+		appearance.setPolygonMode(polygonMode);
 	}
 
 	/**
@@ -447,7 +447,7 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 	}
 
 	public void setRenderModeAndPolygon(int libId) {
-		polygonMode.S(libId);
+		polygonMode.setFaceMode(libId);
 		renderMode = libId;
 	}
 
@@ -460,12 +460,12 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 	}
 
 	public void setCullModeAndComposite(int libId) {
-		compositingMode.U(libId);
+		compositingMode.setBlendMode(libId);
 		cullMode = libId;
 	}
 
 	@Override
-	public void setRotationY(int libId) {
+	public void loadEffect(int libId) {
 		loadMesh(libId, null);
 	}
 
@@ -557,41 +557,41 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 		int rotY = cMath.cos(tempInt);
 		int rotZ = cMath.sin(tempInt);
 
-		cMath.scratchTransformB.ac();
-		cMath.scratchTransformB.e(this.posX / PLATFORM.maxZoom, this.posY / PLATFORM.maxZoom, (this.posZ + 20) / PLATFORM.maxZoom);
+		cMath.scratchTransformB.resetToIdentity();
+		cMath.scratchTransformB.translate(this.posX / PLATFORM.maxZoom, this.posY / PLATFORM.maxZoom, (this.posZ + 20) / PLATFORM.maxZoom);
 
 		if (this.angleAxisDeg != 0) {
-			cMath.scratchTransformB.c(this.angleAxisDeg / 11.37F, 0.0F, 0.0F, this.angleAxisZ);
+			cMath.scratchTransformB.rotate(this.angleAxisDeg / 11.37F, 0.0F, 0.0F, this.angleAxisZ);
 		}
 
 		cMath.skewZonXY(1, rotY, rotZ, tempMatrix);
 		tempTransform.set(tempMatrix);
-		cMath.scratchTransformB.f(tempTransform);
+		cMath.scratchTransformB.multiplyBy(tempTransform);
 
-		cMath.scratchTransformB.c(180.0F, 0.0F, 0.0F, 1.0F);
-		cMath.scratchTransformB.c(90.0F, 1.0F, 0.0F, 0.0F);
+		cMath.scratchTransformB.rotate(180.0F, 0.0F, 0.0F, 1.0F);
+		cMath.scratchTransformB.rotate(90.0F, 1.0F, 0.0F, 0.0F);
 
 		// save states to be restored after rendering
-		boolean oldColorWrite = appearance.cX().dH();
-		int oldCompositeFlag = appearance.cX().dC();
-		appearance.cX().U(64);
-		int oldCullMode = appearance.db().fD();
-		appearance.db().S(162);
+		boolean oldColorWrite = appearance.getCompositingMode().isColorWrite();
+		int oldCompositeFlag = appearance.getCompositingMode().getBlendMode();
+		appearance.getCompositingMode().setBlendMode(64);
+		int oldCullMode = appearance.getPolygonMode().getFaceMode();
+		appearance.getPolygonMode().setFaceMode(162);
 
-		TextureObject oldtex = appearance.aC(0);
+		TextureObject oldtex = appearance.getTexture(0);
 		// render without texture
-		appearance.a(0, null);
+		appearance.setTexture(0, null);
 
-		vertexBuffers[this.meshIndex].aN(ambientColor);
+		vertexBuffers[this.meshIndex].setDefaultColor(ambientColor);
 
-		g3d.a(vertexBuffers[this.meshIndex], stripArrays[this.meshIndex], appearance, cMath.scratchTransformB);
+		g3d.renderAppearance(vertexBuffers[this.meshIndex], stripArrays[this.meshIndex], appearance, cMath.scratchTransformB);
 
 		// restore the states
-		appearance.db().S(oldCullMode);
-		appearance.cX().U(oldCompositeFlag);
-		appearance.cX().a(oldColorWrite);
+		appearance.getPolygonMode().setFaceMode(oldCullMode);
+		appearance.getCompositingMode().setBlendMode(oldCompositeFlag);
+		appearance.getCompositingMode().setColorWrite(oldColorWrite);
 		// restore the old texture
-		appearance.a(0, oldtex);
+		appearance.setTexture(0, oldtex);
 	}
 
 	/**
@@ -609,24 +609,24 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 		int rotY = cMath.cos(tempInt);
 		int rotZ = cMath.sin(tempInt);
 
-		transform.ac();
-		transform.e(posX / PLATFORM.maxZoom, posY / PLATFORM.maxZoom, (posZ + 0) / PLATFORM.maxZoom);
-		transform.c((rotYaw / 11.37F) - 90.0F, 0.0F, 0.0F, 1.0F);
+		transform.resetToIdentity();
+		transform.translate(posX / PLATFORM.maxZoom, posY / PLATFORM.maxZoom, (posZ + 0) / PLATFORM.maxZoom);
+		transform.rotate((rotYaw / 11.37F) - 90.0F, 0.0F, 0.0F, 1.0F);
 		if (rotPitch != 0) {
-			transform.c(rotPitch / 11.37F, 1.0F, 0.0F, 0.0F);
+			transform.rotate(rotPitch / 11.37F, 1.0F, 0.0F, 0.0F);
 		}
 
 		cMath.skewZonXY(1, rotY, rotZ, tempMatrix);
 		tempTransform.set(tempMatrix);
-		transform.f(tempTransform);
+		transform.multiplyBy(tempTransform);
 
 		if (!PLATFORM.usesTrialMode) {
-			transform.d(scaleX, scaleY, scaleZ);
+			transform.scale(scaleX, scaleY, scaleZ);
 		}
 
-		transform.c(90.0F, 1.0F, 0.0F, 0.0F);
+		transform.rotate(90.0F, 1.0F, 0.0F, 0.0F);
 
-		vertexBuffers[this.meshIndex].aN(ambientColor);
+		vertexBuffers[this.meshIndex].setDefaultColor(ambientColor);
 
 		setRenderModeAndPolygon(this.renderMode);
 		setPerspectiveCorrect(this.perspectiveCorrect);
@@ -636,13 +636,13 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 		applyFogParams(this.fogScale, this.fogOffset);
 
 		if (this.texture != null) {
-			appearance.a(0, this.texture.textureObject);
-			this.texture.textureObject.setBlendMode(8448);
+			appearance.setTexture(0, this.texture.textureObject);
+			this.texture.textureObject.setEnvMode(8448);
 		} else {
-			appearance.a(0, null);
+			appearance.setTexture(0, null);
 		}
 
-		g3d.a(vertexBuffers[this.meshIndex], stripArrays[this.meshIndex], appearance, transform);
+		g3d.renderAppearance(vertexBuffers[this.meshIndex], stripArrays[this.meshIndex], appearance, transform);
 	}
 
 	public void renderTransformedDefault(Graphics3D g3d, int posX, int posY, int posZ, int rotYaw, int rotPitch, int px,
@@ -655,31 +655,31 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 	 * for meshIndex. Positions here are not divided by maxZoom; only the b branch divides them.
 	 */
 	public void applySubMeshTransform(Transform subMeshTransform, int libId, int meshIdx, boolean a, boolean b) {
-		subMeshTransform.ac();
-		subMeshTransform.e(posX, posY, posZ);
+		subMeshTransform.resetToIdentity();
+		subMeshTransform.translate(posX, posY, posZ);
 
 		if (useEulerAngles) {
-			subMeshTransform.c((angleX / 11.37F) - 90.0F, 0.0F, 0.0F, 1.0F);
+			subMeshTransform.rotate((angleX / 11.37F) - 90.0F, 0.0F, 0.0F, 1.0F);
 			if (angleY != 0) {
-				subMeshTransform.c(angleY / 11.37F, 1.0F, 0.0F, 0.0F);
+				subMeshTransform.rotate(angleY / 11.37F, 1.0F, 0.0F, 0.0F);
 			}
 			if (angleZ != 0) {
-				subMeshTransform.c(angleZ / 11.37F, 0.0F, 1.0F, 0.0F);
+				subMeshTransform.rotate(angleZ / 11.37F, 0.0F, 1.0F, 0.0F);
 			}
 			// The Euler branch negates the Y offset; the axis branch does not.
-			subMeshTransform.e(vertexX[meshIndex][libId][meshIdx], -vertexY[meshIndex][libId][meshIdx],
+			subMeshTransform.translate(vertexX[meshIndex][libId][meshIdx], -vertexY[meshIndex][libId][meshIdx],
 					vertexZ[meshIndex][libId][meshIdx]);
 		} else {
 			if (angleAxisDeg != 0) {
-				subMeshTransform.c(angleAxisDeg / 11.37F, 0.0F, 0.0F, angleAxisZ);
+				subMeshTransform.rotate(angleAxisDeg / 11.37F, 0.0F, 0.0F, angleAxisZ);
 			}
-			subMeshTransform.e(vertexX[meshIndex][libId][meshIdx], vertexY[meshIndex][libId][meshIdx],
+			subMeshTransform.translate(vertexX[meshIndex][libId][meshIdx], vertexY[meshIndex][libId][meshIdx],
 					vertexZ[meshIndex][libId][meshIdx]);
 		}
 		// Keeps elements 3, 7 and 11 of tempMatrix, truncated to short, in the static lastX, lastY
 		// and lastZ. When b is also set, this step runs first.
 		if (a) {
-			subMeshTransform.e(tempMatrix);
+			subMeshTransform.getMatrix(tempMatrix);
 			lastX = (short) tempMatrix[3];
 			lastY = (short) tempMatrix[7];
 			lastZ = (short) tempMatrix[11];
@@ -687,15 +687,15 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 		// Rebuilds from elements 3, 7 and 11 of tempMatrix divided by maxZoom, together with
 		// cGame.cameraAngle. The earlier steps matter only through those three elements.
 		if (b) {
-			subMeshTransform.e(tempMatrix);
-			subMeshTransform.ac();
-			subMeshTransform.e(tempMatrix[3] / PLATFORM.maxZoom, tempMatrix[7] / PLATFORM.maxZoom, tempMatrix[11] / PLATFORM.maxZoom);
-			subMeshTransform.c(cGame.cameraAngle / 11.37F, 0.0F, 0.0F, 1.0F);
-			subMeshTransform.c(90.0F, 1.0F, 0.0F, 0.0F);
+			subMeshTransform.getMatrix(tempMatrix);
+			subMeshTransform.resetToIdentity();
+			subMeshTransform.translate(tempMatrix[3] / PLATFORM.maxZoom, tempMatrix[7] / PLATFORM.maxZoom, tempMatrix[11] / PLATFORM.maxZoom);
+			subMeshTransform.rotate(cGame.cameraAngle / 11.37F, 0.0F, 0.0F, 1.0F);
+			subMeshTransform.rotate(90.0F, 1.0F, 0.0F, 0.0F);
 		} else {
 			if (!a) {
-				subMeshTransform.c(90.0F, 0.0F, 0.0F, 1.0F);
-				subMeshTransform.c(90.0F, 1.0F, 0.0F, 0.0F);
+				subMeshTransform.rotate(90.0F, 0.0F, 0.0F, 1.0F);
+				subMeshTransform.rotate(90.0F, 1.0F, 0.0F, 0.0F);
 			}
 		}
 	}
@@ -710,7 +710,7 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 	}
 
 	@Override
-	public int getDuration() {
+	public int getFrontRange() {
 		// Durations are multiplied by 100, or by 130 on wide screens, so 70 gives 7000 or 9100.
 		// Negative entries give a fixed 8500, or 12000 on wide screens.
 		int duration = MESH_TABLE[meshIndex][4];
@@ -723,7 +723,7 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 	}
 
 	@Override
-	public boolean isLooping() {
+	public boolean isDirectional() {
 		return hasFlag(32);
 	}
 
@@ -737,17 +737,17 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 		// Raw coordinates and angles are kept as shorts for applySubMeshTransform; values outside
 		// the short range wrap.
 		if (this.parentMesh == null) {
-			transform.ac();
-			transform.e(x / PLATFORM.maxZoom, y / PLATFORM.maxZoom, z / PLATFORM.maxZoom);
+			transform.resetToIdentity();
+			transform.translate(x / PLATFORM.maxZoom, y / PLATFORM.maxZoom, z / PLATFORM.maxZoom);
 
-			transform.c(rotYaw / 11.37F - 90.0F, 0.0F, 0.0F, 1.0F);
+			transform.rotate(rotYaw / 11.37F - 90.0F, 0.0F, 0.0F, 1.0F);
 			if (rotPitch != 0) {
-				transform.c(rotPitch / 11.37F, 1.0F, 0.0F, 0.0F);
+				transform.rotate(rotPitch / 11.37F, 1.0F, 0.0F, 0.0F);
 			}
 			if (rotRoll != 0) {
-				transform.c(rotRoll / 11.37F, 0.0F, 1.0F, 0.0F);
+				transform.rotate(rotRoll / 11.37F, 0.0F, 1.0F, 0.0F);
 			}
-			transform.c(90.0F, 1.0F, 0.0F, 0.0F);
+			transform.rotate(90.0F, 1.0F, 0.0F, 0.0F);
 
 			this.posX = (short) x;
 			this.posY = (short) y;
@@ -762,20 +762,20 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 	}
 
 	@Override
-	public void setPlacementAxis(int x, int y, int z, int angle, int axisX, int axisY, int axisZ) {
+	public void setPose(int x, int y, int z, int angle, int axisX, int axisY, int axisZ) {
 		if (this.parentMesh == null) {
-			transform.ac();
-			transform.e(x / PLATFORM.maxZoom, y / PLATFORM.maxZoom, z / PLATFORM.maxZoom);
+			transform.resetToIdentity();
+			transform.translate(x / PLATFORM.maxZoom, y / PLATFORM.maxZoom, z / PLATFORM.maxZoom);
 			if (angle != 0) {
 				// Each normalized component is truncated to int. (0, 0, 5) gives (0, 0, 1), while
 				// an axis mixing two coordinates truncates to zeros.
 				float l = (float) Math.sqrt(axisX * axisX + axisY * axisY + axisZ * axisZ);
 				axisZ = (int) (axisZ / l);
 
-				transform.c(angle / 11.37F, (int) (axisX / l), (int) (axisY / l), axisZ);
+				transform.rotate(angle / 11.37F, (int) (axisX / l), (int) (axisY / l), axisZ);
 			}
-			transform.c(180.0F, 0.0F, 0.0F, 1.0F);
-			transform.c(90.0F, 1.0F, 0.0F, 0.0F);
+			transform.rotate(180.0F, 0.0F, 0.0F, 1.0F);
+			transform.rotate(90.0F, 1.0F, 0.0F, 0.0F);
 
 			this.posX = (short) x;
 			this.posY = (short) y;
@@ -947,40 +947,40 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 			stripArrays[libId] = new TriangleStripArray(indices, stripLengths);
 		}
 
-		VertexData positions;
+		VertexArray positions;
 		if (shortPositions) {
 			// The third argument matches the stored element size: 2 for short arrays, 1 for byte
 			// arrays.
-			positions = new VertexData(vertexCount, 3, 2);
-			positions.set(0, vertexCount, positionShorts);
+			positions = new VertexArray(vertexCount, 3, 2);
+			positions.writePixels(0, vertexCount, positionShorts);
 		} else {
-			positions = new VertexData(vertexCount, 3, 1);
-			positions.set(0, vertexCount, positionBytes);
+			positions = new VertexArray(vertexCount, 3, 1);
+			positions.writePixels(0, vertexCount, positionBytes);
 		}
-		VertexData texCoords;
+		VertexArray texCoords;
 		if (shortTexCoords) {
-			texCoords = new VertexData(vertexCount, 2, 2);
-			texCoords.set(0, vertexCount, texCoordShorts);
+			texCoords = new VertexArray(vertexCount, 2, 2);
+			texCoords.writePixels(0, vertexCount, texCoordShorts);
 		} else {
-			texCoords = new VertexData(vertexCount, 2, 1);
-			texCoords.set(0, vertexCount, texCoordBytes);
+			texCoords = new VertexArray(vertexCount, 2, 1);
+			texCoords.writePixels(0, vertexCount, texCoordBytes);
 		}
 
 		vertexBuffers[libId] = new VertexBuffer();
 		// Positions are scaled by 1/maxZoom, matching the division of every translation by
 		// maxZoom.
-		vertexBuffers[libId].a(positions, 1.0F / PLATFORM.maxZoom, null);
-		vertexBuffers[libId].a(0, texCoords, 1.0F / (shortTexCoords ? 256.0F : 128.0F), null);
-		vertexBuffers[libId].b(null);
-		vertexBuffers[libId].a(null);
+		vertexBuffers[libId].setPositions(positions, 1.0F / PLATFORM.maxZoom, null);
+		vertexBuffers[libId].setTexCoords(0, texCoords, 1.0F / (shortTexCoords ? 256.0F : 128.0F), null);
+		vertexBuffers[libId].setNormals2(null);
+		vertexBuffers[libId].setColors(null);
 
-		// A column 0 value above 1000 is handed to aN instead of naming a texture. loadMesh
+		// A column 0 value above 1000 is handed to setDefaultColor instead of naming a texture. loadMesh
 		// fetches textures only for 0..999, so 1000 itself gets neither.
 		short textureId = MESH_TABLE[libId][0];
 		if (textureId > 1000) {
-			vertexBuffers[libId].aN(textureId);
+			vertexBuffers[libId].setDefaultColor(textureId);
 		} else {
-			vertexBuffers[libId].aN(-1);
+			vertexBuffers[libId].setDefaultColor(-1);
 		}
 	}
 
@@ -989,7 +989,7 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 	 * passes back here.
 	 */
 	public void setCompositeFlag(boolean a) {
-		compositingMode.a(a);
+		compositingMode.setColorWrite(a);
 		this.depthTest = a;
 	}
 
@@ -1008,9 +1008,9 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 
 		// Bind the texture
 		if (this.texture != null) {
-			appearance.a(0, this.texture.textureObject);
+			appearance.setTexture(0, this.texture.textureObject);
 		} else {
-			appearance.a(0, null);
+			appearance.setTexture(0, null);
 		}
 
 		Transform transform2;
@@ -1018,16 +1018,16 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 		// in this mesh's transform from frame to frame.
 		if (this.rotationY != 0) {
 			transform2 = tempTransform;
-			transform2.g(transform);
-			transform2.c(this.rotationY / 11.37F, 0.0F, 1.0F, 0.0F);
+			transform2.copyFrom(transform);
+			transform2.rotate(this.rotationY / 11.37F, 0.0F, 1.0F, 0.0F);
 		} else {
 			transform2 = transform;
 		}
 
 		if (this.mirrored) {
-			transform2.d(-1.0F, 1.0F, 1.0F);
+			transform2.scale(-1.0F, 1.0F, 1.0F);
 		}
-		g3d.a(vertexBuffers[this.meshIndex], stripArrays[this.meshIndex], appearance, transform2);
+		g3d.renderAppearance(vertexBuffers[this.meshIndex], stripArrays[this.meshIndex], appearance, transform2);
 	}
 
 	public void setDepthWriteFlag(boolean a) {
@@ -1094,7 +1094,7 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 	 * passes back here.
 	 */
 	public void setFogFlag(boolean a) {
-		compositingMode.c(a);
+		compositingMode.setDepthWrite(a);
 
 		this.depthWrite = a;
 	}
@@ -1104,7 +1104,7 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 	}
 
 	public void setPerspectiveCorrect(boolean a) {
-		polygonMode.e(a);
+		polygonMode.setCulled(a);
 		this.perspectiveCorrect = a;
 	}
 
@@ -1126,7 +1126,7 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 	 * next draw.
 	 */
 	public void applyFogParams(int scale, int offset) {
-		compositingMode.b(scale, offset);
+		compositingMode.setOffset(scale, offset);
 
 		this.fogScale = scale;
 		this.fogOffset = offset;
@@ -1161,10 +1161,10 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 		this.parentMesh = null;
 
 		if (vertexBuffers[this.meshIndex] != null) {
-			vertexBuffers[this.meshIndex].b(null);
-			vertexBuffers[this.meshIndex].a(null);
-			vertexBuffers[this.meshIndex].a(null, 0.0F, null);
-			vertexBuffers[this.meshIndex].a(0, null, 0.0F, null);
+			vertexBuffers[this.meshIndex].setNormals2(null);
+			vertexBuffers[this.meshIndex].setColors(null);
+			vertexBuffers[this.meshIndex].setPositions(null, 0.0F, null);
+			vertexBuffers[this.meshIndex].setTexCoords(0, null, 0.0F, null);
 			vertexBuffers[this.meshIndex] = null;
 		}
 
@@ -1175,7 +1175,7 @@ public final class cMesh extends BaseObject  implements AsphaltConstants
 
 		stripArrays[this.meshIndex] = null;
 		this.transform = null;
-		appearance.a(0, null);
+		appearance.setTexture(0, null);
 	}
 
 	static final int[] LIB_OFFSETS = { 0, 28, 49, 99, 149, 199, 251, 299, 349, 399, 421, 9999999 };

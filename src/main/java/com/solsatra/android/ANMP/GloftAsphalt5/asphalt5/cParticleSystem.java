@@ -218,32 +218,32 @@ public class cParticleSystem {
             switch (type)
             {
             case 0:
-            	transform.e(matrixBuffer);
-            	effect.transform.ac();
-            	effect.transform.e((matrixBuffer[3] / PLATFORM.maxZoom), ((matrixBuffer[7]) / PLATFORM.maxZoom), (matrixBuffer[11] / PLATFORM.maxZoom));
+            	transform.getMatrix(matrixBuffer);
+            	effect.transform.resetToIdentity();
+            	effect.transform.translate((matrixBuffer[3] / PLATFORM.maxZoom), ((matrixBuffer[7]) / PLATFORM.maxZoom), (matrixBuffer[11] / PLATFORM.maxZoom));
 
                 int vecX = cGame.camX - (int)matrixBuffer[3];
                 int vecY = cGame.camZ - (int)matrixBuffer[7];
                 int vecZ = cGame.camHeight - (int)matrixBuffer[11];
                 int angle = cMath.angleZeroTo2PI(cMath.angleZeroTo2PI(angleZ + baseYaw) + 4096 - cMath.atan2(vecX, vecY));
-                effect.transform.c((angleZ + baseYaw)/11.37f, 0, 0, 1);
-                effect.transform.c(90.06157f, 0, 1, 0);
+                effect.transform.rotate((angleZ + baseYaw)/11.37f, 0, 0, 1);
+                effect.transform.rotate(90.06157f, 0, 1, 0);
             	if (angle != 0)
-            		effect.transform.c(angle/11.37f, 0, 0, 1);
+            		effect.transform.rotate(angle/11.37f, 0, 0, 1);
 	        	effect.drawSequenceFrame(graphics, 0, particle.frame);
             	break;
             case 1:
         	case 4:
-	        	effect.transform.g(transform);
-	        	effect.transform.e(particle.posX, particle.posY, particle.posZ);
+	        	effect.transform.copyFrom(transform);
+	        	effect.transform.translate(particle.posX, particle.posY, particle.posZ);
 	        	
-	        	effect.transform.e(matrixBuffer);
-            	effect.transform.ac();
-            	effect.transform.e((matrixBuffer[3] / PLATFORM.maxZoom), ((matrixBuffer[7]) / PLATFORM.maxZoom), (matrixBuffer[11] / PLATFORM.maxZoom));
+	        	effect.transform.getMatrix(matrixBuffer);
+            	effect.transform.resetToIdentity();
+            	effect.transform.translate((matrixBuffer[3] / PLATFORM.maxZoom), ((matrixBuffer[7]) / PLATFORM.maxZoom), (matrixBuffer[11] / PLATFORM.maxZoom));
 	        	
-                effect.transform.c((angleZ + particle.yaw - 1024)/11.37f, 0, 0, 1);
-        	    effect.transform.d(particle.scaleX / 4096f, particle.scaleY / 4096f, particle.scaleZ / 4096f);
-	        	effect.currentFx.Q(particle.color);
+                effect.transform.rotate((angleZ + particle.yaw - 1024)/11.37f, 0, 0, 1);
+        	    effect.transform.scale(particle.scaleX / 4096f, particle.scaleY / 4096f, particle.scaleZ / 4096f);
+	        	effect.currentFx.setRenderColor(particle.color);
 	        	effect.render(graphics);
 	        	break;
                 
@@ -252,29 +252,29 @@ public class cParticleSystem {
                 // frame picks a 32x32 tile in a 2x2 grid, with column frame & 1 and row frame >>
                 // 1, so frame 3 is at (32, 32).
                 if (image != null)
-                	cGame.screenGraphics.a(image, (particle.frame & 0x0001) * 32, (particle.frame >> 1) * 32, 32, 32, 0, (cGame.screenWidth >> 1) + cMath.projectedX, cGame.topBarHeight + (cGame.viewHeight >> 1) - cMath.projectedY, 0x03);
+                	cGame.screenGraphics.drawImageRegion(image, (particle.frame & 0x0001) * 32, (particle.frame >> 1) * 32, 32, 32, 0, (cGame.screenWidth >> 1) + cMath.projectedX, cGame.topBarHeight + (cGame.viewHeight >> 1) - cMath.projectedY, 0x03);
                 break;
                 
             case 3:
-	        	effect.transform.g(transform);
+	        	effect.transform.copyFrom(transform);
 	        	
-	        	effect.transform.e(particle.posX, particle.posY, particle.posZ);
+	        	effect.transform.translate(particle.posX, particle.posY, particle.posZ);
 	        	
-	        	effect.transform.e(matrixBuffer);
-            	effect.transform.ac();
-            	effect.transform.e((matrixBuffer[3] / PLATFORM.maxZoom), ((matrixBuffer[7]) / PLATFORM.maxZoom), (matrixBuffer[11] / PLATFORM.maxZoom));
+	        	effect.transform.getMatrix(matrixBuffer);
+            	effect.transform.resetToIdentity();
+            	effect.transform.translate((matrixBuffer[3] / PLATFORM.maxZoom), ((matrixBuffer[7]) / PLATFORM.maxZoom), (matrixBuffer[11] / PLATFORM.maxZoom));
 	        	
                 int vecX_ = cGame.camX - (int)matrixBuffer[3];
                 int vecY_ = cGame.camZ - (int)matrixBuffer[7];
                 int vecZ_ = cGame.camHeight - (int)matrixBuffer[11];
                 int angle_ = cMath.angleZeroTo2PI(cMath.angleZeroTo2PI(angleZ + particle.yaw) + 4096 - cMath.atan2(vecX_, vecY_));
 	        	
-                effect.transform.c((angleZ + particle.yaw - 1024)/11.37f, 0, 0, 1);
+                effect.transform.rotate((angleZ + particle.yaw - 1024)/11.37f, 0, 0, 1);
             	if (angle_ != 0)
-            		effect.transform.c(-angle_/11.37f, 0, 1, 0);
+            		effect.transform.rotate(-angle_/11.37f, 0, 1, 0);
             	
-        	    effect.transform.d(particle.scaleX / 4096f, particle.scaleY / 4096f, particle.scaleZ / 4096f);
-	        	effect.currentFx.Q(particle.color);
+        	    effect.transform.scale(particle.scaleX / 4096f, particle.scaleY / 4096f, particle.scaleZ / 4096f);
+	        	effect.currentFx.setRenderColor(particle.color);
 	        	effect.render(graphics);
             	break;
             }            
@@ -338,15 +338,15 @@ public class cParticleSystem {
     
     public void updateTransform()
     {
-    	transform.ac();
-    	transform.e(originX, originY, originZ);
+    	transform.resetToIdentity();
+    	transform.translate(originX, originY, originZ);
     	if (angleZ != 0)
-    	transform.c(angleZ/11.37f, 0, 0, 1);
+    	transform.rotate(angleZ/11.37f, 0, 0, 1);
     	if (angleY != 0)
-    	transform.c(-angleY/11.37f, 0, 1, 0);
+    	transform.rotate(-angleY/11.37f, 0, 1, 0);
     	if (angleX != 0)
-    	transform.c(angleX/11.37f, 1, 0, 0);
-    	transform.e(offsetX, offsetY, offsetZ);
+    	transform.rotate(angleX/11.37f, 1, 0, 0);
+    	transform.translate(offsetX, offsetY, offsetZ);
     	if (type == 2)
     	{
     		// The previous position is saved first so advance can drag type 2 particles by the
@@ -355,7 +355,7 @@ public class cParticleSystem {
     		prevY = posY;
     		prevZ = posZ;
     		
-            transform.e(matrixBuffer);
+            transform.getMatrix(matrixBuffer);
             posX = (short)matrixBuffer[3];
             posY = (short)matrixBuffer[7];
             posZ = (short)matrixBuffer[11];

@@ -327,12 +327,12 @@ class cRoad implements Effectable {
 				roadVertexBuffer = new VertexBuffer();
 			}
 
-			roadVertexArray.set(0, segmentVertices.length/3, segmentVertices);
+			roadVertexArray.writePixels(0, segmentVertices.length/3, segmentVertices);
 			// A second copy of every vertex follows the first. Strips that start near the end of
 			// the track can then index past the last segment and land on segments 0, 1, 2 and so
 			// on. 4 * segmentCount must stay within the 5000 vertices of the array.
-			roadVertexArray.set( segmentVertices.length/3 , len2 , segmentVertices );
-			roadVertexBuffer.a(roadVertexArray, 1.0f / PLATFORM.maxZoom, null);
+			roadVertexArray.writePixels( segmentVertices.length/3 , len2 , segmentVertices );
+			roadVertexBuffer.setPositions(roadVertexArray, 1.0f / PLATFORM.maxZoom, null);
 
 			// </editor-fold>    
 			// <editor-fold defaultstate="collapsed" desc="set road vertices tex coords">
@@ -383,11 +383,11 @@ class cRoad implements Effectable {
 			{
 				roadTexCoordArray = new VertexArray(5000, 2, 2);
 			}
-			roadTexCoordArray.set(0, texCoords.length / 2, texCoords);
-			roadTexCoordArray.set(texCoords.length / 2, len2, texCoords);
+			roadTexCoordArray.writePixels(0, texCoords.length / 2, texCoords);
+			roadTexCoordArray.writePixels(texCoords.length / 2, len2, texCoords);
 			// 0.0078125 is 1/128, the same 128 units used for one column width and for the texV
 			// snap.
-			roadVertexBuffer.a(0, roadTexCoordArray, 0.0078125f, null);
+			roadVertexBuffer.setTexCoords(0, roadTexCoordArray, 0.0078125f, null);
 			// </editor-fold>    
 
 			trackLength = segmentDistances[segmentDistances.length - 1];
@@ -562,17 +562,17 @@ class cRoad implements Effectable {
 				// render draws fences with roadStripArrays[0], which indexes the first 90 (or 70)
 				// vertices. Only the first 45 (or 35) segments of a long piece show. The padding
 				// gives shorter pieces repeated top vertices in that range.
-				fenceVertices[side][piece].set(0, count * 2, positions);
-				fenceBuffers[side][piece].a(fenceVertices[side][piece], 1.0F / PLATFORM.maxZoom, null);
-				fenceTexCoords[side][piece].set(0, count * 2, texCoords);
-				fenceBuffers[side][piece].a(0, fenceTexCoords[side][piece], 0.00390625F, null);
+				fenceVertices[side][piece].writePixels(0, count * 2, positions);
+				fenceBuffers[side][piece].setPositions(fenceVertices[side][piece], 1.0F / PLATFORM.maxZoom, null);
+				fenceTexCoords[side][piece].writePixels(0, count * 2, texCoords);
+				fenceBuffers[side][piece].setTexCoords(0, fenceTexCoords[side][piece], 0.00390625F, null);
 				fenceTextures[side][piece] = cTexture.getTexture(2, laneTextureIds[side][piece], false, true, 10497, 10497, false, false);
 				// One Appearance per side is shared by every piece on that side. render sets each
 				// piece's texture on it just before drawing that piece.
 				fenceAppearances[side] = new Appearance();
 				fenceModes[side] = new PolygonMode();
-				fenceModes[side].S(side == 0 ? 161 : 160);
-				fenceModes[side].e(true);
+				fenceModes[side].setFaceMode(side == 0 ? 161 : 160);
+				fenceModes[side].setCulled(true);
 				fenceAppearances[side].setPolygonMode(fenceModes[side]);
 			}
 		}
@@ -599,8 +599,8 @@ class cRoad implements Effectable {
 			if (stripArrays[strip] == null) {
 				// 45 / 4 * 2 = 22 vertices, i.e. 11 band steps or 44 segments. This matches the
 				// span of the road strip with the same index.
-				cMath.scratchInts[0] = (PLATFORM.usesWideScreen ? 45 : 35) / 4 * 2;
-				stripArrays[strip] = new TriangleStripArray(strip * 2, cMath.scratchInts);
+				cMath.scratchInt[0] = (PLATFORM.usesWideScreen ? 45 : 35) / 4 * 2;
+				stripArrays[strip] = new TriangleStripArray(strip * 2, cMath.scratchInt);
 			}
 		}
 		int positionIndex = 0;
@@ -699,10 +699,10 @@ class cRoad implements Effectable {
 		}
 		stripVertexCount = count;
 		stripModes[side] = new PolygonMode();
-		stripModes[side].S(162);
-		stripModes[side].e(false);
+		stripModes[side].setFaceMode(162);
+		stripModes[side].setCulled(false);
 		stripCompositing[side] = new CompositingMode();
-		stripCompositing[side].c(false);
+		stripCompositing[side].setDepthWrite(false);
 		stripAppearances[side] = new Appearance();
 		stripAppearances[side].setCompositingMode(stripCompositing[side]);
 		stripAppearances[side].setPolygonMode(stripModes[side]);
@@ -710,17 +710,17 @@ class cRoad implements Effectable {
 			stripVertices[side] = new VertexArray(1000, 3, 2);
 			stripBuffers[side] = new VertexBuffer();
 		}
-		stripVertices[side].set(0, positionIndex / 3, positions);
+		stripVertices[side].writePixels(0, positionIndex / 3, positions);
 		// The duplicate copy serves the same purpose as for the road: strips near the end index
 		// past the last strip start.
-		stripVertices[side].set(positionIndex / 3, positionIndex / 3, positions);
-		stripBuffers[side].a(stripVertices[side], 1.0F / PLATFORM.maxZoom * 16.0F, null);
+		stripVertices[side].writePixels(positionIndex / 3, positionIndex / 3, positions);
+		stripBuffers[side].setPositions(stripVertices[side], 1.0F / PLATFORM.maxZoom * 16.0F, null);
 		if (stripColors[side] == null) {
 			stripColors[side] = new VertexArray(1000, 3, 1);
 		}
-		stripColors[side].set(0, colorIndex / 3, colors);
-		stripColors[side].set(colorIndex / 3, colorIndex / 3, colors);
-		stripBuffers[side].a(stripColors[side]);
+		stripColors[side].writePixels(0, colorIndex / 3, colors);
+		stripColors[side].writePixels(colorIndex / 3, colorIndex / 3, colors);
+		stripBuffers[side].setColors(stripColors[side]);
 		stripAppearances[side].setTexture(0, null);
 	}
 
@@ -794,7 +794,7 @@ class cRoad implements Effectable {
                     libName = cname;
                 }
                 byte[] e = (cGame.Lib_GetData(lmi, false));
-                objects[i].loadData((objectLibIds[i]-1), e);                
+                objects[i].loadMeshData((objectLibIds[i]-1), e);                
             }
             else
             {
@@ -811,7 +811,7 @@ class cRoad implements Effectable {
             if (objects[i] == null || objects[i].getType() != 0) continue;
             lmi = objectLibIds[i]-1;
             byte[] buf = (cGame.Lib_GetData(lmi, false));
-            ((cMesh)objects[i]).loadProperties(lmi, buf);
+            ((cMesh)objects[i]).loadSubMeshDataIfNeeded(lmi, buf);
         }
         cGame.Lib_Close();
         // This is segmentCount times objectCount distance checks, run once per load.
@@ -835,7 +835,7 @@ class cRoad implements Effectable {
                 {
                     dist = getDistance(i, objectSegments[j]);
                     revDist = getDistance(objectSegments[j], i);
-                    besta = objects[j].getBackRange();
+                    besta = objects[j].getFrameCount();
                     bestb = objects[j].getFrontRange();
                     // dist becomes the shorter way round: positive when the object is ahead of
                     // segment i and negative when it is behind. On a 1000-long loop, an object 900
@@ -903,7 +903,7 @@ class cRoad implements Effectable {
         skyNearSprite = new ASprite();
         skyNearSprite.setScreenMode(1, false, 11);
         cGame.LoadFile("/res/bg_" + skyTextureNames[skyIndex] + ".tex");
-        skyNearSprite.loadFromBytes(cGame.fileData, 0);
+        skyNearSprite.loadFromBytes(cGame.tempBuffer, 0);
         skyNearSprite.rebuildTransformedFrames();
         if (cGame.trackSettings[cGame.cityIndex][cGame.trackIndex][2] == 8)
         {
@@ -914,91 +914,91 @@ class cRoad implements Effectable {
         {
             skyNearSprite.advanceFrameOffsets(0, 0, -1);
         }
-        skyNearWidth = skyNearSprite.getFrameBoundWidth(0);
-        skyNearHeight = skyNearSprite.getFrameBoundHeight(0);
+        skyNearWidth = skyNearSprite.getFrameWidth(0);
+        skyNearHeight = skyNearSprite.getFrameHeight(0);
         skyFarSprite = null;
         skyFarSprite = new ASprite();
 		cGame.LoadFile("/res/bg_" + skyTextureNames[grassIndex ] + ".tex");
         if (CGlobal.viewWidth > 240)
         {
             skyFarSprite.setScreenMode(1, false, 12);
-            skyFarSprite.loadFromBytes(cGame.fileData, 0);
+            skyFarSprite.loadFromBytes(cGame.tempBuffer, 0);
             skyFarSprite.rebuildTransformedFrames();
         }
         else
         {
-            skyFarSprite.loadFromBytes(cGame.fileData, 0);
+            skyFarSprite.loadFromBytes(cGame.tempBuffer, 0);
         }
-        skyFarWidth = skyFarSprite.getFrameBoundWidth(0);
-        skyFarHeight = skyFarSprite.getFrameBoundHeight(0);
+        skyFarWidth = skyFarSprite.getFrameWidth(0);
+        skyFarHeight = skyFarSprite.getFrameHeight(0);
         // The Image2D backgrounds and skyTransform exist only on the low-memory path. renderSky's
         // back-buffer path and unload's low-memory branch both depend on them.
         if (!PLATFORM.usesLowMemory)
         {
             skyNearSprite.buildFrameImages(0, 0, -1, -1);
-            skyNearSprite.releasePixelData();
+            skyNearSprite.freeCache();
             skyFarSprite.buildFrameImages(0, 0, -1, -1);
-            skyFarSprite.releasePixelData();
+            skyFarSprite.freeCache();
         }
         else
         {
-            // cGame.fileData serves as the scratch pixel buffer, so its earlier contents are
+            // cGame.tempBuffer serves as the scratch pixel buffer, so its earlier contents are
             // overwritten from here on.
-            byte[] tmp = cGame.fileData;
+            byte[] tmp = cGame.tempBuffer;
             Image2D skyNearImageData = 
                 new Image2D(
-                    Image2D.cS, 
+                    Image2D.FORMAT_LUMINANCE, 
                     skyNearWidth, 
                     skyNearHeight);
             fillImage2D(skyNearImageData, tmp, false, skyColor);
             int frameId;
-            for (int i = 0; i < skyNearSprite.getSubFrameCount(0); i++)
+            for (int i = 0; i < skyNearSprite.getFrameModuleCount(0); i++)
             {
                 // Entries in frameMetrics are four bytes apart. The first byte, read unsigned,
                 // picks the pixels to decode.
                 frameId = (skyNearSprite.frameStart[0]+i)<<2;
                 frameId = (skyNearSprite.frameMetrics[frameId]&0xff);
-                skyNearSprite.decodePixels(tmp, frameId, false, false);
+                skyNearSprite.decodeModuleToRgbBytes(tmp, frameId, false, false);
                 skyNearImageData.
-                    a(
-                        skyNearSprite.getFrameOffsetX(0, i), 
-                        skyNearSprite.getFrameOffsetY(0, i), 
-                        skyNearSprite.getSubFrameWidth(0, i), 
-                        skyNearSprite.getSubFrameHeight(0, i), 
+                    set(
+                        skyNearSprite.getFrameModuleX(0, i), 
+                        skyNearSprite.getFrameModuleY(0, i), 
+                        skyNearSprite.getFrameModuleWidth(0, i), 
+                        skyNearSprite.getFrameModuleHeight(0, i), 
                         tmp);
             }
             Image2D skyFarImageData = 
                 new Image2D(
-                    Image2D.cT, 
+                    Image2D.FORMAT_ALPHA_ONLY, 
                     skyFarWidth, 
                     skyFarHeight);
             // The far layer is prefilled with 4-byte pixels whose fourth byte is 0. The near layer
             // gets 3-byte pixels in skyColor.
             fillImage2D(skyFarImageData, tmp, true, 0);
-            for (int i = 0; i < skyFarSprite.getSubFrameCount(0); i++)
+            for (int i = 0; i < skyFarSprite.getFrameModuleCount(0); i++)
             {
                 frameId = (skyFarSprite.frameStart[0]+i)<<2;
                 frameId = (skyFarSprite.frameMetrics[frameId]&0xff);
-                skyFarSprite.decodePixels(tmp, frameId, true, false);
+                skyFarSprite.decodeModuleToRgbBytes(tmp, frameId, true, false);
                 skyFarImageData.
-                    a(
-                        skyFarSprite.getFrameOffsetX(0, i), 
-                        skyFarSprite.getFrameOffsetY(0, i), 
-                        skyFarSprite.getSubFrameWidth(0, i), 
-                        skyFarSprite.getSubFrameHeight(0, i), 
+                    set(
+                        skyFarSprite.getFrameModuleX(0, i), 
+                        skyFarSprite.getFrameModuleY(0, i), 
+                        skyFarSprite.getFrameModuleWidth(0, i), 
+                        skyFarSprite.getFrameModuleHeight(0, i), 
                         tmp);
             }
             Image2D skyNearGroundImageData = 
                 new Image2D(
-                    Image2D.cS, 
+                    Image2D.FORMAT_LUMINANCE, 
                     cGame.screenWidth+10, 140);
             fillImage2D(skyNearGroundImageData, tmp, false, skyColor);
             // This Appearance is shared by skyNearBackground and skyGroundBackground.
             Appearance menuSpriteAppearance = new Appearance();
             CompositingMode mode = new CompositingMode();
-            mode.U(68);
-            mode.a(false);
-            mode.c(false);
+            mode.setBlendMode(68);
+            mode.setColorWrite(false);
+            mode.setDepthWrite(false);
             menuSpriteAppearance.setCompositingMode(mode);
             skyNearBackground = 
                 new ImageNode(
@@ -1007,9 +1007,9 @@ class cRoad implements Effectable {
                     menuSpriteAppearance);
             Appearance farSkyAppearance = new Appearance();
             CompositingMode compMode = new CompositingMode();
-            compMode.U(64);
-            compMode.a(false);
-            compMode.c(false);
+            compMode.setBlendMode(64);
+            compMode.setColorWrite(false);
+            compMode.setDepthWrite(false);
             farSkyAppearance.setCompositingMode(compMode);
             skyFarBackground = 
                 new ImageNode(
@@ -1060,7 +1060,7 @@ class cRoad implements Effectable {
         for (int i = 0; i < w; i += blockHeight)
         {
             data.
-                a(
+                set(
                     i, 
                     0, 
                     ((i+blockHeight)>w ? 
@@ -1075,8 +1075,8 @@ class cRoad implements Effectable {
 	{	    		
 		trackTexture = cTexture.getTexture( 1 , textureId, false, false, 
 				10497, 10497, false, false) ; 		
-		trackPolygonMode.S( 160 );
-		trackPolygonMode.e(true);		
+		trackPolygonMode.setFaceMode( 160 );
+		trackPolygonMode.setCulled(true);		
 		trackAppearance = new Appearance();
 		trackAppearance.setPolygonMode(trackPolygonMode);
 		trackAppearance.setTexture( 0, trackTexture.textureObject );
@@ -1355,9 +1355,9 @@ class cRoad implements Effectable {
 		if (layer == 0) {
 			// The band and road index buffers share strip numbering (strip k starts at segment
 			// 4k), so one renderPiece serves all three.
-			renderer.a( stripBuffers[0], stripArrays[renderPiece], stripAppearances[0], cMath.scratchTransformA); //draw left strip
-			renderer.a( stripBuffers[1], stripArrays[renderPiece], stripAppearances[1], cMath.scratchTransformA); //draw right strip
-			renderer.a( roadVertexBuffer, roadStripArrays[renderPiece], trackAppearance, cMath.scratchTransformA);
+			renderer.renderAppearance( stripBuffers[0], stripArrays[renderPiece], stripAppearances[0], cMath.scratchTransformA); //draw left strip
+			renderer.renderAppearance( stripBuffers[1], stripArrays[renderPiece], stripAppearances[1], cMath.scratchTransformA); //draw right strip
+			renderer.renderAppearance( roadVertexBuffer, roadStripArrays[renderPiece], trackAppearance, cMath.scratchTransformA);
 		}
 		// </editor-fold>
 
@@ -1393,7 +1393,7 @@ class cRoad implements Effectable {
                 fenceAppearances[SIDE_LEFT].setTexture(0, fenceTextures[SIDE_LEFT][frontFence].textureObject);						
                 // Each fence buffer starts its own vertices at 0, so strip 0 is always the right
                 // index buffer.
-                renderer.a(
+                renderer.renderAppearance(
                     fenceBuffers[SIDE_LEFT][frontFence], 
                     roadStripArrays[0], 
                     fenceAppearances[SIDE_LEFT], 
@@ -1404,7 +1404,7 @@ class cRoad implements Effectable {
                 && laneTextureIds[SIDE_RIGHT][frontFence] > 0)
             {				
                 fenceAppearances[SIDE_RIGHT].setTexture(0, fenceTextures[SIDE_RIGHT][frontFence].textureObject);
-                renderer.a(
+                renderer.renderAppearance(
                     fenceBuffers[SIDE_RIGHT][frontFence], 
                     roadStripArrays[0], 
                     fenceAppearances[SIDE_RIGHT], 
@@ -1448,9 +1448,9 @@ class cRoad implements Effectable {
                         {
                             // && binds tighter than ||. The flip happens on any lap above 0, or
                             // past half the segments while lap is at least 0.
-                            if (cGame.playerCar.lap > 0 
-								|| cGame.playerCar.segment > (segmentCount >> 1) 
-								&& cGame.playerCar.lap >= 0)
+                            if (cGame.player.lap > 0 
+								|| cGame.player.segment > (segmentCount >> 1) 
+								&& cGame.player.lap >= 0)
                             {                                
                                 mobj.setRotationYRaw(2048);
                             }
@@ -1923,7 +1923,7 @@ class cRoad implements Effectable {
      */
     public static void renderSky(Graphics gx, Graphics3D renderer, int g, int h, boolean backBuffer)
     {
-        int bottomColor = pieceSkyColors[cGame.playerCar.roadPiece];
+        int bottomColor = pieceSkyColors[currentPiece];
         if (!cGame.hideSky)
         {
             int nearTop = skyBaseY-skyNearHeight;
@@ -1947,12 +1947,12 @@ class cRoad implements Effectable {
                     cGame.camUpY, cGame.camUpZ, cGame.camDirX, 
                     cGame.camDirY, cGame.camDirZ, cGame.camPosX, 
                     cGame.camPosY, cGame.camPosZ, 0, matrixX-10);                
-                skyTransform.ac();
-                skyTransform.e(
+                skyTransform.resetToIdentity();
+                skyTransform.translate(
                     cMath.worldX/PLATFORM.maxZoom, 
                     cMath.worldY/PLATFORM.maxZoom, 
                     cMath.worldZ/PLATFORM.maxZoom);
-                renderer.b(skyGroundBackground, skyTransform);
+                renderer.renderNode(skyGroundBackground, skyTransform);
             }
             int index = (int)((-g+1048576 & 0xfff)/11.37F);
             // At index 90 the offset is width * 180 / 360, half the near width.
@@ -2020,8 +2020,8 @@ class cRoad implements Effectable {
                     cGame.camUpY, cGame.camUpZ, cGame.camDirX, 
                     cGame.camDirY, cGame.camDirZ, cGame.camPosX, 
                     cGame.camPosY, cGame.camPosZ, 0, ly);                
-                skyTransform.ac();
-                skyTransform.e(
+                skyTransform.resetToIdentity();
+                skyTransform.translate(
                     cMath.worldX/PLATFORM.maxZoom, 
                     cMath.worldY/PLATFORM.maxZoom, 
                     cMath.worldZ/PLATFORM.maxZoom);                
@@ -2037,14 +2037,14 @@ class cRoad implements Effectable {
                     wrapCropX += nearOffset-skyNearWidth;
                     cropX += nearOffset;
                 }
-                skyNearBackground.setCrop(cropX, 0, skyNearWidth, skyNearHeight);
-                renderer.b(skyNearBackground, skyTransform);
+                skyNearBackground.setRegion(cropX, 0, skyNearWidth, skyNearHeight);
+                renderer.renderNode(skyNearBackground, skyTransform);
 
                 // When the offset is 0 the two crops match and the layer is drawn once.
                 if (wrapCropX != cropX)
                 {
-                    skyNearBackground.setCrop(wrapCropX, 0, skyNearWidth, skyNearHeight);
-                    renderer.b(skyNearBackground, skyTransform);
+                    skyNearBackground.setRegion(wrapCropX, 0, skyNearWidth, skyNearHeight);
+                    renderer.renderNode(skyNearBackground, skyTransform);
                 }
             }
             int farOffset = index*skyFarWidth*4/360%skyFarWidth-(cGame.screenWidth>>1);
@@ -2079,8 +2079,8 @@ class cRoad implements Effectable {
                     cGame.camUpY, cGame.camUpZ, cGame.camDirX, 
                     cGame.camDirY, cGame.camDirZ, cGame.camPosX, 
                     cGame.camPosY, cGame.camPosZ, 0, j);                
-                skyTransform.ac();
-                skyTransform.e(
+                skyTransform.resetToIdentity();
+                skyTransform.translate(
                     cMath.worldX/PLATFORM.maxZoom, 
                     cMath.worldY/PLATFORM.maxZoom, 
                     cMath.worldZ/PLATFORM.maxZoom);                
@@ -2096,12 +2096,12 @@ class cRoad implements Effectable {
                     cropX += farOffset;
                     wrapCropX = farOffset-skyFarWidth+wrapCropX;
                 }
-                skyFarBackground.setCrop(cropX, 0, skyFarWidth, skyFarHeight);
-                renderer.b(skyFarBackground, skyTransform);
+                skyFarBackground.setRegion(cropX, 0, skyFarWidth, skyFarHeight);
+                renderer.renderNode(skyFarBackground, skyTransform);
                 if (wrapCropX != cropX)
                 {
-                    skyFarBackground.setCrop(wrapCropX, 0, skyFarWidth, skyFarHeight);
-                    renderer.b(skyFarBackground, skyTransform);
+                    skyFarBackground.setRegion(wrapCropX, 0, skyFarWidth, skyFarHeight);
+                    renderer.renderNode(skyFarBackground, skyTransform);
                 }
             }
             int skyFarBottom = skyFarHeight+skyFarY;

@@ -5,7 +5,7 @@ package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
  * refers to one slot. Bit 0x1 of flags marks a sprite texture, 0x2 keeps it from being built in
  * loadBuildTextureSprites, and 0x4 halves its size.
  */
-public class cTexture implements AsphaltConstants
+public class cTexture implements Effectable
 {
   static final int FLAG_SPRITE;
   static final int FLAG_DEFERRED;
@@ -109,7 +109,7 @@ public class cTexture implements AsphaltConstants
         if (images[i][j] != null)
           textureObjects[i][j].setImage(images[i][j]);
         if (sprites[i][j] != null)
-          sprites[i][j].refreshTextures();
+          sprites[i][j].remakeTextures();
       }
     }
   }
@@ -151,9 +151,9 @@ public class cTexture implements AsphaltConstants
       }
       texture.sprite = sprite;
       texture.textureObject = new TextureObject(blankImage);
-      texture.textureObject.setFiltering(useFilter ? filter : 208, filter);
-      texture.textureObject.setWrapping(wrapS, wrapT);
-      texture.textureObject.setBlending(7681);
+      texture.textureObject.setBlend(useFilter ? filter : 208, filter);
+      texture.textureObject.setWrap(wrapS, wrapT);
+      texture.textureObject.setEnvMode(7681);
     }
     else
     {
@@ -163,9 +163,9 @@ public class cTexture implements AsphaltConstants
         textureObject = new TextureObject(blankImage);
         textureObjects[lib][index] = textureObject;
         alphaFlags[lib][index] = hasAlpha;
-        textureObject.setFiltering(useFilter ? filter : 208, filter);
-        textureObject.setWrapping(wrapS, wrapT);
-        textureObject.setBlending(7681);
+        textureObject.setBlend(useFilter ? filter : 208, filter);
+        textureObject.setWrap(wrapS, wrapT);
+        textureObject.setEnvMode(7681);
       }
       texture.textureObject = textureObject;
     }
@@ -367,7 +367,7 @@ public class cTexture implements AsphaltConstants
       for (int j = 0; j < 200; j++)
         if (sprites[i][j] != null)
         {
-          sprites[i][j].releasePixelData();
+          sprites[i][j].freeCache();
           sprites[i][j] = null;
           loadedFlags[i][j] = false;
         }
@@ -410,17 +410,17 @@ public class cTexture implements AsphaltConstants
 
   void drawSpriteFrame(Image2D target, ASprite sprite, int frame, int module, int palette, boolean flag)
   {
-    if (module >= sprite.getSubFrameCount(frame))
+    if (module >= sprite.getFrameModuleCount(frame))
       return;
     // Each frame entry takes 4 bytes and its first byte is the module index; + binds before <<, so
     // the offset is (start + module) * 4.
     int moduleIndex = 0xFF & sprite.frameMetrics[(sprite.frameStart[frame] + module << 2)];
     sprite.setCurrentPalette(palette);
-    sprite.decodePixels(cGame.tempBuffer, moduleIndex, flag, (this.flags & 0x4) != 0);
-    int x = sprite.getFrameOffsetX(frame, module);
-    int y = sprite.getFrameOffsetY(frame, module);
-    int w = sprite.getSubFrameWidth(frame, module);
-    int h = sprite.getSubFrameHeight(frame, module);
+    sprite.decodeModuleToRgbBytes(cGame.tempBuffer, moduleIndex, flag, (this.flags & 0x4) != 0);
+    int x = sprite.getFrameModuleX(frame, module);
+    int y = sprite.getFrameModuleY(frame, module);
+    int w = sprite.getFrameModuleWidth(frame, module);
+    int h = sprite.getFrameModuleHeight(frame, module);
     // Half-size textures halve position and size, for example 64x32 at (10,6) becomes 32x16 at
     // (5,3).
     if ((this.flags & 0x4) != 0)
@@ -435,7 +435,7 @@ public class cTexture implements AsphaltConstants
 
   void drawAllFrames(Image2D target, ASprite sprite, int frame, boolean flag)
   {
-    int count = sprite.getSubFrameCount(frame);
+    int count = sprite.getFrameModuleCount(frame);
     for (int j = 0; ; j++)
     {
       if (j >= count)
@@ -474,8 +474,8 @@ public class cTexture implements AsphaltConstants
    */
   void buildImage()
   {
-    this.width = ((short)this.sprite.getFrameBoundWidth(this.frame));
-    this.height = ((short)this.sprite.getFrameBoundHeight(this.frame));
+    this.width = ((short)this.sprite.getFrameWidth(this.frame));
+    this.height = ((short)this.sprite.getFrameHeight(this.frame));
     if ((this.flags & 0x4) != 0)
     {
       this.width = ((short)(this.width >> 1));
@@ -491,10 +491,10 @@ public class cTexture implements AsphaltConstants
         try
         {
           overlaySprite.setCurrentPalette(overlayPalette);
-          int overlayX = overlaySprite.getFrameOffsetX(overlayFrame, 0);
-          int overlayY = overlaySprite.getFrameOffsetY(overlayFrame, 0);
-          int overlayWidth = overlaySprite.getFrameBoundWidth(overlayFrame) - overlayX;
-          int overlayHeight = overlaySprite.getFrameBoundHeight(overlayFrame) - overlayY;
+          int overlayX = overlaySprite.getFrameModuleX(overlayFrame, 0);
+          int overlayY = overlaySprite.getFrameModuleY(overlayFrame, 0);
+          int overlayWidth = overlaySprite.getFrameWidth(overlayFrame) - overlayX;
+          int overlayHeight = overlaySprite.getFrameHeight(overlayFrame) - overlayY;
           // The overlay follows the global cGame.halfSizeTextures setting, not this texture's 0x4
           // bit.
           if (cGame.halfSizeTextures)
@@ -507,18 +507,18 @@ public class cTexture implements AsphaltConstants
           int overlayModule = 0xFF & overlaySprite.frameMetrics[(overlaySprite.frameStart[overlayFrame] << 2)];
           ASprite.pixelBuffer = overlaySprite.decodeFrame(overlayModule, 0);
           this.sprite.setCurrentPalette(this.palette);
-          int moduleCount = this.sprite.getSubFrameCount(0);
+          int moduleCount = this.sprite.getFrameModuleCount(0);
           // Counts overlay columns already used, so the overlay is consumed left to right across
           // the modules it covers.
           int overlayColumn = 0;
           for (int k = 0; k < moduleCount; k++)
           {
             int moduleIndex = 0xFF & this.sprite.frameMetrics[(this.sprite.frameStart[0] + k << 2)];
-            this.sprite.decodePixels(cGame.tempBuffer, moduleIndex, false, (this.flags & 0x4) != 0);
-            int x = this.sprite.getFrameOffsetX(this.frame, k);
-            int y = this.sprite.getFrameOffsetY(this.frame, k);
-            int w = this.sprite.getSubFrameWidth(this.frame, k);
-            int h = this.sprite.getSubFrameHeight(this.frame, k);
+            this.sprite.decodeModuleToRgbBytes(cGame.tempBuffer, moduleIndex, false, (this.flags & 0x4) != 0);
+            int x = this.sprite.getFrameModuleX(this.frame, k);
+            int y = this.sprite.getFrameModuleY(this.frame, k);
+            int w = this.sprite.getFrameModuleWidth(this.frame, k);
+            int h = this.sprite.getFrameModuleHeight(this.frame, k);
             if ((this.flags & 0x4) != 0)
             {
               x >>= 1;
@@ -632,6 +632,20 @@ public class cTexture implements AsphaltConstants
       sprites[this.lib][this.index] = null;
     }
     loadedFlags[this.lib][this.index] = false;
+  }
+
+  /**
+   * Frees only what this texture holds alone: its image and, for a sprite texture, its own
+   * texture object. The shared slot stays, since other textures of the same slot still use it.
+   */
+  void release()
+  {
+    this.image = null;
+    if (((0x1 & this.flags) != 0) && (this.textureObject != null))
+    {
+      this.textureObject.unload();
+      this.textureObject = null;
+    }
   }
 
   void drawFlipped(boolean flag)

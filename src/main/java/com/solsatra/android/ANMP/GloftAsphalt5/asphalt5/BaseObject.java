@@ -1,13 +1,14 @@
 package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
 
-public class EffectBase
+public class BaseObject
 {
 	private byte type;
 	boolean active;
+	boolean visible = true;
 	static final int TYPE_PRIMARY = 0;
 	static final int TYPE_SECONDARY = 1;
 
-	EffectBase(int type)
+	BaseObject(int type)
 	{
 		this.type = 0;
 		active = true;
@@ -18,43 +19,43 @@ public class EffectBase
 	{
 	}
 
-	public void setIntensity(int intensity)
+	public void loadEffect(int id)
 	{
 	}
 
-	public void setSpeed(int speed)
+	public void setRotationYRaw(int angle)
 	{
 	}
 
-	public void setData(int dataId, byte[] data)
+	public void loadMeshData(int id, byte[] data)
 	{
 	}
 
-	public int getParamCount()
+	public int getFrameCount()
 	{
 		return 0;
 	}
 
-	public int getMaxCount()
+	public int getFrontRange()
 	{
 		return PLATFORM.usesWideScreen ? 12000 : 8500;
 	}
 
-	public boolean isSupported()
+	public boolean isDirectional()
 	{
 		return false;
 	}
 
-	public int getLayer()
+	public int getStartFrame()
 	{
 		return 0;
 	}
 
-	public void applyRegion(int x, int y, int width, int height, int bgColor, int transform)
+	public void setPlacement(int x, int y, int z, int rotYaw, int rotPitch, int rotRoll)
 	{
 	}
 
-	public void applyRegionExtended(int x, int y, int width, int height, int blurIndex, int separation, int fxTarget)
+	public void setPose(int x, int y, int z, int angle, int axisX, int axisY, int axisZ)
 	{
 	}
 
