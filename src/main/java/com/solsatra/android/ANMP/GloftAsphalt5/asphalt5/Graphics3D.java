@@ -327,7 +327,7 @@ public class Graphics3D
         if (vertexBuffer.colors != null)
         {
           CGlobal.gl.glEnableClientState(32886);
-          CGlobal.gl.glColorPointer(3, 5132, 0, vertexBuffer.colors);
+          CGlobal.gl.glColorPointer(4, 5132, 0, vertexBuffer.colors);
           CGlobal.gl.glVertexPointer(3, 5132, 0, vertexBuffer.positions);
           CGlobal.gl.glDrawElements(4, indexBuffer.indexCount, 5123, indexBuffer.shortBuffer);
           CGlobal.gl.glDisableClientState(32886);

@@ -3,6 +3,8 @@ package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
 import android.graphics.Bitmap;
 import android.opengl.GLUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
@@ -406,12 +408,13 @@ public final class Image
   }
 
   /**
-   * Releases the previous texture before replacing the id. The id starts at -1.
+   * Releases the previous texture before replacing the id. The id starts at -1. The data is an
+   * image blob as createImage(byte[], int, int) reads it: a 5-byte header, then RGBA bytes.
    */
   public void loadTexture(byte[] imageData, int imageOffset, int imageLength)
   {
     TextureManager.Unuse(this.textureId);
-    this.textureId = TextureManager.Add(imageData, imageOffset, imageLength);
+    this.textureId = TextureManager.Add(new DataInputStream(new ByteArrayInputStream(imageData, imageOffset, imageLength)));
   }
 
   public void setClip(int x, int y, int width, int height)

@@ -281,6 +281,8 @@ public class TextureManager
   public static final void TextureData(int textureId, int width, int height, ByteBuffer pixels)
   {
     CGlobal.gl.glBindTexture(3553, textureId);
+    // This bind bypasses the cache, so the next BindTexture must bind again.
+    boundTexture = -1;
 
     CGlobal.gl.glTexParameterx(3553, 10240, 9728);
     CGlobal.gl.glTexParameterx(3553, 10241, 9728);

@@ -106,6 +106,7 @@ public class VertexBuffer
 		if (array != null)
 		{
 			int cnt = array.height * array.width;
+			int n = 0;
 
 			// byte color components scaled to 16.16 fixed point in [0, 1]
 			for (int i = 0; i < cnt; i++)
@@ -113,10 +114,13 @@ public class VertexBuffer
 				// The byte cast keeps the low 8 bits and & 255 reads them unsigned. So -1 gives
 				// 255 and then 65536 (1.0), and 128 gives 32896.
 				int fxVal = (int) ((((byte)array.pixels[i]) & 255) / 255.0f * 0x10000);
-				scratchArray[i] = fxVal;
+				scratchArray[n++] = fxVal;
+				// GL ES takes 4 components per colour, so RGB colours get an opaque alpha.
+				if (array.width == 3 && i % 3 == 2)
+					scratchArray[n++] = 0x10000;
 			}
 
-			colors = CGlobal.Array2Buffer(scratchArray, 0, cnt);
+			colors = CGlobal.Array2Buffer(scratchArray, 0, n);
 		}
 		else
 		{

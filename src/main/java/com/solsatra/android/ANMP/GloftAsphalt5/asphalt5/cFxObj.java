@@ -232,7 +232,9 @@ public class cFxObj extends BaseObject implements Effectable {
             this.rotX = this.rotAngle;
         }
         if (angle != 0) {
-            this.transform.rotate(angle / 11.37f, axisX, axisY, axisZ);
+            // rotate takes a unit axis, so the axis is normalised first, as cMesh.setPose does.
+            float l = (float) Math.sqrt(axisX * axisX + axisY * axisY + axisZ * axisZ);
+            this.transform.rotate(angle / 11.37f, axisX / l, axisY / l, axisZ / l);
         }
     }
 
