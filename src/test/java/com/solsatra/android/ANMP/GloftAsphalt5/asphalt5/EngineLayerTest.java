@@ -12,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -77,7 +78,7 @@ public class EngineLayerTest
 		cMesh mesh = new cMesh();
 		try
 		{
-			mesh.loadMeshData(5, java.util.Arrays.copyOf(blob, blob.length - 3));
+			mesh.loadMeshData(5, Arrays.copyOf(blob, blob.length - 3));
 			fail("a blob cut inside its indices must not load");
 		}
 		catch (ArrayIndexOutOfBoundsException expected)
@@ -157,6 +158,29 @@ public class EngineLayerTest
 		assertEquals(302, cMath.atan2(100, 50));
 		assertEquals(1024 - 302, cMath.atan2(50, 100));
 		assertEquals(2048 + 302, cMath.atan2(-100, -50));
+	}
+
+	@Test
+	public void spriteModuleDecodesIntoAnImageRegionAsTheSkyIsBuilt()
+	{
+		// One 2x1 module, placed at (3, 4) by frame 0; two 8888 colours; pixels 1, 0 in 8 bits.
+		byte[] tex = {
+			(byte) 0xDF, 3, 0, 0, 0, 1, 1, 0, 2, 1,
+			1, 0, 0, 3, 4, 0,
+			1, 0, 1, 0, 0, 0, 0, 0, 0, 0,
+			0, 0, 0, 0,
+			(byte) 0x88, (byte) 0x88, 1, 2, 0, 0, -1, -1, -1, 0, 0, -1,
+			2, 0x56, 2, 0, 1, 0,
+			1, 1, 0, 2, 0, 1, 0, 0, 0, 0, 0};
+		ASprite sprite = new ASprite();
+		sprite.loadFromBytes(tex, 0);
+		byte[] rgb = new byte[6];
+		sprite.decodeModuleToRgbBytes(rgb, 0, false, false);
+		Image2D sky = new Image2D(Image2D.FORMAT_LUMINANCE, 8, 8);
+		sky.set(sprite.getFrameModuleX(0, 0), sprite.getFrameModuleY(0, 0), sprite.getFrameModuleWidth(0, 0), sprite.getFrameModuleHeight(0, 0), rgb);
+
+		assertEquals(1, sprite.getFrameModuleCount(0));
+		assertArrayEquals(new int[] {0x0000FFFF, 0xFF0000FF}, Arrays.copyOfRange(sky.pixels, 4 * 8 + 3, 4 * 8 + 5));
 	}
 
 	@Test
