@@ -23,6 +23,7 @@ import android.net.wifi.WifiManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,8 @@ public class Device
 	public void run() throws Exception
 	{
 		ShadowLog.stream = System.out;
+		// The device plays any media: each sound or track lasts half a second.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		server.StandInServer.start();
 		String screen = System.getProperty("device.screen", "480x320");
 		String[] size = screen.split("x");
@@ -350,8 +354,14 @@ public class Device
 			case "shot":
 				shot(w[1]);
 				break;
+			case "focus":
+				focus(w[1]);
+				break;
+			case "trackball":
+				trackball(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+				break;
 			default:
-				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME)");
+				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME, focus lost|gained, trackball DX DY)");
 		}
 	}
 
@@ -573,5 +583,36 @@ public class Device
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("device: screenshot " + file.getPath());
+	}
+
+	/** focus lost|gained: the top activity's window loses or gains the focus (a dialog over it). */
+	public void focus(String state) throws UnknownCommand
+	{
+		if (!state.equals("lost") && !state.equals("gained"))
+		{
+			throw new UnknownCommand("focus takes lost or gained, not '" + state + "'");
+		}
+		Activity top = topActivity();
+		if (top == null)
+		{
+			throw new UnknownCommand("no activity on screen");
+		}
+		top.getWindow().getDecorView().dispatchWindowFocusChanged(state.equals("gained"));
+		top.onWindowFocusChanged(state.equals("gained"));
+	}
+
+	/** trackball DX DY: one roll of the trackball by DX, DY (in its own units) over the top activity. */
+	public void trackball(float dx, float dy) throws UnknownCommand
+	{
+		Activity top = topActivity();
+		if (top == null)
+		{
+			throw new UnknownCommand("no activity on screen");
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, dx, dy, 0);
+		event.setSource(InputDevice.SOURCE_TRACKBALL);
+		top.dispatchTrackballEvent(event);
+		event.recycle();
 	}
 }
