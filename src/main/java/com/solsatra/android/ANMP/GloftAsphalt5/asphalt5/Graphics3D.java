@@ -277,10 +277,10 @@ public class Graphics3D
           CGlobal.gl.glTexEnvx(8960, 8704, this.texEnvMode);
         }
 
-        if (appearance.texture.textureTransform != null)
+        if (appearance.texture.transform != null)
         {
           CGlobal.gl.glMatrixMode(5890);
-          CGlobal.gl.glLoadMatrixf(appearance.texture.textureTransform.matrix, 0);
+          CGlobal.gl.glLoadMatrixf(appearance.texture.transform.matrix, 0);
           // Switches back to modelview so the push below acts on the object transform, not the
           // texture matrix.
           CGlobal.gl.glMatrixMode(5888);
@@ -327,7 +327,7 @@ public class Graphics3D
         if (vertexBuffer.colors != null)
         {
           CGlobal.gl.glEnableClientState(32886);
-          CGlobal.gl.glColorPointer(3, 5132, 0, vertexBuffer.colors);
+          CGlobal.gl.glColorPointer(4, 5132, 0, vertexBuffer.colors);
           CGlobal.gl.glVertexPointer(3, 5132, 0, vertexBuffer.positions);
           CGlobal.gl.glDrawElements(4, indexBuffer.indexCount, 5123, indexBuffer.shortBuffer);
           CGlobal.gl.glDisableClientState(32886);
