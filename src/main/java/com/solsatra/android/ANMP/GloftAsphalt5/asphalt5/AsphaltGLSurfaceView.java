@@ -49,6 +49,13 @@ class AsphaltGLSurfaceView extends GLSurfaceView {
         setVisibility(0);
     }
 
+    /**
+     * Called by ConnectivityReceiver on a network change. The Java game uses no network, so there
+     * is nothing to do.
+     */
+    public void onConnectivityChanged() {
+    }
+
     public void pauseGame() {
         try {
             Thread.sleep(1000);

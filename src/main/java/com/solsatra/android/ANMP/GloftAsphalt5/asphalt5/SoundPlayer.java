@@ -11,7 +11,7 @@ public class SoundPlayer implements Runnable
 	private MediaPlayer mediaPlayer = null;
 	private int looping;
 	private boolean running = true;
-	private int pendingSound = -1;
+	private volatile int pendingSound = -1;
 	private Thread thread;
 	
 	/**

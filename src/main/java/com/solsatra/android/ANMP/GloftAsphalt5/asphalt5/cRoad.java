@@ -891,14 +891,14 @@ class cRoad implements Effectable {
     {
         // The sky record is 20 bytes: 4, 2, 2, 4, 4 and a 4-byte value whose top byte is read
         // last. The 2-byte fields are unsigned here.
-        skyTimeOffset = (p[readOffset++]&0xff)+((p[readOffset++]&0xff)<<8)+((p[readOffset++]&0xff)<<16)+((p[readOffset++]&0xff)<<24);
-        skyFarOffset = (p[readOffset++]&0xff)+((p[readOffset++]&0xff)<<8);
+        skyBaseY = (p[readOffset++]&0xff)+((p[readOffset++]&0xff)<<8)+((p[readOffset++]&0xff)<<16)+((p[readOffset++]&0xff)<<24);
+        skyFarSpeed = (p[readOffset++]&0xff)+((p[readOffset++]&0xff)<<8);
         stripWidth = (p[readOffset++]&0xff)+((p[readOffset++]&0xff)<<8);
         skyColor = (p[readOffset++]&0xff)+((p[readOffset++]&0xff)<<8)+((p[readOffset++]&0xff)<<16)+((p[readOffset++]&0xff)<<24);
         groundColor = (p[readOffset++]&0xff)+((p[readOffset++]&0xff)<<8)+((p[readOffset++]&0xff)<<16)+((p[readOffset++]&0xff)<<24);
         int bandLow = (p[readOffset++]&0xff)+((p[readOffset++]&0xff)<<8)+((p[readOffset++]&0xff)<<16);
         // This gives the same result as a 32-bit little-endian read.
-        skyBandOffset = ((p[readOffset++]&0xff)<<24) + bandLow;
+        skyNearSpeed = ((p[readOffset++]&0xff)<<24) + bandLow;
         skyNearSprite = null;
         skyNearSprite = new ASprite();
         skyNearSprite.setScreenMode(1, false, 11);
