@@ -162,6 +162,8 @@ class cGame
 	private static Camera camera;
 	private static Transform cameraTransform;
 	private static Object frameGl;
+	/** The player first, then the chaser, traffic and rammer cars. */
+	private static cCar[] cars;
 
 	cGame()
 	{
@@ -261,6 +263,8 @@ class cGame
 		long now = SystemClock.uptimeMillis();
 		if (!interrupted)
 		{
+			// The step is the time since the last frame, at most the engine's 120 ms reference; the
+			// first frame after a start or a resume takes 16 ms.
 			frameTime = lastFrameTime == 0 ? 16 : (int) Math.max(1, Math.min(120, now - lastFrameTime));
 			lastFrameTime = now;
 			updateRace();
@@ -286,6 +290,7 @@ class cGame
 		policeCar = new cCar(2, 0);
 		trafficCar = new cCar(3, 0);
 		rammerCar = new cCar(4, 0);
+		cars = new cCar[] {player, policeCar, trafficCar, rammerCar};
 		Lib_Open(CAR_LIB, true);
 		player.loadFromData(Lib_GetData(selectedCar, false));
 		Lib_Close();
@@ -334,7 +339,6 @@ class cGame
 		}
 		setControl(8, (keys & InputFlags.INPUT_FLAG_19) != 0);
 		setControl(32, (keys & InputFlags.INPUT_FLAG_26) != 0);
-		cCar[] cars = {player, policeCar, trafficCar, rammerCar};
 		for (int i = 0; i < cars.length; i++)
 		{
 			if (cars[i].active)
@@ -358,10 +362,11 @@ class cGame
 		if (logTimer >= 1000)
 		{
 			logTimer -= 1000;
-			System.out.println("race: lap " + player.lap + " segment " + player.segment + " speed " + player.displaySpeed
-					+ " position " + player.posX + "," + player.posY + " across " + player.roadRatio + " heading " + player.heading
-					+ " nitro " + player.nitroAmount + (player.nitroActive ? " on" : "") + " message " + messageId
-					+ (lastSound >= 0 ? " sound " + lastSound : ""));
+			System.out.println("race: lap " + player.lap + " segment " + player.segment
+					+ " speed " + player.displaySpeed + " position " + player.posX + "," + player.posY
+					+ " across " + player.roadRatio + " heading " + player.heading
+					+ " nitro " + player.nitroAmount + (player.nitroActive ? " on" : "")
+					+ " message " + messageId + (lastSound >= 0 ? " sound " + lastSound : ""));
 			lastSound = -1;
 		}
 	}
@@ -378,7 +383,11 @@ class cGame
 		}
 	}
 
-	/** Camera behind and above the player, looking along its heading, a little down. */
+	/**
+	 * Camera 900 behind and 300 above the player, looking along its heading: Rz turns the camera's
+	 * forward (-z) to the heading and Rx(80) brings its up (+y) to the world's z with a 10 degree
+	 * tilt down, which puts the horizon at y 100 of the 50 degree view, where the track's sky ends.
+	 */
 	private void placeCamera()
 	{
 		int yaw = player.displayYaw;
@@ -390,7 +399,8 @@ class cGame
 		cameraAngle = yaw - 1024;
 		cameraRoll = 0;
 		cameraTransform.resetToIdentity();
-		cameraTransform.translate(cameraX / PLATFORM.maxZoom, cameraY / PLATFORM.maxZoom, cameraZ / PLATFORM.maxZoom);
+		float zoom = PLATFORM.maxZoom;
+		cameraTransform.translate(cameraX / zoom, cameraY / zoom, cameraZ / zoom);
 		cameraTransform.rotate(yaw / 11.37f - 90, 0, 0, 1);
 		cameraTransform.rotate(80, 1, 0, 0);
 		Graphics3D.getInstance().setCamera(camera, cameraTransform);
@@ -412,7 +422,6 @@ class cGame
 		cRoad.initializeRender();
 		cRoad.render(g3d, 0);
 		player.renderTrail(g3d);
-		cCar[] cars = {player, policeCar, trafficCar, rammerCar};
 		for (int i = 0; i < cars.length; i++)
 		{
 			if (cars[i].active)
@@ -434,7 +443,8 @@ class cGame
 		g.fillRect(8, 8, 104, 10);
 		g.fillRect(8, 22, nitroBarWidth + 4, 10);
 		g.setColor(0xF0D020);
-		g.fillRect(10, 10, Math.max(0, Math.min(100, (player.speed + player.nitroBoost) * 100 / player.maxSpeed)), 6);
+		int speed = (player.speed + player.nitroBoost) * 100 / player.maxSpeed;
+		g.fillRect(10, 10, Math.max(0, Math.min(100, speed)), 6);
 		g.setColor(0x30A0F0);
 		g.fillRect(10, 24, Math.max(0, player.nitroShownBar), 6);
 		g.setColor(0xFFFFFF);
@@ -601,7 +611,8 @@ class cGame
 
 	private static int readInt(byte[] data, int at)
 	{
-		return (data[at] & 0xFF) | (data[at + 1] & 0xFF) << 8 | (data[at + 2] & 0xFF) << 16 | (data[at + 3] & 0xFF) << 24;
+		return (data[at] & 0xFF) | (data[at + 1] & 0xFF) << 8 | (data[at + 2] & 0xFF) << 16
+				| (data[at + 3] & 0xFF) << 24;
 	}
 
 	static int Lib_ReadU32()
