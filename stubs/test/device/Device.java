@@ -350,8 +350,17 @@ public class Device
 			case "shot":
 				shot(w[1]);
 				break;
+			case "rotate":
+				rotate(w[1]);
+				break;
+			case "sms":
+				sms(w[1]);
+				break;
+			case "type":
+				type(line.trim().substring(4).trim());
+				break;
 			default:
-				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME)");
+				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME, rotate portrait|landscape, sms sent|refused|delivered|undelivered, type TEXT)");
 		}
 	}
 
@@ -573,5 +582,64 @@ public class Device
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("device: screenshot " + file.getPath());
+	}
+
+	/** rotate portrait|landscape: the device turns; the top activity gets the new configuration. */
+	public void rotate(String to) throws UnknownCommand
+	{
+		if (!to.equals("portrait") && !to.equals("landscape"))
+		{
+			throw new UnknownCommand("rotate takes portrait or landscape, not '" + to + "'");
+		}
+		android.content.res.Configuration now = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+		int small = Math.min(now.screenWidthDp, now.screenHeightDp);
+		int large = Math.max(now.screenWidthDp, now.screenHeightDp);
+		boolean portrait = to.equals("portrait");
+		RuntimeEnvironment.setQualifiers("w" + (portrait ? small : large) + "dp-h" + (portrait ? large : small) + "dp-" + (portrait ? "port" : "land") + "-mdpi");
+		if (top() != null)
+		{
+			top().configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		}
+	}
+
+	/** sms sent|refused|delivered|undelivered: the radio's report on the last SMS that the program sent. */
+	public void sms(String report) throws Exception
+	{
+		org.robolectric.shadows.ShadowSmsManager.TextSmsParams last = ((org.robolectric.shadows.ShadowSmsManager) org.robolectric.shadow.api.Shadow.extract(android.telephony.SmsManager.getDefault())).getLastSentTextMessageParams();
+		if (last == null)
+		{
+			throw new UnknownCommand("the program has sent no SMS");
+		}
+		System.out.println("device: the SMS to " + last.getDestinationAddress() + " says '" + last.getText() + "'");
+		Context app = RuntimeEnvironment.getApplication();
+		switch (report)
+		{
+			case "sent":
+				last.getSentIntent().send(app, Activity.RESULT_OK, null);
+				break;
+			case "refused":
+				last.getSentIntent().send(app, android.telephony.SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+				break;
+			case "delivered":
+				last.getDeliveryIntent().send(app, Activity.RESULT_OK, null);
+				break;
+			case "undelivered":
+				last.getDeliveryIntent().send(app, Activity.RESULT_CANCELED, null);
+				break;
+			default:
+				throw new UnknownCommand("sms takes sent, refused, delivered or undelivered, not '" + report + "'");
+		}
+	}
+
+	/** type TEXT: the text goes into the text field that has the focus, as a keyboard puts it. */
+	public void type(String text) throws UnknownCommand
+	{
+		View focus = topActivity() == null ? null : topActivity().getWindow().getDecorView().findFocus();
+		if (!(focus instanceof android.widget.EditText))
+		{
+			throw new UnknownCommand("no text field has the focus");
+		}
+		android.widget.EditText field = (android.widget.EditText) focus;
+		field.getText().replace(Math.max(field.getSelectionStart(), 0), Math.max(field.getSelectionEnd(), 0), text);
 	}
 }

@@ -3,6 +3,8 @@ package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5.Billing;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.solsatra.android.ANMP.GloftAsphalt5.asphalt5.GLDebug;
+
 import java.util.Date;
 
 public class LicenseManagement {
