@@ -33,8 +33,8 @@ public class Player implements Runnable {
 			if (sndIndex != -1) {
 				stop();
 				try {
-					sndPlayer = MediaPlayer.create(CGlobal.s_context,
-							cGame.k_Mapping_Sound_Resources[sndIndex]);
+					sndPlayer = MediaPlayer.create(CGlobal.context,
+							cGame.soundResIds[sndIndex]);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					// A failed create ends this thread, so later play() calls are not serviced.

@@ -25,19 +25,19 @@ public class Texture2D extends Transformable {
 	int m_iTextureID;
 
 	/**
-	 * Needs CGlobal.s_gl, which GLRender.onSurfaceCreated sets, so construct only after the
+	 * Needs CGlobal.gl, which is set when the GL surface is created, so construct only after the
 	 * surface exists.
 	 */
 	public Texture2D(Image2D image) {
 		super();
 		// Starts with no texture transform; setTransform or setTranslation creates one on first
 		// use.
-		m_transform = null;
+		transform = null;
 
-		CGlobal.s_gl.glEnable(GL11.GL_TEXTURE_2D);
+		CGlobal.gl.glEnable(GL11.GL_TEXTURE_2D);
 
-		m_iTextureID = TextureManager.Add(image.m_data, image.m_width,
-				image.m_height);
+		m_iTextureID = TextureManager.Add(image.pixels, image.width,
+				image.height);
 	}
 
 	/**
@@ -101,10 +101,10 @@ public class Texture2D extends Transformable {
 			// Release current texture
 			TextureManager.Unuse(m_iTextureID);
 			// Create the texture
-			CGlobal.s_gl.glEnable(GL11.GL_TEXTURE_2D);
+			CGlobal.gl.glEnable(GL11.GL_TEXTURE_2D);
 
-			m_iTextureID = TextureManager.Add(image.m_data, image.m_width,
-					image.m_height);
+			m_iTextureID = TextureManager.Add(image.pixels, image.width,
+					image.height);
 
 		}
 	}

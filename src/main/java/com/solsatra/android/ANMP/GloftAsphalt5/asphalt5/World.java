@@ -1,7 +1,7 @@
 package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
 
 /**
- * Adds nothing to Group; a World behaves exactly as a Group.
+ * Adds nothing to TextureBase, which plays the scene-graph group; a World behaves exactly as one.
  */
-public class World extends Group {
+public class World extends TextureBase {
 }
