@@ -23,6 +23,7 @@ import android.net.wifi.WifiManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,14 +50,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.solsatra.android.ANMP.GloftAsphalt5.asphalt5.Asphalt5")
 public class Device
 {
 	public static final String PACKAGE = "com.solsatra.android.ANMP.GloftAsphalt5.asphalt5";
@@ -73,6 +79,7 @@ public class Device
 	{
 		ShadowLog.stream = System.out;
 		server.StandInServer.start();
+		setUpStorage();
 		String screen = System.getProperty("device.screen", "480x320");
 		String[] size = screen.split("x");
 		int w = Integer.parseInt(size[0]);
@@ -350,8 +357,20 @@ public class Device
 			case "shot":
 				shot(w[1]);
 				break;
+			case "airplane":
+				airplane(w[1]);
+				break;
+			case "storage":
+				storage(w[1]);
+				break;
+			case "space":
+				space(Integer.parseInt(w[1]));
+				break;
+			case "cut":
+				cut(Long.parseLong(w[1]));
+				break;
 			default:
-				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME)");
+				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME, airplane on|off, storage mounted|removed, space MB, cut KB)");
 		}
 	}
 
@@ -573,5 +592,51 @@ public class Device
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("device: screenshot " + file.getPath());
+	}
+
+	/**
+	 * The device's external storage: the folder target/sdcard, in the state DEVICE_STORAGE
+	 * (default mounted) with DEVICE_FREE_MB MiB free (default 4096); and the phone's device id.
+	 */
+	private static void setUpStorage() throws Exception
+	{
+		File sdcard = new File("target/sdcard").getAbsoluteFile();
+		sdcard.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+		String state = System.getenv("DEVICE_STORAGE");
+		storage(state == null ? "mounted" : state);
+		String free = System.getenv("DEVICE_FREE_MB");
+		space(free == null ? 4096 : Integer.parseInt(free));
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+	}
+
+	/** storage mounted|removed (or another Environment state): the external storage's state. */
+	public static void storage(String state)
+	{
+		ShadowEnvironment.setExternalStorageState(state);
+	}
+
+	/** space MB: the free space of the external storage, in MiB. */
+	public static void space(int mb)
+	{
+		int blocks = (int) (mb * 1048576L / ShadowStatFs.BLOCK_SIZE);
+		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), blocks + 1, blocks, blocks);
+	}
+
+	/** airplane on|off: the airplane mode setting. */
+	public static void airplane(String onOff) throws UnknownCommand
+	{
+		if (!onOff.equals("on") && !onOff.equals("off"))
+		{
+			throw new UnknownCommand("airplane takes on or off, not '" + onOff + "'");
+		}
+		ShadowSettings.setAirplaneMode(onOff.equals("on"));
+	}
+
+	/** cut KB: the download stand-in's next answer stops after KB kilobytes of data. */
+	public static void cut(long kb)
+	{
+		server.DownloadHost.cutNext(kb * 1024);
 	}
 }

@@ -880,8 +880,9 @@ class BitmapFont {
 	// lineBreaks[0] receives the line count, followed by (end index, width) pairs
 	public void wrapText(String str, int bufferSize, int maxWidth) {
 		// Each line takes two slots after slot 0, so bufferSize must be at least 2 * lines + 1 or
-		// a store throws. Widths are kept as shorts.
-		lineBreaks = new short[bufferSize];
+		// a store throws; three slots are always kept, for an empty or one-line short text. Widths
+		// are kept as shorts.
+		lineBreaks = new short[Math.max(bufferSize, 3)];
 		int strLen = str.length();
 		short totalWidth = 0;
 		short pos = 0;

@@ -199,12 +199,6 @@ public class GameInstaller extends Activity implements Runnable
             "package_general.bar_081.cnk",
             "package_general.bar_082.cnk",
             "package_general.bar_083.cnk",
-            "package_general.bar_084.cnk",
-            "package_general.bar_085.cnk",
-            "package_general.bar_086.cnk",
-            "package_general.bar_087.cnk",
-            "package_general.bar_088.cnk",
-            "package_general.bar_089.cnk",
             "Racer_Music_C100_H264.mp4",
             "raw_000.glsnd",
             "raw_001.glsnd",
@@ -2459,7 +2453,7 @@ public class GameInstaller extends Activity implements Runnable
                         promoteText = Tracker.GetPromoteText();
                         System.out.println((new StringBuilder()).append("======").append(promoteText).toString());
                         String newString = promoteText.replaceAll("\u0080", "\u20AC");
-                        if (newString.indexOf("http://") != -1)
+                        if (newString.indexOf("http://") != -1 && newString.indexOf("<link=") != -1)
                         {
                             String firstPart = newString.substring(0, newString.indexOf("<link="));
                             String midPart = newString.substring(1 + newString.indexOf(">"), newString.indexOf("</link>"));
