@@ -219,6 +219,12 @@ public class Device
 			}
 		}
 		boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		if (existing >= 0 && existing == stack.size() - 1 && (intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0)
+		{
+			// already on top: it gets the intent, no new instance
+			stack.get(existing).newIntent(intent);
+			return;
+		}
 		if (existing >= 0 && clearTop)
 		{
 			while (stack.size() > existing + 1)
@@ -429,6 +435,7 @@ public class Device
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileInfo);
 		wifi.setWifiEnabled(kind.equals("wifi"));
+		app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiInfo));
 	}
 
 	/** One frame: each GL renderer on screen gets its surface once, then draws. */
