@@ -244,7 +244,12 @@ public class Device
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		stack.add(controller);
-		controller.setup();
+		controller.create();
+		// as on a device, an activity that finishes in onCreate is not started
+		if (!controller.get().isFinishing())
+		{
+			controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+		}
 		if (previous != null && !previous.get().isFinishing())
 		{
 			previous.stop();
