@@ -123,6 +123,23 @@ public class GameInstallerTest
 		until(() -> installer.state == state, "state " + state);
 	}
 
+	private void waitForDownload() throws InterruptedException
+	{
+		until(() -> installer.state == 6 && installer.subState == 2, "the download");
+	}
+
+	/** From the start, on this network, YES then 3G: the 3G question. */
+	private void toThe3GQuestion(String network) throws Exception
+	{
+		Device.network(network);
+		start();
+		waitFor(5);
+		yes();
+		waitFor(1);
+		threeG();
+		waitFor(15);
+	}
+
 	/** Draws the installer's screen, as the device's screenshot does. */
 	private void draw()
 	{
@@ -188,7 +205,7 @@ public class GameInstallerTest
 		start();
 		waitFor(5);
 		yes();
-		until(() -> installer.state == 6 && installer.subState == 2, "the download");
+		waitForDownload();
 		assertEquals("DOWNLOADING 4MB OVER WIFI...", installer.statusMessage);
 		assertArrayEquals(new String[] {"NEW RACES EVERY WEEK", "VISIT THE GAME STORE", "TAP THE BLUE LINE TO SEE MORE GAMES"}, GameInstaller.promoteParts);
 		draw();
@@ -254,20 +271,14 @@ public class GameInstallerTest
 	@Test
 	public void overMobileDataThe3GChoiceAsksWithTheSizeThenDownloads() throws Exception
 	{
-		Device.network("mobile");
-		start();
-		waitFor(5);
-		yes();
-		waitFor(1);
-		threeG();
-		waitFor(15);
+		toThe3GQuestion("mobile");
 		assertEquals("DOWNLOADING 3MB OVER 3G MAY COST YOU DATA CHARGES. CONTINUE?", installer.statusMessage);
 		no();
 		waitFor(1);
 		threeG();
 		waitFor(15);
 		yes();
-		until(() -> installer.state == 6 && installer.subState == 2, "the download");
+		waitForDownload();
 		assertEquals("DOWNLOADING 4MB OVER CARRIER NETWORK...", installer.statusMessage);
 		waitFor(7);
 	}
@@ -275,13 +286,7 @@ public class GameInstallerTest
 	@Test
 	public void withoutADataNetworkThe3GChoiceOffersToWaitOrQuit() throws Exception
 	{
-		Device.network("none");
-		start();
-		waitFor(5);
-		yes();
-		waitFor(1);
-		threeG();
-		waitFor(15);
+		toThe3GQuestion("none");
 		yes();
 		waitFor(14);
 		no();
@@ -371,7 +376,7 @@ public class GameInstallerTest
 		start();
 		waitFor(5);
 		yes();
-		until(() -> installer.state == 6 && installer.subState == 2, "the download");
+		waitForDownload();
 		draw();
 		assertArrayEquals(new String[] {"FREE UPDATE AT http://store.example", "", ""}, GameInstaller.promoteParts);
 	}
