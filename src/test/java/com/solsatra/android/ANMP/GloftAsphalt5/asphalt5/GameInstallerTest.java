@@ -20,6 +20,7 @@ import device.Device;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -73,6 +74,7 @@ public class GameInstallerTest
 		GameInstaller.downloadDir = sdcard + "/solsatra/games/asphalt5/";
 		data = new File(GameInstaller.downloadDir);
 		GameInstaller.cleanTouch();
+		GameInstaller.localeIndex = 0;
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
 	}
 
@@ -254,6 +256,26 @@ public class GameInstallerTest
 	{
 		GameInstaller fresh = Robolectric.buildActivity(GameInstaller.class).get();
 		assertEquals(fresh.defaultFileNames.length, fresh.defaultFileSizes.length);
+	}
+
+	@Test
+	public void eachLanguageFindsItsOwnBlockOfTexts() throws Exception
+	{
+		GameInstaller fresh = Robolectric.buildActivity(GameInstaller.class).get();
+		String[] suffixes = {"", "_fr", "_de", "_es", "_it", "", "_pt_br", "_pt"};
+		for (int row : new int[] {1, 2, 3, 4, 6, 7})
+		{
+			GameInstaller.localeIndex = row;
+			for (Field text : R.string.class.getFields())
+			{
+				if (text.getInt(null) > 0x7f0600a2 && !text.getName().matches(".*_[a-z_]+"))
+				{
+					int id = app().getResources().getIdentifier(text.getName() + suffixes[row], "string", app().getPackageName());
+					assertEquals(text.getName() + suffixes[row], id, fresh.localizedStringId(text.getInt(null)));
+				}
+			}
+		}
+		GameInstaller.localeIndex = 0;
 	}
 
 	@Test
