@@ -116,9 +116,9 @@ public class InstallerArt
 		s.frame(s.module(420, 800, 160, 50, 0x7b4fa0), 0, 0);    // 4 splash overlay
 		s.frame(s.module(400, 830, 6, 20, 0xa8e6a1), 0, 0);      // 5 end of the fill
 		s.frame(s.module(600, 800, 40, 40, 0x808080), 0, 0);     // 6 unused
-		s.frame(s.module(0, 855, 680, 210, 0x2e4a6b), -340, -105); // 7 text panel
-		s.frame(s.module(700, 855, 150, 50, 0x1f6fb2), -75, -25);  // 8 button
-		s.frame(s.module(860, 855, 150, 50, 0xf28c28), -75, -25);  // 9 button highlighted
+		s.frame(s.module(0, 855, 1000, 210, 0x2e4a6b), -500, -105); // 7 text panel
+		s.frame(s.module(1010, 855, 150, 50, 0x1f6fb2), -75, -25);  // 8 button
+		s.frame(s.module(1010, 910, 150, 50, 0xf28c28), -75, -25);  // 9 button highlighted
 		s.write("interface_menu", 1);
 	}
 
