@@ -23,6 +23,7 @@ import android.net.wifi.WifiManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,11 +50,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +80,7 @@ public class Device
 		ShadowLog.stream = System.out;
 		server.StandInServer.start();
 		media();
+		setUpStorage();
 		String screen = System.getProperty("device.screen", "480x320");
 		String[] size = screen.split("x");
 		int w = Integer.parseInt(size[0]);
@@ -214,6 +220,12 @@ public class Device
 			}
 		}
 		boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		if (existing >= 0 && existing == stack.size() - 1 && (intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0)
+		{
+			// already on top: it gets the intent, no new instance
+			stack.get(existing).newIntent(intent);
+			return;
+		}
 		if (existing >= 0 && clearTop)
 		{
 			while (stack.size() > existing + 1)
@@ -233,7 +245,12 @@ public class Device
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		stack.add(controller);
-		controller.setup();
+		controller.create();
+		// as on a device, an activity that finishes in onCreate is not started
+		if (!controller.get().isFinishing())
+		{
+			controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+		}
 		if (previous != null && !previous.get().isFinishing())
 		{
 			previous.stop();
@@ -385,8 +402,20 @@ public class Device
 			case "item":
 				item(Integer.parseInt(w[1]));
 				break;
+			case "airplane":
+				airplane(w[1]);
+				break;
+			case "storage":
+				storage(w[1]);
+				break;
+			case "space":
+				space(Integer.parseInt(w[1]));
+				break;
+			case "cut":
+				cut(Long.parseLong(w[1]));
+				break;
 			default:
-				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME, touch down|move|up X Y [ID], call CLASS.METHOD [ARG...], video, focus on|off, rotate portrait|landscape, sms sent|refused|delivered|undelivered, type TEXT, trackball DX DY, page [URL], link N|URL, item N)");
+				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME, touch down|move|up X Y [ID], call CLASS.METHOD [ARG...], video, focus on|off, rotate portrait|landscape, sms sent|refused|delivered|undelivered, type TEXT, trackball DX DY, page [URL], link N|URL, item N, airplane on|off, storage mounted|removed, space MB, cut KB)");
 		}
 	}
 
@@ -445,6 +474,7 @@ public class Device
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileInfo);
 		wifi.setWifiEnabled(kind.equals("wifi"));
+		app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiInfo));
 	}
 
 	/** One frame: each GL renderer on screen gets its surface once, then draws. */
@@ -983,5 +1013,51 @@ public class Device
 			throw new UnknownCommand("no list dialog with an item " + n + " on screen");
 		}
 		shadowOf((AlertDialog) dialog).clickOnItem(n - 1);
+	}
+
+	/**
+	 * The device's external storage: the folder target/sdcard, in the state DEVICE_STORAGE
+	 * (default mounted) with DEVICE_FREE_MB MiB free (default 4096); and the phone's device id.
+	 */
+	private static void setUpStorage() throws Exception
+	{
+		File sdcard = new File("target/sdcard").getAbsoluteFile();
+		sdcard.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+		String state = System.getenv("DEVICE_STORAGE");
+		storage(state == null ? "mounted" : state);
+		String free = System.getenv("DEVICE_FREE_MB");
+		space(free == null ? 4096 : Integer.parseInt(free));
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+	}
+
+	/** storage mounted|removed (or another Environment state): the external storage's state. */
+	public static void storage(String state)
+	{
+		ShadowEnvironment.setExternalStorageState(state);
+	}
+
+	/** space MB: the free space of the external storage, in MiB. */
+	public static void space(int mb)
+	{
+		int blocks = (int) (mb * 1048576L / ShadowStatFs.BLOCK_SIZE);
+		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), blocks + 1, blocks, blocks);
+	}
+
+	/** airplane on|off: the airplane mode setting. */
+	public static void airplane(String onOff) throws UnknownCommand
+	{
+		if (!onOff.equals("on") && !onOff.equals("off"))
+		{
+			throw new UnknownCommand("airplane takes on or off, not '" + onOff + "'");
+		}
+		ShadowSettings.setAirplaneMode(onOff.equals("on"));
+	}
+
+	/** cut KB: the download stand-in's next answer stops after KB kilobytes of data. */
+	public static void cut(long kb)
+	{
+		server.DownloadHost.cutNext(kb * 1024);
 	}
 }
