@@ -597,7 +597,7 @@ public class Device
 					}
 				}
 				out.append(" ]");
-				if (shadow.getItems() != null)
+				if (((AlertDialog) dialog).getListView() != null && shadow.getItems() != null)
 				{
 					out.append(", items ").append(java.util.Arrays.toString(shadow.getItems()));
 				}
@@ -1008,7 +1008,7 @@ public class Device
 	public void item(int n) throws UnknownCommand
 	{
 		Dialog dialog = dialog();
-		if (!(dialog instanceof AlertDialog) || shadowOf((AlertDialog) dialog).getItems() == null || n < 1 || n > shadowOf((AlertDialog) dialog).getItems().length)
+		if (!(dialog instanceof AlertDialog) || ((AlertDialog) dialog).getListView() == null || shadowOf((AlertDialog) dialog).getItems() == null || n < 1 || n > shadowOf((AlertDialog) dialog).getItems().length)
 		{
 			throw new UnknownCommand("no list dialog with an item " + n + " on screen");
 		}
