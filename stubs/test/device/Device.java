@@ -198,14 +198,14 @@ public class Device
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null || !info.activityInfo.packageName.equals(app.getPackageName()))
 			{
-				System.out.println("device: opens outside the program: " + intent);
+				System.out.println("device: opens outside the program: " + intent + (intent.getData() == null ? "" : " data " + intent.getDataString()));
 				return;
 			}
 			component = new ComponentName(app, info.activityInfo.name);
 		}
 		if (!component.getPackageName().equals(app.getPackageName()))
 		{
-			System.out.println("device: opens outside the program: " + intent);
+			System.out.println("device: opens outside the program: " + intent + (intent.getData() == null ? "" : " data " + intent.getDataString()));
 			return;
 		}
 		System.out.println("device: starting " + component.getShortClassName() + " " + intent);

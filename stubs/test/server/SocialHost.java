@@ -74,7 +74,8 @@ public final class SocialHost implements StandInServer.Host
 		}
 		else if (path.startsWith("/glive/friends") && query.equals("select=yes"))
 		{
-			// the friend picker: a friend's link returns to the compose panel with them, signal-back without
+			// the friend picker (the game loads it from social.example): a page of its own, without the
+			// portal's page values; a friend's link returns to the compose panel with them, signal-back without
 			List<String> links = new ArrayList<>();
 			for (Object[] p : PLAYERS)
 			{
@@ -84,7 +85,7 @@ public final class SocialHost implements StandInServer.Host
 				}
 			}
 			links.add("signal-back");
-			page(exchange, "Pick a friend", "", "Your friends.", links.toArray(new String[0]));
+			page(exchange, "Pick a friend", null, "Your friends.", links.toArray(new String[0]));
 		}
 		else if (path.startsWith("/glive/friends") && query.startsWith("iDelete="))
 		{
@@ -134,13 +135,17 @@ public final class SocialHost implements StandInServer.Host
 		}
 	}
 
-	/** A page: its title, its script globals (the unset ones get empty values) and its links. */
+	/** A page: its title, its script globals (the unset ones get empty values; null: no script) and its links. */
 	private static void page(HttpExchange exchange, String title, String script, String text, String... links) throws IOException
 	{
-		StringBuilder html = new StringBuilder("<html><head><title>").append(title).append("</title><script>\n");
-		html.append("var sUserUid = \"42\"; var iInboxMessages = 0; var iGamesMessages = 0; var iFriendsMessages = 0; var iGameId = 0;\n");
-		html.append("var sSubject = \"\"; var bIsFriend = false; var bShowAdd = false; var bShowEvaluate = false; var iUserId = 0;\n");
-		html.append("var sUserName = \"\"; var sTitle = \"").append(title).append("\";\n").append(script).append("\n</script></head><body><p>");
+		StringBuilder html = new StringBuilder("<html><head><title>").append(title).append("</title>");
+		if (script != null)
+		{
+			html.append("<script>\nvar sUserUid = \"42\"; var iInboxMessages = 0; var iGamesMessages = 0; var iFriendsMessages = 0; var iGameId = 0;\n");
+			html.append("var sSubject = \"\"; var bIsFriend = false; var bShowAdd = false; var bShowEvaluate = false; var iUserId = 0;\n");
+			html.append("var sUserName = \"\"; var sTitle = \"").append(title).append("\";\n").append(script).append("\n</script>");
+		}
+		html.append("</head><body><p>");
 		html.append(text).append("</p>\n");
 		for (String link : links)
 		{

@@ -18,6 +18,6 @@ class FriendsPageClickListener implements View.OnClickListener {
 		android.widget.AbsoluteLayout.LayoutParams layoutparams2 = new android.widget.AbsoluteLayout.LayoutParams(GLiveMain.screenWidth, GLiveMain.screenHeight, 0, 0);
 		GLiveMain.rootLayout.addView(GLiveMain.friendsWebView, layoutparams2);
 		GLiveMain.friendsWebView.requestFocus();
-		GLiveMain.friendsWebView.loadUrl("http://portal.example/glive/friends/?select=yes");
+		GLiveMain.friendsWebView.loadUrl("http://social.example/glive/friends/?select=yes");
 	}
 }

@@ -10,6 +10,9 @@ final class MusicCompletionListener implements android.media.MediaPlayer.OnCompl
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 			int index = Arrays.asList(GLMediaPlayer.soundPlayers).indexOf(mp);
+			if (index < 0) {
+				return;
+			}
 			GLMediaPlayer.nativeSetStopOnMusic(index);
 		  GLMediaPlayer.playerStates[index] = 9;
 	}

@@ -3,8 +3,10 @@ package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -14,7 +16,7 @@ import android.widget.VideoView;
 /**
  * Plays a video of the game's data folder, started by GLMediaPlayer.loadMovie. A tap on the video
  * shows or hides the controls, which hide again after a few seconds; unless the caller asked for
- * no controls. When the video ends, or on continue, the game comes back.
+ * no controls. When the video ends, or on continue or Back, the game comes back.
  */
 public class MyVideoView extends Activity {
     static VideoView videoView;
@@ -53,7 +55,12 @@ public class MyVideoView extends Activity {
         root.addView(bar, bottom);
         buttons = bar;
         setContentView(root);
-        videoView.setOnCompletionListener(player -> startGame());
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                startGame();
+            }
+        });
         videoView.setVideoPath(GameInstaller.downloadDir + getIntent().getStringExtra("video_name"));
         videoView.start();
         buttons.setVisibility(isHideButton ? View.GONE : View.VISIBLE);
@@ -97,6 +104,15 @@ public class MyVideoView extends Activity {
             buttons.setVisibility(View.VISIBLE);
             handler.postDelayed(hideTask, HIDE_DELAY_MS);
         }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            startGame();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /** Leaves the video and returns to the game. */

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Display;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class Uninstaller extends Activity
 
 	final void installBundledApk()
 	{
-		ApkInstaller installer = new ApkInstaller("/sdcard/second_apk.apk", R.raw.second_apk, this);
+		ApkInstaller installer = new ApkInstaller(Environment.getExternalStorageDirectory() + "/second_apk.apk", R.raw.second_apk, this);
 		installer.extractToFile();
 		installer.install(this);
 	}

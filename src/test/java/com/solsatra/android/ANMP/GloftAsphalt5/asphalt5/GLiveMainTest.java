@@ -128,7 +128,9 @@ public class GLiveMainTest {
 
         GLiveMain.recipientsLayout.getChildAt(1).performClick();
         assertTrue(onScreen(GLiveMain.friendsWebView));
-        assertEquals(P + "friends/?select=yes", lastUrl(GLiveMain.friendsWebView));
+        assertEquals("http://social.example/glive/friends/?select=yes", lastUrl(GLiveMain.friendsWebView));
+        client.onPageFinished(GLiveMain.friendsWebView, lastUrl(GLiveMain.friendsWebView));
+        assertFalse(GLiveMain.friendsButtonShown);
         choose("Alex", "7");
         assertTrue(onScreen(GLiveMain.composeView));
         assertEquals("Alex", ((TextView) GLiveMain.recipientsLayout.getChildAt(2)).getText().toString());
@@ -234,7 +236,7 @@ public class GLiveMainTest {
         page(GLiveMain.homeUrl);
         assertFalse(onScreen(GLiveMain.navLeft));
         page(P + "messages/index");
-        client.onPageFinished(GLiveMain.friendsWebView, P + "friends/?select=yes");
+        client.onPageFinished(GLiveMain.friendsWebView, "http://social.example/glive/friends/?select=yes");
         page(P + "messages/show/mid/1");
         assertEquals(3, GLiveMain.historyCount);
         assertTrue(onScreen(GLiveMain.navLeft));

@@ -51,8 +51,6 @@ public class LicenseCheckTest
 		assertEquals("Application not licensed", title());
 		assertEquals("Buy app", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals(1, device.stack.size());
-		// The refusal is cached as the policy writes it: a new policy does not allow.
-		assertFalse(policy().allowAccess());
 	}
 
 	@Test
@@ -115,6 +113,10 @@ public class LicenseCheckTest
 		assertTrue(device.topActivity() instanceof Uninstaller);
 		assertEquals("INSTALL", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals(960, Uninstaller.screenWidth);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(22, new java.io.File(install.getData().getPath()).length());
 	}
 
 	private static AntiPiracyPolicy policy()

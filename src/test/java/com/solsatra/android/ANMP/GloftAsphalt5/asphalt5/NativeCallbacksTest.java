@@ -111,6 +111,15 @@ public class NativeCallbacksTest {
     }
 
     @Test
+    public void aTrackThatEndsAfterTheListsWereRebuiltIsNobodys() {
+        GLMediaPlayer.playSoundBig(1, 1f);
+        GLMediaPlayer.init();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertFalse(NativeGameTest.nativeCalls().contains("GLMediaPlayer.nativeSetStopOnMusic(1)"));
+    }
+
+    @Test
     public void unknownOrMissingSoundsPlayNothing() {
         new File(SOUND_FOLDER, "raw_000.glsnd").delete();
         GLMediaPlayer.playSound(7, 0, 1f);

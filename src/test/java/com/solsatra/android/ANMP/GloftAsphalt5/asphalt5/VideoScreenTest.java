@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -100,6 +101,15 @@ public class VideoScreenTest {
         openMovie(GLMediaPlayer.MODE_ONE);
 
         video().getOnCompletionListener().onCompletion(null);
+        assertTrue(screen.isFinishing());
+        assertFalse(GLMediaPlayer.movieActive);
+    }
+
+    @Test
+    public void backReturnsToTheGame() {
+        openMovie(GLMediaPlayer.MODE_ONE);
+
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
         assertFalse(GLMediaPlayer.movieActive);
     }

@@ -110,9 +110,17 @@ public class AndroidBilling extends Activity {
                 showLayout(R.layout.ab_layout_no_data_connection_detected);
                 break;
             }
-            new Thread(() -> {
-                final boolean paid = LicenseManagement.ValidateGame();
-                runOnUiThread(() -> validated(paid));
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final boolean paid = LicenseManagement.ValidateGame();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            validated(paid);
+                        }
+                    });
+                }
             }).start();
             break;
         case 2:
@@ -175,15 +183,23 @@ public class AndroidBilling extends Activity {
         }
         final XPlayer player = new XPlayer(new XPlayerListener());
         player.requestPurchase(page, form);
-        new Thread(() -> {
-            while (!player.isRequestComplete()) {
-                try {
-                    Thread.sleep(50L);
-                } catch (final InterruptedException e) {
-                    return;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!player.isRequestComplete()) {
+                    try {
+                        Thread.sleep(50L);
+                    } catch (final InterruptedException e) {
+                        return;
+                    }
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        answered(state);
+                    }
+                });
             }
-            runOnUiThread(() -> answered(state));
         }).start();
     }
 
@@ -257,13 +273,16 @@ public class AndroidBilling extends Activity {
      * the orientation, the screen asks for the orientation that the layout needs.
      */
     void showLayout(final int layoutId) {
-        runOnUiThread(() -> {
-            buttons.clear();
-            new LayoutUpdater(this, layoutId).run();
-            if (pendingLayoutId != 0) {
-                boolean portrait = pendingLayoutId == R.layout.ab_layout_create_new_account_portrait;
-                SUtils.log("The next screen needs " + (portrait ? "portrait" : "landscape") + " orientation");
-                setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                buttons.clear();
+                new LayoutUpdater(AndroidBilling.this, layoutId).run();
+                if (pendingLayoutId != 0) {
+                    boolean portrait = pendingLayoutId == R.layout.ab_layout_create_new_account_portrait;
+                    SUtils.log("The next screen needs " + (portrait ? "portrait" : "landscape") + " orientation");
+                    setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                }
             }
         });
     }
@@ -308,7 +327,12 @@ public class AndroidBilling extends Activity {
             ((TextView) findViewById(R.id.lblMessageInfo)).setText(failureText);
         } else if (currentLayoutId == R.layout.ab_layout_enter_unlock_code) {
             buttons.add(findViewById(R.id.bt_ly_enter_unlock_code_exit));
-            findViewById(R.id.bt_ly_enter_unlock_code_ok).setOnClickListener(v -> checkUnlockCode());
+            findViewById(R.id.bt_ly_enter_unlock_code_ok).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    checkUnlockCode();
+                }
+            });
         }
     }
 

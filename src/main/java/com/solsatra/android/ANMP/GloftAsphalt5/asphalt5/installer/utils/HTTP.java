@@ -22,7 +22,14 @@ public class HTTP
 		hasError = false;
 		response = null;
 		final String target = (presetUrl != null ? presetUrl : url) + (params != null && params.length() > 0 ? "?" + params : "");
-		thread = new Thread(() -> run(target), "HTTP");
+		thread = new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				HTTP.this.run(target);
+			}
+		}, "HTTP");
 		thread.start();
 	}
 
