@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = WebViewStandIn.class)
+@org.robolectric.annotation.Config(shadows = {WebViewStandIn.class, Device.MediaStandIn.class, Device.VideoStandIn.class})
 public class Device
 {
 	public static final String PACKAGE = "com.solsatra.android.ANMP.GloftAsphalt5.asphalt5";
@@ -81,6 +81,12 @@ public class Device
 		server.StandInServer.start();
 		media();
 		setUpStorage();
+		setUpPackages();
+		String connection = System.getenv("DEVICE_NETWORK");
+		if (connection != null)
+		{
+			network(connection);
+		}
 		String screen = System.getProperty("device.screen", "480x320");
 		String[] size = screen.split("x");
 		int w = Integer.parseInt(size[0]);
@@ -414,13 +420,17 @@ public class Device
 			case "cut":
 				cut(Long.parseLong(w[1]));
 				break;
+			case "start":
+				start(w[1]);
+				break;
 			default:
-				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME, touch down|move|up X Y [ID], call CLASS.METHOD [ARG...], video, focus on|off, rotate portrait|landscape, sms sent|refused|delivered|undelivered, type TEXT, trackball DX DY, page [URL], link N|URL, item N, airplane on|off, storage mounted|removed, space MB, cut KB)");
+				throw new UnknownCommand("unknown script line '" + line + "' (known: tap X Y, key CODE, down CODE, up CODE, button positive|negative|neutral, network wifi|mobile|none, frames N, wait MS, shot NAME, touch down|move|up X Y [ID], call CLASS.METHOD [ARG...], video, focus on|off, rotate portrait|landscape, sms sent|refused|delivered|undelivered, type TEXT, trackball DX DY, page [URL], link N|URL, item N, airplane on|off, storage mounted|removed, space MB, cut KB, start ACTIVITY)");
 		}
 	}
 
 	private void touch(int action, float x, float y)
 	{
+		draw();
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		Dialog dialog = dialog();
@@ -614,10 +624,31 @@ public class Device
 	/** shot NAME: the screen as target/screens/NAME.png. */
 	public void shot(String name) throws Exception
 	{
+		if (topActivity() == null)
+		{
+			throw new UnknownCommand("no activity on screen");
+		}
+		Bitmap bitmap = draw();
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("device: screenshot " + file.getPath());
+	}
+
+	/**
+	 * Draws the top activity and the dialog on screen, as a device has before it takes a touch
+	 * (views such as the installer's lay out what a tap hits while they draw); null without an
+	 * activity.
+	 */
+	private Bitmap draw()
+	{
 		Activity top = topActivity();
 		if (top == null)
 		{
-			throw new UnknownCommand("no activity on screen");
+			return null;
 		}
 		View decor = top.getWindow().getDecorView();
 		int w = top.getResources().getDisplayMetrics().widthPixels;
@@ -639,13 +670,7 @@ public class Device
 			window.draw(canvas);
 			canvas.restore();
 		}
-		File file = new File("target/screens/" + name + ".png");
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file))
-		{
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.out.println("device: screenshot " + file.getPath());
+		return bitmap;
 	}
 
 	private final java.util.TreeMap<Integer, float[]> pointers = new java.util.TreeMap<>();
@@ -708,6 +733,7 @@ public class Device
 			pointers.remove(id);
 		}
 		MotionEvent event = MotionEvent.obtain(touchDownTime, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+		draw();
 		if (topActivity() != null)
 		{
 			topActivity().dispatchTouchEvent(event);
@@ -716,9 +742,10 @@ public class Device
 	}
 
 	/**
-	 * call CLASS.METHOD [ARG...]: calls a static method of the program, private ones too, as the
-	 * native game library does through JNI (e.g. call GLMediaPlayer.playSound 3 0 1.0). Arguments
-	 * are whole numbers, decimal numbers, true/false or text; the result is printed.
+	 * call CLASS.METHOD [ARG...]: calls a static method, private ones too, of a class that the
+	 * native game library calls through JNI, GLResLoader or GLMediaPlayer, as it does (e.g. call
+	 * GLMediaPlayer.playSound 3 0 1.0). Arguments are whole numbers, decimal numbers, true/false or
+	 * text; the result is printed.
 	 */
 	private void call(String[] w) throws Exception
 	{
@@ -726,6 +753,10 @@ public class Device
 		if (dot < 0)
 		{
 			throw new UnknownCommand("call takes CLASS.METHOD [ARG...]");
+		}
+		if (!w[1].substring(0, dot).matches("GLResLoader|GLMediaPlayer"))
+		{
+			throw new UnknownCommand("call reaches only the classes that the native library calls: GLResLoader, GLMediaPlayer");
 		}
 		Class<?> type = Class.forName(PACKAGE + "." + w[1].substring(0, dot));
 		String name = w[1].substring(dot + 1);
@@ -802,8 +833,76 @@ public class Device
 	{
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			String name = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
-			return name.startsWith("/") && !new File(name).exists() ? null : new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0);
+			return name.startsWith("/") && !new File(name).exists() ? null : new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0);
 		});
+	}
+
+	/** How long every media plays. */
+	static final int MEDIA_MS = 2000;
+
+	/**
+	 * The media decoder's loop: each playback event of a player is pending once. (ShadowMediaPlayer
+	 * schedules a looping player's next end both when it restarts and after the event, so without
+	 * this the main looper's queue doubles with every loop.)
+	 */
+	@org.robolectric.annotation.Implements(android.media.MediaPlayer.class)
+	public static class MediaStandIn extends org.robolectric.shadows.ShadowMediaPlayer
+	{
+		@Override
+		public void postEventDelayed(MediaEvent event, long delay)
+		{
+			android.os.Handler handler = org.robolectric.util.ReflectionHelpers.getField(this, "handler");
+			handler.removeMessages(1, event);
+			super.postEventDelayed(event, delay);
+		}
+	}
+
+	/**
+	 * The video view's decoder: a video file that exists plays for MEDIA_MS, then the view's
+	 * completion listener runs; a missing one fails as on a device: the view's error listener runs,
+	 * or, without one or when it leaves the error unhandled, the can't-play dialog shows, whose
+	 * button ends in the completion listener.
+	 */
+	@org.robolectric.annotation.Implements(android.widget.VideoView.class)
+	public static class VideoStandIn extends org.robolectric.shadows.ShadowVideoView
+	{
+		private final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+
+		@org.robolectric.annotation.Implementation
+		@Override
+		protected void start()
+		{
+			super.start();
+			handler.removeCallbacksAndMessages(null);
+			if (getVideoPath() != null && new File(getVideoPath()).exists())
+			{
+				handler.postDelayed(() -> {
+					if (getCurrentVideoState() == START && getOnCompletionListener() != null)
+					{
+						getOnCompletionListener().onCompletion(null);
+					}
+				}, Math.max(0, MEDIA_MS - getCurrentPosition()));
+			}
+			else
+			{
+				handler.post(this::fail);
+			}
+		}
+
+		private void fail()
+		{
+			if (getOnErrorListener() != null && getOnErrorListener().onError(null, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0))
+			{
+				return;
+			}
+			new AlertDialog.Builder(realView.getContext()).setTitle("Can't play video").setMessage("Sorry, this video cannot be played.").setCancelable(false)
+					.setPositiveButton("OK", (dialog, which) -> {
+						if (getOnCompletionListener() != null)
+						{
+							getOnCompletionListener().onCompletion(null);
+						}
+					}).show();
+		}
 	}
 
 	/** rotate portrait|landscape: the device turns; the top activity gets the new configuration. */
@@ -1030,6 +1129,23 @@ public class Device
 		space(free == null ? 4096 : Integer.parseInt(free));
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+	}
+
+	/** The packages that DEVICE_PACKAGES names (comma-separated), installed beside the program. */
+	private static void setUpPackages()
+	{
+		String names = System.getenv("DEVICE_PACKAGES");
+		for (String name : names == null ? new String[0] : names.split(","))
+		{
+			if (!name.trim().isEmpty())
+			{
+				android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+				info.packageName = name.trim();
+				info.applicationInfo = new android.content.pm.ApplicationInfo();
+				info.applicationInfo.packageName = name.trim();
+				shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+			}
+		}
 	}
 
 	/** storage mounted|removed (or another Environment state): the external storage's state. */

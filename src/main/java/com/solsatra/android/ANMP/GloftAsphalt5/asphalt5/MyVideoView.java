@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.media.MediaPlayer;
@@ -115,7 +116,7 @@ public class MyVideoView extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    /** Leaves the video and returns to the game. */
+    /** Leaves the video and starts the game (the running one comes back: it is single-task). */
     void startGame() {
         handler.removeCallbacks(hideTask);
         if (videoView != null) {
@@ -123,6 +124,7 @@ public class MyVideoView extends Activity {
             videoView = null;
         }
         GLMediaPlayer.movieActive = false;
+        startActivity(new Intent(this, Asphalt5.class));
         finish();
     }
 }

@@ -234,6 +234,24 @@ public class GameInstallerTest
 	}
 
 	@Test
+	public void reEnteringTheRunningGameShowsNoScreenAndBringsItBack() throws Exception
+	{
+		Asphalt5 game = NativeGameTest.startGame().get();
+		try
+		{
+			start();
+			assertNull(installer.installView);
+			assertLaunches("Asphalt5");
+			until(() -> !AdsHost.pings.isEmpty(), "the launch ping");
+		}
+		finally
+		{
+			game.finish();
+			Asphalt5.instance = null;
+		}
+	}
+
+	@Test
 	public void onlyMissingFilesAndFilesOfAnotherSizeAreFetched() throws Exception
 	{
 		byte[] kept = new byte[4256];

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.android.vending.licensing.AESObfuscator;
@@ -16,6 +18,8 @@ import com.android.vending.licensing.Policy;
 import com.android.vending.licensing.ResponseData;
 
 import device.Device;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +121,28 @@ public class LicenseCheckTest
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(22, new java.io.File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void anotherBuildOfTheGameIsRemovedFirst() throws Exception
+	{
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.solsatra.android.OTHER.GloftAsphalt5.asphalt5";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+		File data = new File(GameInstaller.downloadDir, "gamecfg.bar");
+		data.getParentFile().mkdirs();
+		data.createNewFile();
+		device.start("");
+		device.settle();
+		assertEquals("UNINSTALL", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:" + other.packageName, delete.getDataString());
+		assertFalse(data.exists());
 	}
 
 	private static AntiPiracyPolicy policy()
