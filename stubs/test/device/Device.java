@@ -204,14 +204,14 @@ public class Device
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null || !info.activityInfo.packageName.equals(app.getPackageName()))
 			{
-				System.out.println("device: opens outside the program: " + intent + (intent.getData() == null ? "" : " data " + intent.getDataString()));
+				outside(intent);
 				return;
 			}
 			component = new ComponentName(app, info.activityInfo.name);
 		}
 		if (!component.getPackageName().equals(app.getPackageName()))
 		{
-			System.out.println("device: opens outside the program: " + intent + (intent.getData() == null ? "" : " data " + intent.getDataString()));
+			outside(intent);
 			return;
 		}
 		System.out.println("device: starting " + component.getShortClassName() + " " + intent);
@@ -261,6 +261,12 @@ public class Device
 		{
 			previous.stop();
 		}
+	}
+
+	/** Prints an intent that leaves the program (for the system or another app), with its data. */
+	private static void outside(Intent intent)
+	{
+		System.out.println("device: opens outside the program: " + intent + (intent.getData() == null ? "" : " data " + intent.getDataString()));
 	}
 
 	public ActivityController<? extends Activity> top()
