@@ -397,7 +397,7 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
             int previous = frameStart[frame] + module - 1 << 2;
             int target = (frameStart[frame] + module << 2) + 1;
             short previousX = frameMetrics[previous + 1];
-            frameMetrics[target] = (short) (scaledWidths[frameMetrics[previous]] + previousX);
+            frameMetrics[target] = (short) (scaledWidths[frameMetrics[previous] & 0xff] + previousX);
         }
     }
 
@@ -1257,7 +1257,7 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
     int[] scaleIndexedImage(byte[] indices, int[] palette, int srcWidth, int srcHeight, int dstWidth, int dstHeight, Graphics graphics) {
         int rowsPerChunk;
         if (layoutMode == 2) {
-            rowsPerChunk = pixelBuffer.length / srcWidth;
+            rowsPerChunk = pixelBuffer.length / dstWidth;
         } else {
             rowsPerChunk = dstHeight;
         }
@@ -1423,7 +1423,7 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
                     module = 0;
                     glyph = 0;
                 }
-                int glyphWidth = (frameWidths[module] & 0xff) - frameMetrics[(glyph << 2) + 1] + frameMetrics[1];
+                int glyphWidth = (frameWidths[module] & 0xff) + frameMetrics[(glyph << 2) + 1] + frameMetrics[1];
                 wordWidth += glyphWidth;
                 lineWidth = (short) (glyphWidth + lineWidth);
                 if (lineWidth > maxWidth && spaceSeen) {
@@ -1515,7 +1515,7 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
     void drawFrame(Graphics graphics, int frame, int module, int x, int y, int flags) {
         int index = frameStart[frame] + module << 2;
         short moduleFlags = frameMetrics[index + 3];
-        short moduleId = frameMetrics[index];
+        short moduleId = (short) (frameMetrics[index] & 0xff);
         short offsetX = frameMetrics[index + 1];
         short offsetY = frameMetrics[index + 2];
         int drawX;
@@ -1705,7 +1705,7 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
         } else {
             int min = 0;
             int max = 0;
-            for (int animFrame = 1; animFrame < length; animFrame++) {
+            for (int animFrame = 0; animFrame < length; animFrame++) {
                 int frame = getAnimFrame(anim, animFrame);
                 int modules = frameSubCount[frame] & 0xff;
                 for (int module = 0; module < modules; module++) {
@@ -1833,7 +1833,7 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
         } else {
             int min = 0;
             int max = 0;
-            for (int animFrame = 1; animFrame < length; animFrame++) {
+            for (int animFrame = 0; animFrame < length; animFrame++) {
                 int frame = getAnimFrame(anim, animFrame);
                 int modules = frameSubCount[frame] & 0xff;
                 for (int module = 0; module < modules; module++) {
@@ -1876,7 +1876,7 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
             int width = frameWidths[module] & 0xffff;
             int height = frameHeights[module] & 0xffff;
             byte[] source = pixelData;
-            int offset = frameOffsets[module] & 0xffff;
+            int offset = frameOffsets[module];
             int area = width * height;
             byte[] indices = cGame.sharedBuffer;
             int[] palette = palettes[currentPalette];
@@ -1916,7 +1916,8 @@ class ASprite implements LayoutConstants, Effectable, ActionCodes {
                     if (paletteFormat != ENCODE_8BPP) {
                         return null;
                     }
-                    decoded = source;
+                    System.arraycopy(source, offset, indices, 0, area);
+                    decoded = indices;
                 } else {
                     int src = offset;
                     int dst = 0;
