@@ -277,13 +277,10 @@ class BitmapFont {
 					+ (((pixels[i] << 24) >> 24) & 0xFF);
 		}
 
-		int[] colors = new int[pixelData.length];
-		for (int i = 0; i < pixelData.length; i++) {
-			colors[i] = (int) pixelData[i];
-		}
+		int[] colors = pixels;
 
-		bitmaps[0][0] = Bitmap.createBitmap(colors, (int) moduleWidth[0],
-				(int) moduleHeight[0], Bitmap.Config.ARGB_4444);
+		bitmaps[0][0] = Bitmap.createBitmap(colors, width,
+				height, Bitmap.Config.ARGB_4444);
 	}
 
 	/**
@@ -409,11 +406,13 @@ class BitmapFont {
 				if (py + pheight < resultTop) {
 					return;
 				}
-				// Top overhang: nothing is copied; offset skips the hidden rows, (clip top - y)
-				// rows of width pixels.
+				// Top overhang: the visible rows, from row (clip top - y), are copied into a new
+				// buffer.
 				py = resultTop;
 				pheight -= (resultTop - y);
-				offset = (resultTop - y) * width;
+				int[] temp = new int[width * pheight];
+				System.arraycopy(rgb, (resultTop - y) * width, temp, 0, width * pheight);
+				rgb = temp;
 			} else if ((px < resultLeft) && (py < resultTop)) {
 				if (px + width < resultLeft || py + pheight < resultTop) {
 					return;
@@ -474,13 +473,17 @@ class BitmapFont {
 		// The clip is replaced, not intersected, so only the module's rectangle (or the setClip
 		// rectangle when clipEnabled is false) is visible until restore. The whole image is drawn
 		// shifted by the source position so the wanted region lands at the destination.
-		g.save(Canvas.CLIP_SAVE_FLAG);
+		g.save(Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG);
 		if (!clipEnabled)
 			g.clipRect(clipX, clipY, clipRight, clipBottom, Region.Op.REPLACE);
 		else
 			g.clipRect(x_dest, y_dest, x_dest + width, y_dest + height,
 					Region.Op.REPLACE);
-		g.drawBitmap(src, x_dest - x_src, y_dest - y_src, null);
+		// flip 2 mirrors horizontally, 1 vertically and 3 both, around the module's centre.
+		if (flip == 1 || flip == 2 || flip == 3)
+			g.scale(flip == 1 ? 1 : -1, flip == 2 ? 1 : -1, x_dest + width / 2f,
+					y_dest + height / 2f);
+		g.drawBitmap(src, x_dest - x_src, y_dest - y_src, paint);
 		g.restore();
 	}
 
@@ -528,7 +531,7 @@ class BitmapFont {
 	 */
 	public int getFrameOffsetX(int anim, int frame) {
 		int offset = (animStartIndex[anim] + frame) * 5;
-		return this.animFrameData[offset + 1];
+		return this.animFrameData[offset + 2];
 	}
 
 	int drawTextLine(Canvas g, String str, int x, int y, int align, int tog,
@@ -774,6 +777,8 @@ class BitmapFont {
 			subEnd = -1;
 			if (maxLines != -1)
 				numLines = maxLines;
+			else
+				numLines -= startLine;
 			int stepY = getLineSpacing() + lineHeight;
 			// Bottom alignment lifts y by all line steps; vertical centering lifts it by half of
 			// that less one spacing. Example: height 20, spacing 10 and three lines give (90 - 10)
@@ -1087,13 +1092,13 @@ class BitmapFont {
 			if (numAnimFrames > 0) {
 				// Each animation-frame record takes 7 bytes: three 16-bit values and one flag
 				// byte.
-				animFrameData = new short[numAnimFrames << 2];// * 4
-				for (int i = 0; i < animFrameData.length; i += 4) {
+				animFrameData = new short[numAnimFrames * 5];// * 5
+				for (int i = 0; i < animFrameData.length; i += 5) {
 					animFrameData[i + 0] = (short) ((data[pos++] & 0xFF) + ((data[pos++] & 0xFF) << 8));
-					animFrameData[i + 1] = (short) ((data[pos++] & 0xFF) + ((data[pos++] & 0xFF) << 8));
 					animFrameData[i + 2] = (short) ((data[pos++] & 0xFF) + ((data[pos++] & 0xFF) << 8));
+					animFrameData[i + 3] = (short) ((data[pos++] & 0xFF) + ((data[pos++] & 0xFF) << 8));
 
-					animFrameData[i + 3] = (short) (data[pos++] & 0xFF);
+					animFrameData[i + 4] = (short) (data[pos++] & 0xFF);
 				}
 			}
 
