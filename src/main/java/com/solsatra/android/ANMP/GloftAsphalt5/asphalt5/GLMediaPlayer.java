@@ -199,9 +199,9 @@ class GLMediaPlayer
    */
   public static void loadSoundBig(int paramInt, Context paramContext)
   {
+    String str1 = "";
     try
     {
-      String str1 = "";
       if (soundPlayers[paramInt] == null)
       {
         if (useResourceIds)
@@ -259,6 +259,9 @@ class GLMediaPlayer
     catch (Exception localException)
     {
       localException.printStackTrace();
+      if (str1.length() > 0) {
+        oggFile.renameTo(new File(str1));
+      }
     }
   }
   
