@@ -35,9 +35,11 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Locale;
 import java.util.Vector;
 import java.util.zip.InflaterInputStream;
@@ -2071,7 +2073,7 @@ public class GameInstaller extends Activity implements Runnable
         int result = 1;
         File extDir = Environment.getExternalStorageDirectory();
         String state = Environment.getExternalStorageState();
-        if (extDir.getName().equals("sdcard"))
+        if (extDir != null)
         {
             if ("mounted".equals(state) || "mounted_ro".equals(state))
             {
@@ -2129,7 +2131,12 @@ public class GameInstaller extends Activity implements Runnable
         try
         {
             URL url = new URL(urlString);
-            url.openConnection().connect();
+            URLConnection urlConnection = url.openConnection();
+            urlConnection.connect();
+            if (urlConnection instanceof HttpURLConnection)
+            {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
             reachable = true;
         } catch (IOException ie)
         {
@@ -2216,6 +2223,7 @@ public class GameInstaller extends Activity implements Runnable
     {
         logInfo("onDestroy");
         super.onDestroy();
+        unregisterWifiListener();
         if (connection != null)
         {
             connection.close();
@@ -2348,6 +2356,10 @@ public class GameInstaller extends Activity implements Runnable
             }
             frameDone = true;
         } while (true);
+        if (wifiLock != null && wifiLock.isHeld())
+        {
+            wifiLock.release();
+        }
         if (lastError == 0 && wantInstall)
         {
             Tracking.onLaunchGame();
@@ -2505,6 +2517,7 @@ public class GameInstaller extends Activity implements Runnable
                             queueIndex++;
                             if (queueIndex == len)
                             {
+                                closeDownloadStreams();
                                 int successMsg = R.string.DOWNLOADING_DOWNLOAD_SUCCES;
                                 statusMessage = GLResLoader.getString(localizedStringId(successMsg), this);
                                 cleanTouch();
@@ -2790,6 +2803,7 @@ public class GameInstaller extends Activity implements Runnable
                 if (action == ACTION_CANCEL)
                 {
                     inBackground = false;
+                    unregisterWifiListener();
                     logInfo("End waitting for wifi");
                     state = stateIdleOne;
                     statusMessage = GLResLoader.getString(localizedStringId(R.string.DOWNLOAD_NO_WIFI), this);

@@ -362,6 +362,18 @@ public class GameInstallerTest
 	}
 
 	@Test
+	public void mountedStorageOfAnyFolderNameIsUsed() throws Exception
+	{
+		File card = folder.newFolder("storage", "emulated", "0");
+		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+		Device.space(4096);
+		GameInstaller.downloadDir = card + "/solsatra/games/asphalt5/";
+		Device.network("wifi");
+		start();
+		waitFor(5);
+	}
+
+	@Test
 	public void tooLittleSpaceNamesTheMegabytesNeededAndRetryGoesOnOnceThereIsRoom() throws Exception
 	{
 		Device.space(1);
