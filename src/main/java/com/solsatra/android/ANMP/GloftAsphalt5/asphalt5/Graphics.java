@@ -176,8 +176,8 @@ public class Graphics
 	public void drawImageRegion(Image image, int x, int y, int width, int height, int transform, int dx, int dy, int anchor) 
 	{
 		
-		int ax = alignX(image, dx, anchor);
-		int ay = alignY(image, dy, anchor);
+		int ax = dx - ((anchor & 0x8) != 0 ? width : 0) - ((anchor & 0x1) != 0 ? width >> 1 : 0);
+		int ay = dy - ((anchor & 0x20) != 0 ? height : 0) - ((anchor & 0x2) != 0 ? height >> 1 : 0);
 		
 		// The screen surface draws through Painter2D with the image's texture. Images without a
 		// texture are only logged and not drawn.
@@ -507,7 +507,7 @@ public class Graphics
 		if( !isDefaultSurface )
 		{
 			if (intersectClip(x, y, width, height))
-				surface.drawPixels(rgbData, offset, scanlength, dstX, dstY, dstWidth, dstHeight, processAlpha);
+				surface.drawPixels(rgbData, offset + (dstX - x) + (dstY - y) * scanlength, scanlength, dstX, dstY, dstWidth, dstHeight, processAlpha);
 		}
 	}
 
