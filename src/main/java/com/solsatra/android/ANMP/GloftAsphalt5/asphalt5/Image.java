@@ -120,7 +120,7 @@ public final class Image
 
         image.pixels[j] = r;
 
-        if (i >= imageLength) {
+        if (i >= imageOffset + imageLength) {
           break;
         }
 
@@ -433,12 +433,12 @@ public final class Image
     }
 
     if (x + width > this.width)
-      width = this.width - x + 1;
+      width = this.width - x;
     if (y + height > this.height) {
-      height = this.height - y + 1;
+      height = this.height - y;
     }
 
-    if ((width < 0) || (y < 0))
+    if ((width < 0) || (height < 0))
     {
       height = 0;
       width = 0;
@@ -477,7 +477,7 @@ public final class Image
       int y2 = y + height;
       while (py < y2)
       {
-        rgbData[(px - x + (py - y) * scanlength + offset)] = ((this.pixels[(this.width * py + px)] >> 0 & 0xFF) << 24 | this.pixels[(this.width * py + px)] >> 8);
+        rgbData[(px - x + (py - y) * scanlength + offset)] = ((this.pixels[(this.width * py + px)] >> 0 & 0xFF) << 24 | this.pixels[(this.width * py + px)] >>> 8);
 
         py++;
       }
