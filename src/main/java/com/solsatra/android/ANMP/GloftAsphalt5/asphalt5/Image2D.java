@@ -35,6 +35,7 @@ public class Image2D
   public Image2D(int format, Object o)
   {
     Image image = (Image)o;
+    this.format = format;
     this.pixels = image.pixels;
     this.width = image.width;
     this.height = image.height;
