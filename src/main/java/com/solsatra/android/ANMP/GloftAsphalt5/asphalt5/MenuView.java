@@ -595,6 +595,7 @@ public class MenuView extends View
     		case 11:
     			canvas.drawColor(Color.BLACK);
     		break;
+    		case 19:
     		case 20:
     		{
     			drawButtons(canvas,false,true,true);
