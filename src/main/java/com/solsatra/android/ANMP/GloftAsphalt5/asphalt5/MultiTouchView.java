@@ -44,8 +44,8 @@ public class MultiTouchView extends BaseTouchView {
 	            y = (int) event.getY(actionIndex);
 	            Asphalt5.nativeTouchReleased(x, y, event.getPointerId(actionIndex));
 	    }
-	    if(action==MotionEvent.ACTION_UP) {
-	            // On the final UP, every pointer still in the event is released.
+	    if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
+	            // On the final UP or a cancel, every pointer still in the event is released.
 	            for(i = 0; i<pointerCount; ++i) {
 	                    final int pId = event.getPointerId(i);
 	                    x = (int) event.getX(i);

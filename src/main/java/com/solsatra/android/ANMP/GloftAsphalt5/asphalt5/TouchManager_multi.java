@@ -34,8 +34,8 @@ public class TouchManager_multi extends TouchManager  {
 			Asphalt5.nativeTouchReleased((int) event.getX(id), (int) event.getY(id), event.getPointerId(id));
 		}
 
-		// UP releases every pointer still in the event.
-		if (action == MotionEvent.ACTION_UP) {
+		// UP, or a cancelled gesture, releases every pointer still in the event.
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			for(int i = 0;i < index;i++){
 				id = event.getPointerId(i);
 				Asphalt5.nativeTouchReleased((int) event.getX(i), (int) event.getY(i), id);

@@ -132,6 +132,18 @@ public class NativeGameTest {
                 "Asphalt5.nativeTouchReleased(101, 11, 1)"), nativeCalls());
     }
 
+    @Test
+    public void aCancelledGestureReleasesItsFingers() throws Exception {
+        Asphalt5 game = startGame().get();
+        game.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        game.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 0, 1));
+        ShadowLog.clear();
+        game.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 0, 1));
+
+        assertEquals(Arrays.asList("Asphalt5.nativeTouchReleased(100, 10, 0)",
+                "Asphalt5.nativeTouchReleased(101, 11, 1)"), nativeCalls());
+    }
+
     /** A touch event with the fingers of the given ids, finger n at (100 + n, 10 + n). */
     private static MotionEvent touch(int action, int... ids) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
