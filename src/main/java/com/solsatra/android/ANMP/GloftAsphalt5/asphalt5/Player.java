@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 public class Player implements Runnable {
 
 	private MediaPlayer sndPlayer = null;
-	private boolean bRunning = true;
-	private int sndIndex = -1;
+	private volatile boolean bRunning = true;
+	private volatile int sndIndex = -1;
 	private int sndLoop;
 	private Thread PlayerThread = new Thread(this);
 
@@ -19,7 +19,7 @@ public class Player implements Runnable {
 		bRunning = true;
 	}
 
-	protected void close() {
+	protected synchronized void close() {
 		bRunning = false;
 		stop();
 	}
@@ -31,35 +31,41 @@ public class Player implements Runnable {
 	public void run() {
 		while (bRunning) {
 			if (sndIndex != -1) {
-				stop();
-				try {
-					sndPlayer = MediaPlayer.create(CGlobal.context,
-							cGame.soundResIds[sndIndex]);
-				} catch (Exception ex) {
-					ex.printStackTrace();
-					// A failed create ends this thread, so later play() calls are not serviced.
-					return;
+				synchronized (this) {
+					if (!bRunning || sndIndex == -1)
+						continue;
+					stop();
+					try {
+						sndPlayer = MediaPlayer.create(CGlobal.context,
+								cGame.soundResIds[sndIndex]);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+						// A failed create ends this thread, so later play() calls are not serviced.
+						return;
+					}
+					boolean loop;
+					// A negative loopCount loops until stop(); any other value plays once.
+					if (sndLoop < 0)
+						loop = true;
+					else
+						loop = false;
+					if (sndPlayer != null) {
+						sndPlayer.setLooping(loop);
+						sndPlayer.start();
+					}
+					// Cleared after starting so the same request is not replayed.
+					sndIndex = -1;
 				}
-				boolean loop;
-				// A negative loopCount loops until stop(); any other value plays once.
-				if (sndLoop < 0)
-					loop = true;
-				else
-					loop = false;
-				sndPlayer.setLooping(loop);
-				sndPlayer.start();
-				// Cleared after starting so the same request is not replayed.
-				sndIndex = -1;
 			}
 		}
 	}
 
-	public void play(int soundIndex, int loopCount) {
+	public synchronized void play(int soundIndex, int loopCount) {
 		sndIndex = soundIndex;
 		sndLoop = loopCount;
 	}
 
-	public void stop() {	
+	public synchronized void stop() {	
 		if (sndPlayer != null) {
 			sndPlayer.stop();
 			sndPlayer.release();
@@ -67,7 +73,7 @@ public class Player implements Runnable {
 		}
 	}
 	
-	public boolean isPlaying(){
+	public synchronized boolean isPlaying(){
 		return (sndPlayer != null ? sndPlayer.isPlaying() : false) ;
 	}
 }
