@@ -168,10 +168,15 @@ class RenderThread extends Thread {
                 // again.
                 this.finish();
                 this.initEgl();
+                surfaceInitCount = Math.max(surfaceInitCount, 1);
             }
             if (surfaceInitCount > 0) {
                 this.createSurface(this.view.surfaceHolder);
                 surfaceInitCount--;
+            }
+            Runnable event;
+            while ((event = this.pollEvent()) != null) {
+                event.run();
             }
             CGlobal.ResetBenchmark();
             long frameStart = System.currentTimeMillis();
@@ -233,7 +238,10 @@ class RenderThread extends Thread {
 
     public void requestExitAndWait2() {
         // join blocks the caller until run returns.
-        this.exitRequested = true;
+        synchronized (this) {
+            this.exitRequested = true;
+            this.notify();
+        }
         try {
             this.join();
         } catch (InterruptedException e) {
