@@ -10,8 +10,9 @@ public class SoundPlayer implements Runnable
 {
 	private MediaPlayer mediaPlayer = null;
 	private int looping;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private volatile int pendingSound = -1;
+	private final Object requestLock = new Object();
 	private Thread thread;
 	
 	/**
@@ -30,7 +31,7 @@ public class SoundPlayer implements Runnable
 		stop();
 	}
 
-	public boolean isPlaying() 
+	public synchronized boolean isPlaying() 
 	{      
 		return mediaPlayer != null ? mediaPlayer.isPlaying() : false;
 	}   
@@ -41,8 +42,11 @@ public class SoundPlayer implements Runnable
 	 */
 	public void play(int index, int loopCount)
 	{
-		this.pendingSound = index;
-		this.looping = loopCount;
+		synchronized (requestLock)
+		{
+			this.pendingSound = index;
+			this.looping = loopCount;
+		}
 	}
 
 	/**
@@ -55,10 +59,21 @@ public class SoundPlayer implements Runnable
 		{
 			if (pendingSound != -1) 
 			{
+				int sound;
+				int loop;
+				synchronized (requestLock)
+				{
+					sound = pendingSound;
+					loop = looping;
+					pendingSound = -1;
+				}
+				synchronized (this)
+				{
+				if (!running) break;
 				stop();
 				try 
 				{			
-					mediaPlayer = MediaPlayer.create(CGlobal.context, cGame.soundResIds[pendingSound]);
+					mediaPlayer = MediaPlayer.create(CGlobal.context, cGame.soundResIds[sound]);
 				} 
 				catch(Exception e) 
 				{
@@ -66,10 +81,12 @@ public class SoundPlayer implements Runnable
 					break;
 				}
 				// A negative loopCount loops without end; any other value plays once.
-				mediaPlayer.setLooping( looping < 0);
+				if (mediaPlayer != null) {
+				mediaPlayer.setLooping( loop < 0);
 
 				mediaPlayer.start();
-				pendingSound =-1;
+				}
+				}
 			}
 		}
 	}
@@ -79,7 +96,7 @@ public class SoundPlayer implements Runnable
 		running = true; 
 	}
 
-	public void stop()
+	public synchronized void stop()
 	{
 		if(mediaPlayer != null)
 		{
