@@ -3,7 +3,7 @@ package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
 import javax.microedition.khronos.opengles.GL11;
 
 public class Texture2D extends Transformable {
-	public static final int FUNC_ADD = 0x1e01; // GL_REPLACE
+	public static final int FUNC_ADD = 0x0104; // GL_ADD
 	public static final int FUNC_BLEND = 0xbe2; // GL_BLEND
 	public static final int FUNC_DECAL = 0x2101; // GL_DECAL
 	public static final int FUNC_MODULATE = 0x2100; // GL_MODULATE
