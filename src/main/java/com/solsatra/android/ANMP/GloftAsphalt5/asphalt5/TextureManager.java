@@ -44,12 +44,13 @@ public class TextureManager
     widths[index] = width;
     heights[index] = height;
 
-    int imgSize = width * height;
+    int imgSize = width * height * 4;
     try {
       ByteBuffer bytes = CGlobal.Array2Buffer(pixels, 0, imgSize);
       TextureData(textureIds[index], width, height, bytes);
     }
     catch (Exception ioe) {
+      CGlobal.PrintException(ioe);
     }
     return index;
   }
@@ -97,15 +98,15 @@ public class TextureManager
   }
 
   /**
-   * Skips the GL call when the same slot is asked for again. A negative GL name is recorded but
+   * Skips the GL call when the same GL name is asked for again. A negative GL name is recorded but
    * not bound.
    */
   public static final void BindTexture(int index)
   {
-    if (boundTexture != index) {
-      boundTexture = index;
+    int textureId = textureIds[index];
+    if (boundTexture != textureId) {
+      boundTexture = textureId;
 
-      int textureId = textureIds[boundTexture];
       if (textureId > -1)
         CGlobal.gl.glBindTexture(3553, textureId);
     }
@@ -126,7 +127,7 @@ public class TextureManager
 
       int imgSize = width * height * 4;
       byte[] pixels = new byte[imgSize];
-      input.read(pixels, 0, imgSize);
+      input.readFully(pixels, 0, imgSize);
 
       ByteBuffer bytes = CGlobal.Array2Buffer(pixels, 0, imgSize);
 
