@@ -30,6 +30,14 @@ class WebBackButtonTouchListener
         ((ImageButton)paramView).setBackgroundResource(R.drawable.back_button);
         WebBackForwardList localWebBackForwardList = GLiveMain.mainWebView.copyBackForwardList();
         int i1 = localWebBackForwardList.getCurrentIndex();
+        // No page behind the current one: only the nav arrows go.
+        if (i1 <= 0)
+        {
+          GLiveMain.toolbarView.removeView(GLiveMain.navLeft);
+          GLiveMain.toolbarView.removeView(GLiveMain.navRight);
+          GLiveMain.overlayState = 0;
+          return true;
+        }
         int j = i1;
         int k = 0;
         int m = 0;

@@ -253,6 +253,22 @@ public class GLiveMainTest {
     }
 
     @Test
+    public void webBackOnTheFirstPageOnlyHidesTheArrows() {
+        page(GLiveMain.homeUrl);
+        page(P + "messages/index");
+        page(P + "messages/index");
+        // the repeated page is stepped over: back to the first page, the arrows still shown
+        touch(GLiveMain.navLeft);
+        client.onPageFinished(GLiveMain.mainWebView, GLiveMain.homeUrl);
+        assertTrue(onScreen(GLiveMain.navLeft));
+
+        touch(GLiveMain.navLeft);
+        assertFalse(onScreen(GLiveMain.navLeft));
+        assertEquals(GLiveMain.homeUrl, GLiveMain.mainWebView.copyBackForwardList().getCurrentItem().getUrl());
+        assertEquals(1, GLiveMain.historyCount);
+    }
+
+    @Test
     public void aHostLookupErrorOffersReloadOrTheGame() {
         client.onReceivedError(GLiveMain.mainWebView, -8, "timeout", P + "friends");
         assertNull(dialog());
