@@ -1684,8 +1684,8 @@ public class cCar implements Effectable, ActionCodes {
 
     public void updateCorners() {
         // Corners 0 and 1 sit at the half-diagonal, turned by plus and minus cornerAngle from the
-        // heading. Corners 2 and 3 are their reflections through the centre, so 0-1-2-3 runs
-        // around the rectangle in the order every pointInRectangle call here passes them.
+        // heading. Corner 2 is corner 1 reflected through the centre and corner 3 is corner 0, so
+        // 0, 1, 2, 3 are the tl, tr, bl, br order that every pointInRectangle call here passes.
         cornerX[0] = posX + (cMath.cos(heading + cornerAngle) * cornerRadius >> 12);
         cornerY[0] = posY + (cMath.sin(heading + cornerAngle) * cornerRadius >> 12);
         cornerX[1] = posX + (cMath.cos(heading - cornerAngle) * cornerRadius >> 12);
@@ -1776,8 +1776,8 @@ public class cCar implements Effectable, ActionCodes {
                     // and ground height are read after it.
                     updateRammer2();
                     prevSlopeAngle = slopeAngle;
-                    // Pitch of the ground from the height difference between corner 0 and the
-                    // diagonally opposite corner 2, over the body length.
+                    // Pitch of the ground from the height difference between corner 0 and corner 2
+                    // behind it on the same side, over the body length.
                     slopeAngle = cMath.atan2(bodyLength, cornerHeight[0] - cornerHeight[2]);
                     // Measured before smoothing. A one-frame drop below -55 is treated as driving
                     // off a crest and starts flight.
@@ -2016,8 +2016,8 @@ public class cCar implements Effectable, ActionCodes {
                     } else if (aiState == 1) {
                         int newSpeed = speed;
                         if (cGame.gameMode == 3 && pursuitLevel == 0) newSpeed = (int) ((speed * 3 + (player.speed * 110 >> 7)) >> 2);
-                        if (cGame.gameMode == 1) newSpeed = (int) ((speed * 3 + (player.speed * 90 >> 7)) >> 2);
-                        if (cGame.gameMode == 0) {
+                        else if (cGame.gameMode == 1) newSpeed = (int) ((speed * 3 + (player.speed * 90 >> 7)) >> 2);
+                        else if (cGame.gameMode == 0) {
                             if (effectiveTier == 2)
                                 newSpeed = (int) ((speed * 3 + (player.speed * 87 >> 7)) >> 2);
                             else newSpeed = (int) ((speed * 3 + (player.speed * 99 >> 7)) >> 2);
@@ -2142,7 +2142,7 @@ public class cCar implements Effectable, ActionCodes {
                             aiState = 50;
                         }
                     }
-                    desiredSeg = 0;
+                    desiredSeg = cRoad.getSegmentDistance(segment, 600, true);
                 }
                 for (; desiredSeg >= cRoad.segmentCount; desiredSeg -= cRoad.segmentCount) ;
                 for (; desiredSeg < 0; desiredSeg += cRoad.segmentCount) ;
@@ -2340,14 +2340,13 @@ public class cCar implements Effectable, ActionCodes {
             boolean clearOfMesh = blockingMesh != null && !CheckMeshCollision(this, blockingMesh);
             if (!(clearOfCar || clearOfMesh)) {
                 // With neither a car nor a mesh, only the road test can end the loop. It ends when
-                // all four corners lie on road triangles and the last corner's triangle index is
-                // above 0.
+                // all four corners lie on road triangles.
                 if (stayOnRoad) {
                     int tri = cRoad.getTriangle(cornerX[0], cornerY[0]);
                     if (tri >= 0) tri = cRoad.getTriangle(cornerX[1], cornerY[1]);
                     if (tri >= 0) tri = cRoad.getTriangle(cornerX[2], cornerY[2]);
                     if (tri >= 0) tri = cRoad.getTriangle(cornerX[3], cornerY[3]);
-                    if (tri > 0) break;
+                    if (tri >= 0) break;
                 }
             } else break;
             travelled += 10;

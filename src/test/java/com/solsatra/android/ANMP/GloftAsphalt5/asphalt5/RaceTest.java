@@ -153,6 +153,22 @@ public class RaceTest
 	}
 
 	@Test
+	public void aCarWhollyOnTheRoadAtTheStartNeedsNoPush() throws Exception
+	{
+		frames(1);
+		cCar car = cGame.player;
+		cRoad.setSegment(0);
+		// on the centre line just past segment 0, along the track: the rear corner on the right
+		// lies in the road's first triangle
+		car.posX = (cRoad.getLeftX(0) + cRoad.getRightX(0)) / 2 + 210;
+		car.posY = (cRoad.getLeftY(0) + cRoad.getRightY(0)) / 2;
+		car.heading = 0;
+		car.updateCorners();
+		assertEquals(0, cRoad.getTriangle(car.cornerX[3], car.cornerY[3]));
+		assertEquals(0, car.clearanceForAngle(1024));
+	}
+
+	@Test
 	public void focusLossFreezesTheRaceAndFocusGainContinuesIt() throws Exception
 	{
 		frames(60);
