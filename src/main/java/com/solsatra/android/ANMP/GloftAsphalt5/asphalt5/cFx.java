@@ -205,7 +205,7 @@ public class cFx {
         }
 
         byte idx = this.type;
-        if (idx < 0 || idx > 3) {
+        if (idx < 0 || idx > 2) {
             idx = 0;
         }
 
@@ -482,8 +482,8 @@ public class cFx {
         int dy = destY - srcY;
         int dz = destZ - srcZ;
         int yaw = cMath.atan2(dx, dy);
-        int dist = dx * dx + dy * dy;
-        int pitch = cMath.atan2(dist, dz * dz);
+        int dist = (int) Math.sqrt((double) dx * dx + (double) dy * dy);
+        int pitch = cMath.atan2(dist, dz);
         drawAt(g3d, srcX, srcY, srcZ, pitch, yaw, 0);
     }
 
