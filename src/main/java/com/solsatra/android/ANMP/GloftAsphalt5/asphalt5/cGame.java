@@ -328,7 +328,12 @@ class cGame
 		raceTime += frameTime;
 		raceTimer += frameTime;
 		Asphalt3.updateTrackBall();
-		int keys = keysHeld | keysPressed;
+		int pressed;
+		synchronized (cGame.class)
+		{
+			pressed = keysPressed;
+		}
+		int keys = keysHeld | pressed;
 		setControl(1, (keys & InputFlags.INPUT_FLAG_20) != 0);
 		setControl(2, (keys & InputFlags.INPUT_FLAG_21) != 0);
 		// The race starts with accelerate on (cCar.resetOnSegment) and braking to a stop drops it:
@@ -349,7 +354,10 @@ class cGame
 				cars[i].updateEffects();
 			}
 		}
-		keysPressed = 0;
+		synchronized (cGame.class)
+		{
+			keysPressed &= ~pressed;
+		}
 		if (messageTimer > 0 && --messageTimer == 0)
 		{
 			messageId = 0;
@@ -501,8 +509,11 @@ class cGame
 	void keyPressed(int keyCode)
 	{
 		int flag = keyFlag(keyCode);
-		keysHeld |= flag;
-		keysPressed |= flag;
+		synchronized (cGame.class)
+		{
+			keysHeld |= flag;
+			keysPressed |= flag;
+		}
 	}
 
 	void keyReleased(int keyCode)
