@@ -1016,7 +1016,7 @@ public final class cMesh extends BaseObject  implements Effectable
 		Transform transform2;
 		// The extra rotation goes into a copy in the shared tempTransform, so it does not build up
 		// in this mesh's transform from frame to frame.
-		if (this.rotationY != 0) {
+		if (this.rotationY != 0 || this.mirrored) {
 			transform2 = tempTransform;
 			transform2.copyFrom(transform);
 			transform2.rotate(this.rotationY / 11.37F, 0.0F, 1.0F, 0.0F);
