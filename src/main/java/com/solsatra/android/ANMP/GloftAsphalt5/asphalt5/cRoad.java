@@ -618,7 +618,7 @@ class cRoad implements Effectable {
 					piece++;
 				}
 			} else {
-				piece = 0;
+				piece = pieceCount - 1;
 			}
 			if (piece >= 0) {
 				color = side == 0 ? leftLaneColors[piece] : rightLaneColors[piece];
