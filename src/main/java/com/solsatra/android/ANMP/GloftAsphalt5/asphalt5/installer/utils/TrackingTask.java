@@ -15,9 +15,16 @@ final class TrackingTask
       String str = Tracking.buildURL(Tracking.trackingUrl);
       Tracking.logDebug("serverURL " + str);
       HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL(str).openConnection();
-      localHttpURLConnection.setConnectTimeout(Tracking.connectTimeout);
-      localHttpURLConnection.setRequestMethod("GET");
-      localHttpURLConnection.getResponseCode();
+      try
+      {
+        localHttpURLConnection.setConnectTimeout(Tracking.connectTimeout);
+        localHttpURLConnection.setRequestMethod("GET");
+        localHttpURLConnection.getResponseCode();
+      }
+      finally
+      {
+        localHttpURLConnection.disconnect();
+      }
       Tracking.logDebug("success ");
       return;
     }
