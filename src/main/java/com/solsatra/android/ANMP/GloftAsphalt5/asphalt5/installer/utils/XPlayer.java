@@ -1,6 +1,8 @@
 package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5.installer.utils;
 
 import com.solsatra.android.ANMP.GloftAsphalt5.asphalt5.GameInstaller;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public final class XPlayer
   implements Config
@@ -139,7 +141,19 @@ public final class XPlayer
 
   private String buildBaseParams()
   {
-    return "game=" + device.getGameCode() + "&network_country_ISO=" + device.getNetworkCountryIso() + "&network_operator=" + device.getNetworkOperator() + "&network_operator_name=" + device.getNetworkOperatorName() + "&sim_country_iso=" + device.getSimCountryIso() + "&sim_operator=" + device.getSimOperator() + "&sim_operator_name=" + device.getSimOperatorName() + "&is_network_roaming=" + device.isNetworkRoaming() + "&android_build_device=" + device.getBuildDevice() + "&android_build_model=" + device.getBuildModel() + "&user_id=" + device.getUserId();
+    return "game=" + enc(device.getGameCode()) + "&network_country_ISO=" + enc(device.getNetworkCountryIso()) + "&network_operator=" + enc(device.getNetworkOperator()) + "&network_operator_name=" + enc(device.getNetworkOperatorName()) + "&sim_country_iso=" + enc(device.getSimCountryIso()) + "&sim_operator=" + enc(device.getSimOperator()) + "&sim_operator_name=" + enc(device.getSimOperatorName()) + "&is_network_roaming=" + enc(device.isNetworkRoaming()) + "&android_build_device=" + enc(device.getBuildDevice()) + "&android_build_model=" + enc(device.getBuildModel()) + "&user_id=" + enc(device.getUserId());
+  }
+
+  private static String enc(Object value)
+  {
+    try
+    {
+      return URLEncoder.encode(String.valueOf(value), "UTF-8");
+    }
+    catch (UnsupportedEncodingException e)
+    {
+      return String.valueOf(value);
+    }
   }
 
   private String buildActionParams(int paramInt)
@@ -482,6 +496,8 @@ public final class XPlayer
 	}
     SUtils.log("Value for response on whttp.m_response =" + http.response);
     String str = http.response;
+    if (str == null)
+      str = "";
     if (str.contains("VERSION_AVAILABLE") && str.contains("DOWNLOAD_URL"))
     {
       this.response = str;
