@@ -14,8 +14,7 @@ public class SplashActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		Intent localIntent = new Intent(this, GameInstaller.class);
-		startActivity(localIntent);
+		startActivity(new Intent(this, GameInstaller.class));
 		// Finishing removes the splash from the back stack, so Back never returns here.
 		finish();
 	}

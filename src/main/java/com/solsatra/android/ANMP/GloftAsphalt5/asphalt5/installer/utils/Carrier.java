@@ -30,9 +30,9 @@ public class Carrier
     return this.count;
   }
 
-  public void setEntries(ArrayList paramArrayList)
+  public void setEntries(ArrayList entries)
   {
-    this.entries = paramArrayList;
+    this.entries = entries;
   }
 
   public String getName()
@@ -40,8 +40,8 @@ public class Carrier
     return this.name;
   }
 
-  public void setName(String paramString)
+  public void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 }

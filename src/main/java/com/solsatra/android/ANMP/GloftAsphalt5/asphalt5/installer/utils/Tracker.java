@@ -112,23 +112,23 @@ public class Tracker
     context = null;
   }
 
-  public static void setContext(Context paramContext)
+  public static void setContext(Context context)
   {
     SUtils.log("*******Tracker********* Set Context");
-    context = paramContext;
+    Tracker.context = context;
   }
 
-  protected static void setPreference(String paramString, Object paramObject)
+  protected static void setPreference(String name, Object value)
   {
-    SharedPreferences.Editor localEditor = context.getSharedPreferences("A5HMTInfo", 0).edit();
-    if ((paramObject instanceof String))
-      localEditor.putString(paramString, (String)paramObject);
-    else if ((paramObject instanceof Integer))
-      localEditor.putInt(paramString, ((Integer)paramObject).intValue());
-    else if ((paramObject instanceof Boolean))
-      localEditor.putBoolean(paramString, ((Boolean)paramObject).booleanValue());
-    else if ((paramObject instanceof Long))
-      localEditor.putLong(paramString, ((Long)paramObject).longValue());
-    localEditor.commit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("A5HMTInfo", 0).edit();
+    if ((value instanceof String))
+      editor.putString(name, (String)value);
+    else if ((value instanceof Integer))
+      editor.putInt(name, ((Integer)value).intValue());
+    else if ((value instanceof Boolean))
+      editor.putBoolean(name, ((Boolean)value).booleanValue());
+    else if ((value instanceof Long))
+      editor.putLong(name, ((Long)value).longValue());
+    editor.commit();
   }
 }

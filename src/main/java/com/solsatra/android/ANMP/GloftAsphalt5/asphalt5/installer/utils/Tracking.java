@@ -19,32 +19,32 @@ public class Tracking
   static String deviceModel;
   static String firmware;
 
-  static String buildURL(String paramString)
+  static String buildURL(String template)
   {
-    String str = gameCode;
+    String game = gameCode;
     if (Tracker.gameTag == "")
-      str = gameCodeAlt;
-    return paramString.replace("#GAME#", str).replace("#COUNTRY#", country).replace("#LANG#", language).replace("#VERSION#", "337").replace("#DEVICE#", deviceModel).replace("#FIRMWARE#", firmware).replace("#ID#", userId).replace("#IGP_VERSION#", igpVersion).replace(" ", "");
+      game = gameCodeAlt;
+    return template.replace("#GAME#", game).replace("#COUNTRY#", country).replace("#LANG#", language).replace("#VERSION#", "337").replace("#DEVICE#", deviceModel).replace("#FIRMWARE#", firmware).replace("#ID#", userId).replace("#IGP_VERSION#", igpVersion).replace(" ", "");
   }
 
-  static void logException(Exception paramException)
+  static void logException(Exception e)
   {
     if (DEBUG)
-      Log.e("TRACKING", paramException.toString());
+      Log.e("TRACKING", e.toString());
   }
 
-  static void logDebug(String paramString)
+  static void logDebug(String message)
   {
     if (DEBUG)
-      Log.d("TRACKING", paramString);
+      Log.d("TRACKING", message);
   }
 
-  public static void init(String paramString)
+  public static void init(String userId)
   {
-    userId = paramString;
-    Locale localLocale = Locale.getDefault();
-    language = localLocale.getLanguage();
-    country = localLocale.getCountry();
+    Tracking.userId = userId;
+    Locale locale = Locale.getDefault();
+    language = locale.getLanguage();
+    country = locale.getCountry();
     deviceModel = Build.MANUFACTURER + "_" + Build.MODEL;
     firmware = Build.VERSION.RELEASE;
   }

@@ -12,30 +12,30 @@ final class TrackingTask
   {
     try
     {
-      String str = Tracking.buildURL(Tracking.trackingUrl);
-      Tracking.logDebug("serverURL " + str);
-      HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL(str).openConnection();
+      String serverUrl = Tracking.buildURL(Tracking.trackingUrl);
+      Tracking.logDebug("serverURL " + serverUrl);
+      HttpURLConnection connection = (HttpURLConnection)new URL(serverUrl).openConnection();
       try
       {
-        localHttpURLConnection.setConnectTimeout(Tracking.connectTimeout);
-        localHttpURLConnection.setRequestMethod("GET");
-        localHttpURLConnection.getResponseCode();
+        connection.setConnectTimeout(Tracking.connectTimeout);
+        connection.setRequestMethod("GET");
+        connection.getResponseCode();
       }
       finally
       {
-        localHttpURLConnection.disconnect();
+        connection.disconnect();
       }
       Tracking.logDebug("success ");
       return;
     }
-    catch (UnknownHostException localUnknownHostException)
+    catch (UnknownHostException e)
     {
       Tracking.logDebug("No internet avaliable");
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Tracking.logException(localException);
+      Tracking.logException(e);
     }
   }
 }

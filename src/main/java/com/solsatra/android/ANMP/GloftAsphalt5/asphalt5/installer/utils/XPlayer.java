@@ -83,13 +83,13 @@ public final class XPlayer
   protected static HTTP http;
   public static long sessionId = 0L;
   public static String udid = null;
-  public static XPlayer$Error[] errors = new XPlayer$Error[0];
+  public static Error[] errors = new Error[0];
   public String response;
   private String url;
   private int state = -1;
 
-  public XPlayer(Device paramDevice) {
-    device = paramDevice;
+  public XPlayer(Device device) {
+    XPlayer.device = device;
     configure();
     http = new HTTP();
     if (udid == null)
@@ -99,44 +99,43 @@ public final class XPlayer
   }
 
   // Returns the '|'-separated field at the given position, or null if it is missing
-  private String extractField(String paramString, int paramInt)
+  private String extractField(String text, int index)
   {
-    int j = 0;
-    int k = paramString.indexOf('|', 0 + 1);
-    int remaining = paramInt;
+    int start = 0;
+    int end = text.indexOf('|', 0 + 1);
+    int remaining = index;
     while (remaining > 0)
     {
-      if (j == -1)
+      if (start == -1)
         return null;
-      int next = paramString.indexOf('|', k + 1);
+      int next = text.indexOf('|', end + 1);
       remaining--;
-      j = k;
-      k = next;
+      start = end;
+      end = next;
     }
-    if (j == -1)
+    if (start == -1)
     {
       return null;
     }
-    if (k == -1)
-      k = paramString.length();
-    if (paramInt > 0)
-      j++;
-    if (j == k)
+    if (end == -1)
+      end = text.length();
+    if (index > 0)
+      start++;
+    if (start == end)
       return "";
-    if (j > k)
+    if (start > end)
       return null;
-    String localObject = null;
+    String result = null;
     try
     {
-      char[] arrayOfChar = new char[k - j];
-      paramString.getChars(j, k, arrayOfChar, 0);
-      String str = new String(arrayOfChar);
-      localObject = str;
+      char[] chars = new char[end - start];
+      text.getChars(start, end, chars, 0);
+      result = new String(chars);
     }
-    catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+    catch (IndexOutOfBoundsException e)
     {
     }
-    return localObject;
+    return result;
   }
 
   private String buildBaseParams()
@@ -156,27 +155,27 @@ public final class XPlayer
     }
   }
 
-  private String buildActionParams(int paramInt)
+  private String buildActionParams(int action)
   {
-    String str = buildBaseParams();
-    switch (paramInt)
+    String params = buildBaseParams();
+    switch (action)
     {
     default:
       break;
     case 0:
-      str = str + "&action=GameLaunchedForTheFirstTime";
+      params = params + "&action=GameLaunchedForTheFirstTime";
       break;
     case 1:
-      str = str + "&action=ResourcesFileDownloaded";
+      params = params + "&action=ResourcesFileDownloaded";
       break;
     case 8:
-      str = str + "&action=ResourcesFirstDownloadStart";
+      params = params + "&action=ResourcesFirstDownloadStart";
     }
 
-    return str + "&d=" + Tracker.GetSerialKey();
+    return params + "&d=" + Tracker.GetSerialKey();
   }
 
-  private String getEmptyParams(int paramInt)
+  private String getEmptyParams(int action)
   {
     return "";
   }
@@ -217,32 +216,32 @@ public final class XPlayer
     return "1";
   }
 
-  private String stripSeparators(String paramString)
+  private String stripSeparators(String text)
   {
-    char[] arrayOfChar = paramString.toCharArray();
-    String str = "";
-    for (int i = 0; i < arrayOfChar.length; i++)
+    char[] chars = text.toCharArray();
+    String result = "";
+    for (int i = 0; i < chars.length; i++)
     {
-      if ((arrayOfChar[i] == '.') || (arrayOfChar[i] == ','))
+      if ((chars[i] == '.') || (chars[i] == ','))
         continue;
-      str = str + arrayOfChar[i];
+      result = result + chars[i];
     }
-    return str;
+    return result;
   }
 
-  public static void setLastErrorMessage(int paramInt)
+  public static void setLastErrorMessage(int errorCode)
   {
-    lastErrorCode = paramInt;
+    lastErrorCode = errorCode;
   }
 
-  public void sendRequest(String paramString1, String paramString2)
+  public void sendRequest(String requestUrl, String params)
   {
     this.response = null;
-    SUtils.log("sendRequestNewVersion =" + paramString1);
+    SUtils.log("sendRequestNewVersion =" + requestUrl);
     http.cancel();
     lastErrorCode = -100;
     lastRequestTime = System.currentTimeMillis();
-    http.sendRequest(paramString1, paramString2);
+    http.sendRequest(requestUrl, params);
   }
 
   void configure()
@@ -268,12 +267,11 @@ public final class XPlayer
 
   public void requestNews()
   {
-    String str1 = "from=A5HM&lg=COUNTRYCODE";
-    String str2 = str1.replace("COUNTRYCODE", GameInstaller.localeCodes[GameInstaller.localeIndex]);
+    String params = "from=A5HM&lg=COUNTRYCODE".replace("COUNTRYCODE", GameInstaller.localeCodes[GameInstaller.localeIndex]);
     this.url = "http://ads.example/redir/androidnews.php";
     lastErrorCode = -100;
     lastRequestTime = System.currentTimeMillis();
-    http.sendRequest(this.url, str2);
+    http.sendRequest(this.url, params);
   }
 
   public boolean isNewsReady()
@@ -300,13 +298,13 @@ public final class XPlayer
 
   public void notifyResourcesDownloaded()
   {
-    String str1 = buildBaseParams();
+    String baseParams = buildBaseParams();
     http.cancel();
-    String str2 = buildActionParams(1);
+    String params = buildActionParams(1);
     this.url = "http://notify.example/php5/tryandbuy/notifications/";
     lastErrorCode = -100;
     lastRequestTime = System.currentTimeMillis();
-    http.sendRequest(this.url, str2);
+    http.sendRequest(this.url, params);
   }
 
   public boolean checkResourcesDownloadedResponse()
@@ -330,26 +328,24 @@ public final class XPlayer
       lastErrorCode = 40;
       return true;
     }
-    String str = extractField(http.response, 0);
-    int i;
-    SUtils.log("Value for response on tmpHR =" + str);
+    String status = extractField(http.response, 0);
+    SUtils.log("Value for response on tmpHR =" + status);
     try
     {
-      if (str.equals("FAILURE"))
+      if (status.equals("FAILURE"))
       {
-        i = Integer.parseInt(extractField(http.response, 1));
-        lastErrorCode = i;
+        lastErrorCode = Integer.parseInt(extractField(http.response, 1));
         SUtils.log("Last error lastErrorCode: " + lastErrorCode);
         return true;
       }
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
       lastErrorCode = 40;
       extractField(http.response, 1);
       return true;
     }
-    if (str.equals("SUCCESS"))
+    if (status.equals("SUCCESS"))
     {
       lastErrorCode = 0;
       return true;
@@ -360,13 +356,13 @@ public final class XPlayer
 
   public void notifyDownloadStart()
   {
-    String str1 = buildBaseParams();
+    String baseParams = buildBaseParams();
     http.cancel();
-    String str2 = buildActionParams(8);
+    String params = buildActionParams(8);
     this.url = "http://notify.example/php5/tryandbuy/notifications/";
     lastErrorCode = -100;
     lastRequestTime = System.currentTimeMillis();
-    http.sendRequest(this.url, str2);
+    http.sendRequest(this.url, params);
   }
 
   public boolean checkDownloadStartResponse()
@@ -390,26 +386,24 @@ public final class XPlayer
       lastErrorCode = 40;
       return true;
     }
-    String str = extractField(http.response, 0);
-    int i;
-    SUtils.log("Value for response on tmpHR =" + str);
+    String status = extractField(http.response, 0);
+    SUtils.log("Value for response on tmpHR =" + status);
     try
     {
-      if (str.equals("FAILURE"))
+      if (status.equals("FAILURE"))
       {
-        i = Integer.parseInt(extractField(http.response, 1));
-        lastErrorCode = i;
+        lastErrorCode = Integer.parseInt(extractField(http.response, 1));
         SUtils.log("Last error lastErrorCode: " + lastErrorCode);
         return true;
       }
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
       lastErrorCode = 40;
       extractField(http.response, 1);
       return true;
     }
-    if (str.equals("SUCCESS"))
+    if (status.equals("SUCCESS"))
     {
       lastErrorCode = 0;
       return true;
@@ -421,11 +415,11 @@ public final class XPlayer
   public void notifyFirstRun()
   {
     http.cancel();
-    String str = buildActionParams(0);
+    String params = buildActionParams(0);
     this.url = "http://notify.example/php5/tryandbuy/notifications/";
     lastErrorCode = -100;
     lastRequestTime = System.currentTimeMillis();
-    http.sendRequest(this.url, str);
+    http.sendRequest(this.url, params);
   }
 
   public boolean checkFirstRunResponse()
@@ -449,26 +443,24 @@ public final class XPlayer
       lastErrorCode = 40;
       return true;
     }
-    String str = extractField(http.response, 0);
-    int i;
-    SUtils.log("Value for response on tmpHR =" + str);
+    String status = extractField(http.response, 0);
+    SUtils.log("Value for response on tmpHR =" + status);
     try
     {
-      if (str.equals("FAILURE"))
+      if (status.equals("FAILURE"))
       {
-        i = Integer.parseInt(extractField(http.response, 1));
-        lastErrorCode = i;
+        lastErrorCode = Integer.parseInt(extractField(http.response, 1));
         SUtils.log("Last error lastErrorCode: " + lastErrorCode);
         return true;
       }
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
       lastErrorCode = 40;
       extractField(http.response, 1);
       return true;
     }
-    if (str.equals("SUCCESS"))
+    if (status.equals("SUCCESS"))
     {
       lastErrorCode = 0;
       return true;
@@ -495,22 +487,22 @@ public final class XPlayer
     	return true;
 	}
     SUtils.log("Value for response on whttp.m_response =" + http.response);
-    String str = http.response;
-    if (str == null)
-      str = "";
-    if (str.contains("VERSION_AVAILABLE") && str.contains("DOWNLOAD_URL"))
+    String body = http.response;
+    if (body == null)
+      body = "";
+    if (body.contains("VERSION_AVAILABLE") && body.contains("DOWNLOAD_URL"))
     {
-      this.response = str;
+      this.response = body;
       return true;
     }
     else
     {
-      if (str.contains("Error: No live release"))
+      if (body.contains("Error: No live release"))
       {
-        this.response = str;
+        this.response = body;
     	  return true;
       }
-      if (str.contains("Error")) {
+      if (body.contains("Error")) {
     	  return true;
       }
       lastErrorCode = 40;
@@ -541,7 +533,7 @@ public final class XPlayer
     return true;
   }
 
-  public void onEvent(int paramInt)
+  public void onEvent(int event)
   {
   }
 
@@ -549,5 +541,37 @@ public final class XPlayer
   {
     lastRequestTime = 0L;
     http.cancel();
+  }
+
+  public static class Error
+  {
+    int errorCode;
+    int messageId;
+
+    public Error(int errorCode, int messageId)
+    {
+      setErrorCode(errorCode);
+      setMessageId(messageId);
+    }
+
+    public void setErrorCode(int errorCode)
+    {
+      this.errorCode = errorCode;
+    }
+
+    public void setMessageId(int messageId)
+    {
+      this.messageId = messageId;
+    }
+
+    public int getMessageId()
+    {
+      return this.messageId;
+    }
+
+    public int getErrorCode()
+    {
+      return this.errorCode;
+    }
   }
 }
