@@ -7,16 +7,16 @@ class ActionClickListener
 {
   final GLiveMain activity;
   
-  ActionClickListener(GLiveMain paramAsphalt5)
+  ActionClickListener(GLiveMain activity)
   {
-    this.activity = paramAsphalt5;
+    this.activity = activity;
   }
   
   /**
    * Same forwarding as MenuClickListener: the view id goes to onMenuItemClick.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    this.activity.onMenuItemClick(paramView.getId());
+    this.activity.onMenuItemClick(view.getId());
   }
 }

@@ -15,37 +15,36 @@ class BackButtonTouchListener
 {
   final GLiveMain activity;
   
-  BackButtonTouchListener(GLiveMain paramAsphalt5)
+  BackButtonTouchListener(GLiveMain activity)
   {
-    this.activity = paramAsphalt5;
+    this.activity = activity;
   }
   
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     default: 
       return false;
-    // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true on down keeps the gesture, so the
+    // Returning true on ACTION_DOWN keeps the gesture, so the
     // up event is delivered.
-    case 0: 
-      ((ImageButton)paramView).setBackgroundResource(R.drawable.back_on);
+    case MotionEvent.ACTION_DOWN: 
+      ((ImageButton)view).setBackgroundResource(R.drawable.back_on);
       return true;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       break;
     }
-    Intent localIntent = new Intent(this.activity, Asphalt5.class);
-    this.activity.startActivity(localIntent);
+    this.activity.startActivity(new Intent(this.activity, Asphalt5.class));
       this.activity.finish();
-    ((ImageButton)paramView).setBackgroundResource(R.drawable.back);
+    ((ImageButton)view).setBackgroundResource(R.drawable.back);
     GLiveMain.rootLayout.removeView(GLiveMain.homeButton);
     GLiveMain.rootLayout.removeView(GLiveMain.toolbarView);
     GLiveMain.rootLayout.removeView(GLiveMain.mainWebView);
     // The overlay is put back at the origin with its stored size only when showOverlay is set.
     if (GLiveMain.showOverlay)
     {
-      AbsoluteLayout.LayoutParams localLayoutParams = new AbsoluteLayout.LayoutParams(GLiveMain.overlayWidth, GLiveMain.overlayHeight, 0, 0);
-      GLiveMain.rootLayout.addView(GLiveMain.overlayView, localLayoutParams);
+      AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(GLiveMain.overlayWidth, GLiveMain.overlayHeight, 0, 0);
+      GLiveMain.rootLayout.addView(GLiveMain.overlayView, layoutParams);
     }
 	
     return true;

@@ -9,21 +9,21 @@ class FriendsTabTouchListener
 {
   final GLiveMain activity;
   
-  FriendsTabTouchListener(GLiveMain paramAsphalt5)
+  FriendsTabTouchListener(GLiveMain activity)
   {
-    this.activity = paramAsphalt5;
+    this.activity = activity;
   }
   
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     default: 
       return false;
     // Marks this tab as selected and the others as not. History is cleared so back navigation
     // starts from the friends page.
-    case 0: 
-      ((ImageButton)paramView).setBackgroundResource(R.drawable.selected);
+    case MotionEvent.ACTION_DOWN: 
+      ((ImageButton)view).setBackgroundResource(R.drawable.selected);
       GLiveMain.tabOne.setBackgroundResource(R.drawable.unselected);
       GLiveMain.tabTwo.setBackgroundResource(R.drawable.unselected);
       GLiveMain.tabFour.setBackgroundResource(R.drawable.unselected);
@@ -37,8 +37,8 @@ class FriendsTabTouchListener
         GLiveMain.toolbarView.removeView(GLiveMain.navRight);
         GLiveMain.overlayState = 0;
       }
-    // Case 0 falls through here, so down and up both return true and other actions return false.
-    case 1: 
+    // ACTION_DOWN falls through here, so down and up both return true and other actions return false.
+    case MotionEvent.ACTION_UP: 
       return true;
     }
   }

@@ -9,25 +9,25 @@ class InteractButtonTouchListener2
 {
   final GLiveMain activity;
   
-  InteractButtonTouchListener2(GLiveMain paramAsphalt5)
+  InteractButtonTouchListener2(GLiveMain activity)
   {
-    this.activity = paramAsphalt5;
+    this.activity = activity;
   }
   
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     default: 
       return false;
     // Down shows the pressed image. Returning true keeps the gesture so ACTION_UP arrives.
-    case 0: 
-      ((ImageButton)paramView).setBackgroundResource(R.drawable.interact_on);
+    case MotionEvent.ACTION_DOWN: 
+      ((ImageButton)view).setBackgroundResource(R.drawable.interact_on);
       return true;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       break;
     }
-    ((ImageButton)paramView).setBackgroundResource(R.drawable.interact);
+    ((ImageButton)view).setBackgroundResource(R.drawable.interact);
     // On release, open the edit page under baseUrl.
     GLiveMain.mainWebView.loadUrl(GLiveMain.baseUrl + "/edit");
     return true;

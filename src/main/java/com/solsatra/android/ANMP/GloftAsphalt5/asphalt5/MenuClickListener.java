@@ -7,16 +7,16 @@ class MenuClickListener
 {
   final GLiveMain activity;
   
-  MenuClickListener(GLiveMain paramAsphalt5)
+  MenuClickListener(GLiveMain activity)
   {
-    this.activity = paramAsphalt5;
+    this.activity = activity;
   }
   
   /**
    * The clicked view's id is passed to GLiveMain.onMenuItemClick.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    this.activity.onMenuItemClick(paramView.getId());
+    this.activity.onMenuItemClick(view.getId());
   }
 }

@@ -7,15 +7,15 @@ class PauseClickListener
 {
   final MyVideoView videoView;
   
-  PauseClickListener(MyVideoView paramMyVideoView)
+  PauseClickListener(MyVideoView videoView)
   {
-    this.videoView = paramMyVideoView;
+    this.videoView = videoView;
   }
   
   /**
    * Acts on the static MyVideoView.videoView and does nothing while it is null.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
       if (MyVideoView.videoView != null)
           MyVideoView.videoView.pause();

@@ -10,71 +10,70 @@ class WebBackButtonTouchListener
 {
   final GLiveMain activity;
   
-  WebBackButtonTouchListener(GLiveMain paramAsphalt5)
+  WebBackButtonTouchListener(GLiveMain activity)
   {
-    this.activity = paramAsphalt5;
+    this.activity = activity;
   }
   
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-      switch (paramMotionEvent.getAction())
+      switch (event.getAction())
       {
       default: 
         return false;
       // Down only swaps the image and then reaches the final return true, so ACTION_UP is still
       // delivered.
-      case 0: 
-        ((ImageButton)paramView).setBackgroundResource(R.drawable.back_button_on);
+      case MotionEvent.ACTION_DOWN: 
+        ((ImageButton)view).setBackgroundResource(R.drawable.back_button_on);
         break;
-      case 1: 
-        ((ImageButton)paramView).setBackgroundResource(R.drawable.back_button);
-        WebBackForwardList localWebBackForwardList = GLiveMain.mainWebView.copyBackForwardList();
-        int i1 = localWebBackForwardList.getCurrentIndex();
+      case MotionEvent.ACTION_UP: 
+        ((ImageButton)view).setBackgroundResource(R.drawable.back_button);
+        WebBackForwardList history = GLiveMain.mainWebView.copyBackForwardList();
+        int currentIndex = history.getCurrentIndex();
         // No page behind the current one: only the nav arrows go.
-        if (i1 <= 0)
+        if (currentIndex <= 0)
         {
           GLiveMain.toolbarView.removeView(GLiveMain.navLeft);
           GLiveMain.toolbarView.removeView(GLiveMain.navRight);
           GLiveMain.overlayState = 0;
           return true;
         }
-        int j = i1;
-        int k = 0;
-        int m = 0;
-        String str1 = localWebBackForwardList.getItemAtIndex(j).getUrl();
-        // The delete page is stepped over and counted once in k. If the page before it is the
-        // username page, m adds one more step.
-        if (str1.startsWith("http://portal.example/social/account/edit?iDelete=1"))
+        int index = currentIndex;
+        int skipped = 0;
+        int usernameStep = 0;
+        String url = history.getItemAtIndex(index).getUrl();
+        // The delete page is stepped over and counted once in skipped. If the page before it is the
+        // username page, usernameStep adds one more step.
+        if (url.startsWith("http://portal.example/social/account/edit?iDelete=1"))
         {
-          j--;
-          k = 1;
-          str1 = localWebBackForwardList.getItemAtIndex(j).getUrl();
-          if (str1.startsWith("http://portal.example/social/account/username"))
-            m = 1;
+          index--;
+          skipped = 1;
+          url = history.getItemAtIndex(index).getUrl();
+          if (url.startsWith("http://portal.example/social/account/username"))
+            usernameStep = 1;
         }
         // count the directly preceding history entries that show the same page
-        for (int n = j - 1; n >= 0; n--)
+        for (int i = index - 1; i >= 0; i--)
         {
-          String str2 = localWebBackForwardList.getItemAtIndex(n).getUrl();
-          if (str1.compareTo(str2) == 0)
-            k++;
+          if (url.compareTo(history.getItemAtIndex(i).getUrl()) == 0)
+            skipped++;
           else
-            n = -1;
+            i = -1;
         }
-        if (m == 1)
-          k++;
-        if (k > 0)
+        if (usernameStep == 1)
+          skipped++;
+        if (skipped > 0)
         {
-          // Example: if k is 2, this goes back 3 entries and historyCount drops by 4.
-          int i2 = k + 1;
-          GLiveMain.mainWebView.goBackOrForward(0 - i2);
-          GLiveMain.historyCount = GLiveMain.historyCount - i2 - 1;
+          // Example: if skipped is 2, this goes back 3 entries and historyCount drops by 4.
+          int steps = skipped + 1;
+          GLiveMain.mainWebView.goBackOrForward(0 - steps);
+          GLiveMain.historyCount = GLiveMain.historyCount - steps - 1;
           GLiveMain.pendingReload = true;
           return true;
         }
-        String str3 = localWebBackForwardList.getItemAtIndex(i1 - 1).getUrl();
+        String previousUrl = history.getItemAtIndex(currentIndex - 1).getUrl();
         // A preceding search-friends page is skipped as well, so this goes back two entries.
-        if (str3.compareTo("http://portal.example/social/friends/search-friends") == 0)
+        if (previousUrl.compareTo("http://portal.example/social/friends/search-friends") == 0)
         {
           GLiveMain.mainWebView.goBackOrForward(0 - 2);
           GLiveMain.historyCount = GLiveMain.historyCount - 2 - 1;
