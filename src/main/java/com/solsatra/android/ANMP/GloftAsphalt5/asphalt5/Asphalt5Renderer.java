@@ -20,11 +20,11 @@ class Asphalt5Renderer implements GLSurfaceView.Renderer {
 
     private native void nativeGetJNIEnv();
 
-    private native void nativeInit(int i, int i2, int i3, int i4, int i5, int i6);
+    private native void nativeInit(int mode, int i2, int width, int height, int option, int isHtc);
 
     private static native void nativeRender();
 
-    private static native void nativeResize(int i, int i2);
+    private static native void nativeResize(int width, int height);
 
     public Asphalt5Renderer(Context context) {
         mContext = context;
@@ -45,7 +45,7 @@ class Asphalt5Renderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        GLDebug.debugMessage(2, "Asphalt5Renderer", "onSurfaceChanged");
+        GLDebug.debugMessage(GLDebug.LEVEL_INFO, "Asphalt5Renderer", "onSurfaceChanged");
         // Runs on every surface change, so the JNI env and GLResLoader are set up again each time.
         nativeGetJNIEnv();
         GLResLoader.init();
@@ -55,17 +55,17 @@ class Asphalt5Renderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         int isHtc = 0;
-        GLDebug.debugMessage(2, "Asphalt5", "onSurfaceCreated");
+        GLDebug.debugMessage(GLDebug.LEVEL_INFO, "Asphalt5", "onSurfaceCreated");
         nativeGetJNIEnv();
         GLResLoader.init();
         GLMediaPlayer.init();
-        int i = 0;
-        // i is 0 when the manufacturer contains "htc", or when it contains "sony" and the model
-        // contains "x10". Otherwise i is 1.
+        int multiTouch = 0;
+        // multiTouch is 0 when the manufacturer contains "htc", or when it contains "sony" and the
+        // model contains "x10". Otherwise multiTouch is 1.
         if (Build.MANUFACTURER.toLowerCase().indexOf("htc") == -1 && (Build.MANUFACTURER.toLowerCase().indexOf("sony") == -1 || Build.MODEL.toLowerCase().indexOf("x10") == -1)) {
-            i = 1;
+            multiTouch = 1;
         }
-        Asphalt5.nativeInit(0, i);
+        Asphalt5.nativeInit(0, multiTouch);
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
         // These display sizes are read and then discarded. The size passed on comes from
         // Uninstaller.
@@ -86,7 +86,7 @@ class Asphalt5Renderer implements GLSurfaceView.Renderer {
      * This is not a GLSurfaceView.Renderer callback, so it runs only when called directly.
      */
     public void onSurfaceDestroyed(GL10 gl) {
-        GLDebug.debugMessage(2, "Asphalt5Renderer", "surfaceDestroyed");
+        GLDebug.debugMessage(GLDebug.LEVEL_INFO, "Asphalt5Renderer", "surfaceDestroyed");
         nativeDestroy();
     }
 }

@@ -105,10 +105,10 @@ class GLMediaPlayer
   /**
    * Same as init() but takes both counts from the caller instead of from native code.
    */
-  public static void init(int paramInt1, int paramInt2)
+  public static void init(int soundCount, int sameInstanceCount)
   {
-    totalSounds = paramInt1;
-    totalSoundsOfSameInstance = paramInt2;
+    totalSounds = soundCount;
+    totalSoundsOfSameInstance = sameInstanceCount;
     
     poolSoundIds = new int[totalSounds];
     poolStreamIds = new Vector[totalSounds];
@@ -142,54 +142,54 @@ class GLMediaPlayer
     stopAllBig(-1);
   }
   
-  private static boolean isMediaPlaying(int paramInt)
+  private static boolean isMediaPlaying(int index)
   {
-    return (soundPlayers[paramInt] != null) && (playerStates[paramInt] != STATE_ERROR) ? soundPlayers[paramInt].isPlaying() : false;
+    return (soundPlayers[index] != null) && (playerStates[index] != STATE_ERROR) ? soundPlayers[index].isPlaying() : false;
   }
   
-  private static void loadSound(int paramInt1, int paramInt2)
+  private static void loadSound(int index, int instance)
   {
-    loadSound(paramInt1, paramInt2, Asphalt5Renderer.mContext);
+    loadSound(index, instance, Asphalt5Renderer.mContext);
   }
   
   /**
    * Loading is lazy and happens once per index: a slot already holding 0 or more is left alone.
    * Failures are only logged, so the slot stays -1 and the next play tries again.
    */
-  public static void loadSound(int paramInt1, int paramInt2, Context paramContext)
+  public static void loadSound(int index, int instance, Context context)
   {
     try
     {
-      if ((soundEnabled) && (poolSoundIds[paramInt1] < 0))
+      if ((soundEnabled) && (poolSoundIds[index] < 0))
       {
         if (useResourceIds) {
           // sound resources are numbered consecutively from this raw resource id
-          poolSoundIds[paramInt1] = soundPool.load(paramContext, 2130968595 + paramInt1, 1);
+          poolSoundIds[index] = soundPool.load(context, 2130968595 + index, 1);
         } else {
           // Pads the index to three digits: 7 gives raw_007.glsnd, 42 gives raw_042.glsnd, and
           // from 100 up no zeros are added.
-          if (paramInt1 < 10) {
+          if (index < 10) {
             rawFileName = "raw_00";
-          } else if (paramInt1 < 100) {
+          } else if (index < 100) {
             rawFileName = "raw_0";
           } else {
             rawFileName = "raw_";
           }
-          rawFileName = rawFileName + paramInt1 + "." + "glsnd";
+          rawFileName = rawFileName + index + "." + "glsnd";
           
-          poolSoundIds[paramInt1] = soundPool.load(GameInstaller.downloadDir + rawFileName, 1);
+          poolSoundIds[index] = soundPool.load(GameInstaller.downloadDir + rawFileName, 1);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  private static void loadSoundBig(int paramInt)
+  private static void loadSoundBig(int index)
   {
-    loadSoundBig(paramInt, Asphalt5Renderer.mContext);
+    loadSoundBig(index, Asphalt5Renderer.mContext);
   }
   
   /**
@@ -197,70 +197,70 @@ class GLMediaPlayer
    * player must be prepared again before it can start, which the else branch does. On failure the
    * state stays at the last step reached.
    */
-  public static void loadSoundBig(int paramInt, Context paramContext)
+  public static void loadSoundBig(int index, Context context)
   {
-    String str1 = "";
+    String glsndPath = "";
     try
     {
-      if (soundPlayers[paramInt] == null)
+      if (soundPlayers[index] == null)
       {
         if (useResourceIds)
         {
-          soundPlayers[paramInt] = MediaPlayer.create(paramContext, 2130968595 + paramInt);
+          soundPlayers[index] = MediaPlayer.create(context, 2130968595 + index);
         }
         else
         {
-          soundPlayers[paramInt] = new MediaPlayer();
-          playerStates[paramInt] = STATE_CREATED;
+          soundPlayers[index] = new MediaPlayer();
+          playerStates[index] = STATE_CREATED;
           
-          if (paramInt < 10) {
+          if (index < 10) {
             rawFileName = "raw_00";
-          } else if (paramInt < 100) {
+          } else if (index < 100) {
             rawFileName = "raw_0";
           } else {
             rawFileName = "raw_";
           }
           // No extension yet; index 5 becomes raw_005.ogg for playback and raw_005.glsnd on disk.
-          rawFileName = (rawFileName + paramInt);
+          rawFileName = (rawFileName + index);
           
-          String str2 = GameInstaller.downloadDir + rawFileName + ".ogg";
+          String oggPath = GameInstaller.downloadDir + rawFileName + ".ogg";
           
-          str1 = GameInstaller.downloadDir + rawFileName + "." + "glsnd";
+          glsndPath = GameInstaller.downloadDir + rawFileName + "." + "glsnd";
           
           // the file is renamed to .ogg while the player reads it and renamed back afterwards
-          rawFile = new File(str1);
-          oggFile = new File(str2);
+          rawFile = new File(glsndPath);
+          oggFile = new File(oggPath);
           rawFile.renameTo(oggFile);
-          soundPlayers[paramInt].setDataSource(str2);
-          playerStates[paramInt] = STATE_INITIALIZED;
-          soundPlayers[paramInt].prepare();
+          soundPlayers[index].setDataSource(oggPath);
+          playerStates[index] = STATE_INITIALIZED;
+          soundPlayers[index].prepare();
         }
         // MediaPlayer.create returns null when it fails, so the listener and state are set only
         // for a real player.
-        if (soundPlayers[paramInt] != null)
+        if (soundPlayers[index] != null)
         {
-          currentIndex = paramInt;
-          soundPlayers[paramInt].setOnCompletionListener(new MusicCompletionListener());
+          currentIndex = index;
+          soundPlayers[index].setOnCompletionListener(new MusicCompletionListener());
           
-          playerStates[paramInt] = STATE_PREPARED;
+          playerStates[index] = STATE_PREPARED;
         }
       }
-      else if (playerStates[paramInt] == STATE_STOPPED)
+      else if (playerStates[index] == STATE_STOPPED)
       {
-        soundPlayers[paramInt].prepare();
-        playerStates[paramInt] = STATE_PREPARED;
+        soundPlayers[index].prepare();
+        playerStates[index] = STATE_PREPARED;
       }
-      // str1 is set only on the fresh file path, so re-preparing a stopped player or loading from
-      // resources renames nothing.
-      if (str1.length() > 0) {
-        oggFile.renameTo(new File(str1));
+      // glsndPath is set only on the fresh file path, so re-preparing a stopped player or loading
+      // from resources renames nothing.
+      if (glsndPath.length() > 0) {
+        oggFile.renameTo(new File(glsndPath));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      if (str1.length() > 0) {
-        oggFile.renameTo(new File(str1));
+      e.printStackTrace();
+      if (glsndPath.length() > 0) {
+        oggFile.renameTo(new File(glsndPath));
       }
     }
   }
@@ -268,88 +268,88 @@ class GLMediaPlayer
   /**
    * Returns 0 when the sample is loaded and -1 otherwise; the second argument is not used.
    */
-  private static int isSoundLoaded(int paramInt1, int paramInt2)
+  private static int isSoundLoaded(int index, int instance)
   {
-    return !soundEnabled ? -1 : poolSoundIds[paramInt1] < 0 ? -1 : 0;
+    return !soundEnabled ? -1 : poolSoundIds[index] < 0 ? -1 : 0;
   }
   
   /**
    * Returns 0 when the player exists and is not CREATED, RELEASED, INITIALIZED, STOPPED or ERROR,
    * and -1 otherwise.
    */
-  private static int isSoundLoadedBig(int paramInt)
+  private static int isSoundLoadedBig(int index)
   {
-    return ((soundPlayers[paramInt] != null) && (playerStates[paramInt] != 0) && (playerStates[paramInt] != STATE_RELEASED) && (playerStates[paramInt] != STATE_INITIALIZED) && (playerStates[paramInt] != 7) && (playerStates[paramInt] != STATE_ERROR) ? 1 : 0) != 0 ? 0 : -1;
+    return ((soundPlayers[index] != null) && (playerStates[index] != STATE_CREATED) && (playerStates[index] != STATE_RELEASED) && (playerStates[index] != STATE_INITIALIZED) && (playerStates[index] != STATE_STOPPED) && (playerStates[index] != STATE_ERROR) ? 1 : 0) != 0 ? 0 : -1;
   }
   
-  private static void pauseSound(int paramInt1, int paramInt2)
+  private static void pauseSound(int index, int instance)
   {
     try
     {
       // Only positive stream ids are used. SoundPool.play returns 0 on failure, and -1 marks a
       // padding slot, so both are skipped here and in the other per-stream calls.
-      if ((soundEnabled) && (poolStreamIds[paramInt1] != null) && (poolStreamIds[paramInt1].size() > 0) && (paramInt2 < poolStreamIds[paramInt1].size()) && (((Integer)poolStreamIds[paramInt1].elementAt(paramInt2)).intValue() > 0)) {
-        soundPool.pause(((Integer)poolStreamIds[paramInt1].elementAt(paramInt2)).intValue());
+      if ((soundEnabled) && (poolStreamIds[index] != null) && (poolStreamIds[index].size() > 0) && (instance < poolStreamIds[index].size()) && (((Integer)poolStreamIds[index].elementAt(instance)).intValue() > 0)) {
+        soundPool.pause(((Integer)poolStreamIds[index].elementAt(instance)).intValue());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  private static void pauseSoundBig(int paramInt)
+  private static void pauseSoundBig(int index)
   {
     try
     {
-      if ((soundPlayers[paramInt] != null) && ((playerStates[paramInt] == STATE_STARTED) || (playerStates[paramInt] == STATE_PAUSED)))
+      if ((soundPlayers[index] != null) && ((playerStates[index] == STATE_STARTED) || (playerStates[index] == STATE_PAUSED)))
       {
-        soundPlayers[paramInt].pause();
-        playerStates[paramInt] = STATE_PAUSED;
+        soundPlayers[index].pause();
+        playerStates[index] = STATE_PAUSED;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   /**
-   * paramInt2 picks an instance slot in the sound's stream list, and the volume applies to both
+   * instance picks an instance slot in the sound's stream list, and the volume applies to both
    * channels.
    */
-  public static void playSound(int paramInt1, int paramInt2, float paramFloat)
+  public static void playSound(int index, int instance, float volume)
   {
     try
     {
-      if ((soundEnabled) && (poolStreamIds != null) && (poolStreamIds[paramInt1] != null))
+      if ((soundEnabled) && (poolStreamIds != null) && (poolStreamIds[index] != null))
       {
-        if (poolSoundIds[paramInt1] < 0) {
-          loadSound(paramInt1, paramInt2);
+        if (poolSoundIds[index] < 0) {
+          loadSound(index, instance);
         }
-        if (poolSoundIds[paramInt1] > -1) {
+        if (poolSoundIds[index] > -1) {
           // Missing slots are padded with -1 first. For example, with size 1 and slot 3, -1 is
           // added at 1 and 2, then the new stream id at 3.
-          if (paramInt2 >= poolStreamIds[paramInt1].size())
+          if (instance >= poolStreamIds[index].size())
           {
-            while (paramInt2 > poolStreamIds[paramInt1].size()) {
-              poolStreamIds[paramInt1].addElement(Integer.valueOf(-1));
+            while (instance > poolStreamIds[index].size()) {
+              poolStreamIds[index].addElement(Integer.valueOf(-1));
             }
-            poolStreamIds[paramInt1].addElement(Integer.valueOf(soundPool.play(poolSoundIds[paramInt1], paramFloat, paramFloat, 0, 0, DEFAULT_RATE)));
+            poolStreamIds[index].addElement(Integer.valueOf(soundPool.play(poolSoundIds[index], volume, volume, 0, 0, DEFAULT_RATE)));
           }
           else
           {
             // An occupied slot is stopped before it is overwritten, so its old stream is not left
             // playing untracked.
-            stopSound(paramInt1, paramInt2);
-            poolStreamIds[paramInt1].setElementAt(Integer.valueOf(soundPool.play(poolSoundIds[paramInt1], paramFloat, paramFloat, 0, 0, DEFAULT_RATE)), paramInt2);
+            stopSound(index, instance);
+            poolStreamIds[index].setElementAt(Integer.valueOf(soundPool.play(poolSoundIds[index], volume, volume, 0, 0, DEFAULT_RATE)), instance);
           }
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -357,27 +357,27 @@ class GLMediaPlayer
    * Loads on demand when the player is absent or stopped, then starts only from a state that
    * allows start.
    */
-  public static void playSoundBig(int paramInt, float paramFloat)
+  public static void playSoundBig(int index, float volume)
   {
     try
     {
       if (soundPlayers != null)
       {
-        if ((soundPlayers[paramInt] == null) || (playerStates[paramInt] == STATE_STOPPED)) {
-          loadSoundBig(paramInt);
+        if ((soundPlayers[index] == null) || (playerStates[index] == STATE_STOPPED)) {
+          loadSoundBig(index);
         }
-        if ((playerStates[paramInt] == STATE_PREPARED) || (playerStates[paramInt] == STATE_STARTED) || (playerStates[paramInt] == STATE_PAUSED) || (playerStates[paramInt] == STATE_COMPLETED))
+        if ((playerStates[index] == STATE_PREPARED) || (playerStates[index] == STATE_STARTED) || (playerStates[index] == STATE_PAUSED) || (playerStates[index] == STATE_COMPLETED))
         {
-          soundPlayers[paramInt].setVolume(paramFloat, paramFloat);
-          soundPlayers[paramInt].start();
+          soundPlayers[index].setVolume(volume, volume);
+          soundPlayers[index].start();
           
-          playerStates[paramInt] = STATE_STARTED;
+          playerStates[index] = STATE_STARTED;
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -402,228 +402,228 @@ class GLMediaPlayer
   /**
    * Rewinds without touching playerStates, so a paused player stays PAUSED.
    */
-  private static void resetSound(int paramInt)
+  private static void resetSound(int index)
   {
     try
     {
-      if ((soundPlayers[paramInt] != null) && ((playerStates[paramInt] == STATE_PREPARED) || (playerStates[paramInt] == STATE_STARTED) || (playerStates[paramInt] == STATE_PAUSED) || (playerStates[paramInt] == STATE_COMPLETED))) {
-        soundPlayers[paramInt].seekTo(0);
+      if ((soundPlayers[index] != null) && ((playerStates[index] == STATE_PREPARED) || (playerStates[index] == STATE_STARTED) || (playerStates[index] == STATE_PAUSED) || (playerStates[index] == STATE_COMPLETED))) {
+        soundPlayers[index].seekTo(0);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  private static void resumeSound(int paramInt1, int paramInt2)
+  private static void resumeSound(int index, int instance)
   {
     try
     {
-      if ((soundEnabled) && (poolStreamIds[paramInt1] != null) && (poolStreamIds[paramInt1].size() > 0) && (paramInt2 < poolStreamIds[paramInt1].size()) && (((Integer)poolStreamIds[paramInt1].elementAt(paramInt2)).intValue() > 0)) {
-        soundPool.resume(((Integer)poolStreamIds[paramInt1].elementAt(paramInt2)).intValue());
+      if ((soundEnabled) && (poolStreamIds[index] != null) && (poolStreamIds[index].size() > 0) && (instance < poolStreamIds[index].size()) && (((Integer)poolStreamIds[index].elementAt(instance)).intValue() > 0)) {
+        soundPool.resume(((Integer)poolStreamIds[index].elementAt(instance)).intValue());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   /**
    * Always resumes at volume 1.0, and a STOPPED player is reloaded by playSoundBig.
    */
-  private static void resumeSoundBig(int paramInt)
+  private static void resumeSoundBig(int index)
   {
     try
     {
-      playSoundBig(paramInt, 1.0F);
+      playSoundBig(index, FULL_VOLUME);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public static void setLoopBig(int paramInt, boolean paramBoolean)
+  public static void setLoopBig(int index, boolean looping)
   {
     try
     {
       // MediaPlayer accepts looping in these states; ERROR, RELEASED and PREPARING are skipped.
-      if ((soundPlayers != null) && (soundPlayers[paramInt] != null) && ((playerStates[paramInt] == 0) || (playerStates[paramInt] == STATE_INITIALIZED) || (playerStates[paramInt] == STATE_STOPPED) || (playerStates[paramInt] == STATE_PREPARED) || (playerStates[paramInt] == STATE_STARTED) || (playerStates[paramInt] == STATE_PAUSED) || (playerStates[paramInt] == STATE_COMPLETED))) {
-        soundPlayers[paramInt].setLooping(paramBoolean);
+      if ((soundPlayers != null) && (soundPlayers[index] != null) && ((playerStates[index] == STATE_CREATED) || (playerStates[index] == STATE_INITIALIZED) || (playerStates[index] == STATE_STOPPED) || (playerStates[index] == STATE_PREPARED) || (playerStates[index] == STATE_STARTED) || (playerStates[index] == STATE_PAUSED) || (playerStates[index] == STATE_COMPLETED))) {
+        soundPlayers[index].setLooping(looping);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  private static void setPitch(int paramInt1, int paramInt2, float paramFloat)
+  private static void setPitch(int index, int instance, float rate)
   {
     try
     {
-      if ((soundEnabled) && (poolStreamIds[paramInt1] != null) && (poolStreamIds[paramInt1].size() > 0) && (paramInt2 < poolStreamIds[paramInt1].size()) && (((Integer)poolStreamIds[paramInt1].elementAt(paramInt2)).intValue() > 0))
+      if ((soundEnabled) && (poolStreamIds[index] != null) && (poolStreamIds[index].size() > 0) && (instance < poolStreamIds[index].size()) && (((Integer)poolStreamIds[index].elementAt(instance)).intValue() > 0))
       {
-        soundPool.setRate(((Integer)poolStreamIds[paramInt1].elementAt(paramInt2)).intValue(), paramFloat);
+        soundPool.setRate(((Integer)poolStreamIds[index].elementAt(instance)).intValue(), rate);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  private static void setVolume(int paramInt1, int paramInt2, float paramFloat)
+  private static void setVolume(int index, int instance, float volume)
   {
     try
     {
-      if ((soundEnabled) && (poolStreamIds[paramInt1] != null) && (poolStreamIds[paramInt1].size() > 0) && (paramInt2 < poolStreamIds[paramInt1].size()) && (((Integer)poolStreamIds[paramInt1].elementAt(paramInt2)).intValue() > 0))
+      if ((soundEnabled) && (poolStreamIds[index] != null) && (poolStreamIds[index].size() > 0) && (instance < poolStreamIds[index].size()) && (((Integer)poolStreamIds[index].elementAt(instance)).intValue() > 0))
       {
-        soundPool.setVolume(((Integer)poolStreamIds[paramInt1].elementAt(paramInt2)).intValue(), paramFloat, paramFloat);
+        soundPool.setVolume(((Integer)poolStreamIds[index].elementAt(instance)).intValue(), volume, volume);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  private static void setVolumeBig(int paramInt, float paramFloat)
+  private static void setVolumeBig(int index, float volume)
   {
     try
     {
-      if (soundPlayers[paramInt] != null)
+      if (soundPlayers[index] != null)
       {
-        soundPlayers[paramInt].setVolume(paramFloat, paramFloat);
+        soundPlayers[index].setVolume(volume, volume);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   /**
-   * paramInt is an index to leave alone, and -1 stops everything. CREATED and STOPPED players are
+   * skipIndex is an index to leave alone, and -1 stops everything. CREATED and STOPPED players are
    * skipped, and stopSoundBig filters the rest.
    */
-  private static void stopAllBig(int paramInt)
+  private static void stopAllBig(int skipIndex)
   {
     if (soundPlayers != null)
     {
       int i = 0;
-      int j = totalSounds;
-      int k = 0;
-      while (i < j)
+      int count = totalSounds;
+      int index = 0;
+      while (i < count)
       {
-        if ((k != paramInt) && (playerStates[i] != 0) && (playerStates[i] != 7)) {
+        if ((index != skipIndex) && (playerStates[i] != STATE_CREATED) && (playerStates[i] != STATE_STOPPED)) {
           stopSoundBig(i);
         }
-        k++;i++;
+        index++;i++;
       }
     }
   }
   
   /**
-   * paramInt is an index to leave alone, and -1 covers all. Every recorded instance slot of each
+   * skipIndex is an index to leave alone, and -1 covers all. Every recorded instance slot of each
    * loaded sample is stopped.
    */
-  private static void stopAllPool(int paramInt)
+  private static void stopAllPool(int skipIndex)
   {
     if (soundEnabled)
     {
       int i = 0;
-      int j = totalSounds;
-      int k = 0;
-      while (i < j)
+      int count = totalSounds;
+      int index = 0;
+      while (i < count)
       {
-        if ((k != paramInt) && (poolSoundIds != null) && (poolSoundIds[k] > -1) && (poolStreamIds != null) && (poolStreamIds[k] != null))
+        if ((index != skipIndex) && (poolSoundIds != null) && (poolSoundIds[index] > -1) && (poolStreamIds != null) && (poolStreamIds[index] != null))
         {
-          int m = 0;
-          int n = poolStreamIds[k].size();
-          while (m < n)
+          int instance = 0;
+          int instanceCount = poolStreamIds[index].size();
+          while (instance < instanceCount)
           {
-            stopSound(k, m);m++;
+            stopSound(index, instance);instance++;
           }
         }
-        k++;i++;
+        index++;i++;
       }
     }
   }
   
-  private static void stopSound(int paramInt1, int paramInt2)
+  private static void stopSound(int index, int instance)
   {
     try
     {
-      if ((soundEnabled) && (poolStreamIds[paramInt1] != null) && (poolStreamIds[paramInt1].size() > 0) && (paramInt2 < poolStreamIds[paramInt1].size()) && (((Integer)poolStreamIds[paramInt1].elementAt(paramInt2)).intValue() > 0)) {
-        soundPool.stop(((Integer)poolStreamIds[paramInt1].elementAt(paramInt2)).intValue());
+      if ((soundEnabled) && (poolStreamIds[index] != null) && (poolStreamIds[index].size() > 0) && (instance < poolStreamIds[index].size()) && (((Integer)poolStreamIds[index].elementAt(instance)).intValue() > 0)) {
+        soundPool.stop(((Integer)poolStreamIds[index].elementAt(instance)).intValue());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  private static void stopSoundBig(int paramInt)
+  private static void stopSoundBig(int index)
   {
     try
     {
-      if ((soundPlayers[paramInt] != null) && ((playerStates[paramInt] == STATE_PREPARED) || (playerStates[paramInt] == STATE_STARTED) || (playerStates[paramInt] == STATE_PAUSED) || (playerStates[paramInt] == STATE_COMPLETED)))
+      if ((soundPlayers[index] != null) && ((playerStates[index] == STATE_PREPARED) || (playerStates[index] == STATE_STARTED) || (playerStates[index] == STATE_PAUSED) || (playerStates[index] == STATE_COMPLETED)))
       {
-        soundPlayers[paramInt].stop();
-        playerStates[paramInt] = STATE_STOPPED;
+        soundPlayers[index].stop();
+        playerStates[index] = STATE_STOPPED;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   /**
-   * paramInt2 is unused; the whole sample is unloaded and its slot goes back to -1.
+   * instance is unused; the whole sample is unloaded and its slot goes back to -1.
    */
-  private static void unloadSound(int paramInt1, int paramInt2)
+  private static void unloadSound(int index, int instance)
   {
     try
     {
-      if ((soundEnabled) && (poolSoundIds[paramInt1] > -1))
+      if ((soundEnabled) && (poolSoundIds[index] > -1))
       {
-        soundPool.unload(poolSoundIds[paramInt1]);
-        poolSoundIds[paramInt1] = -1;
+        soundPool.unload(poolSoundIds[index]);
+        poolSoundIds[index] = -1;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   /**
    * Once released the slot is null, so the next loadSoundBig builds a new player.
    */
-  private static void unloadSoundBig(int paramInt)
+  private static void unloadSoundBig(int index)
   {
     try
     {
-      if (soundPlayers[paramInt] != null)
+      if (soundPlayers[index] != null)
       {
-        soundPlayers[paramInt].release();
-        soundPlayers[paramInt] = null;
+        soundPlayers[index].release();
+        soundPlayers[index] = null;
         
-        playerStates[paramInt] = STATE_RELEASED;
+        playerStates[index] = STATE_RELEASED;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  static native void nativeSetStopOnMusic(int paramInt);
+  static native void nativeSetStopOnMusic(int index);
   
   private static native void nativeInit(int paramInt);
   
@@ -631,44 +631,44 @@ class GLMediaPlayer
   
   private static native int nativeGetTotalSoundsOfSameInstance();
   
-  public static void loadMovie(String paramString)
+  public static void loadMovie(String videoName)
   {
-    loadMovie(paramString, MODE_NONE);
+    loadMovie(videoName, MODE_NONE);
   }
   
   /**
    * MODE_ONE hides the button and any other mode shows it. Name and flag are kept in static fields
    * so ResumeMovie can relaunch the same video.
    */
-  private static void loadMovie(String paramString, int paramInt)
+  private static void loadMovie(String videoName, int mode)
   {
     try
     {
       if (Asphalt5.instance != null)
       {
-        movieName = paramString;
+        movieName = videoName;
         
-        Intent localIntent = new Intent(Asphalt5.instance, MyVideoView.class);
-        localIntent.putExtra("video_name", paramString);
-        if (paramInt == MODE_ONE)
+        Intent intent = new Intent(Asphalt5.instance, MyVideoView.class);
+        intent.putExtra("video_name", videoName);
+        if (mode == MODE_ONE)
         {
           hideButton = true;
-          localIntent.putExtra("isHideButton", true);
+          intent.putExtra("isHideButton", true);
         }
         else
         {
           hideButton = false;
-          localIntent.putExtra("isHideButton", false);
+          intent.putExtra("isHideButton", false);
         }
         movieActive = true;
         // Needed because startActivity may be called from outside an Activity context.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Asphalt5.instance.startActivity(localIntent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Asphalt5.instance.startActivity(intent);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -681,18 +681,18 @@ class GLMediaPlayer
     {
       if ((movieName != "") && (Asphalt5.instance != null))
       {
-        Intent localIntent = new Intent(Asphalt5.instance, MyVideoView.class);
-        localIntent.putExtra("video_name", movieName);
-        localIntent.putExtra("isHideButton", hideButton);
+        Intent intent = new Intent(Asphalt5.instance, MyVideoView.class);
+        intent.putExtra("video_name", movieName);
+        intent.putExtra("isHideButton", hideButton);
         movieActive = true;
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
-        Asphalt5.instance.startActivity(localIntent);
+        Asphalt5.instance.startActivity(intent);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   

@@ -15,270 +15,270 @@ class GLResLoader
   static AssetManager assets;
   static InputStream currentStream;
   
-  public static byte[] getRawResource(int id, Context paramContext)
+  public static byte[] getRawResource(int id, Context context)
   {
-    byte[] arrayOfByte = null;
+    byte[] data = null;
     try
     {
-      currentStream = paramContext.getResources().openRawResource(id);
+      currentStream = context.getResources().openRawResource(id);
       
-      arrayOfByte = new byte[currentStream.available()];
+      data = new byte[currentStream.available()];
       
-      currentStream.read(arrayOfByte, 0, arrayOfByte.length);
+      currentStream.read(data, 0, data.length);
       currentStream.close();
       currentStream = null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      arrayOfByte = null;
-      localException.printStackTrace();
+      data = null;
+      e.printStackTrace();
     }
-    return arrayOfByte;
+    return data;
   }
   
   /**
-   * Returns paramInt2 bytes starting at offset paramInt1. "./data/Track1.bin" maps to
+   * Returns length bytes starting at offset. "./data/Track1.bin" maps to
    * "data/res_track1": only the file part is lowercased, and everything from its first dot is
    * dropped. A file of the data folder comes before the asset, and a failed resource read returns
    * null without trying either.
    */
-  private static byte[] getResourceBytes(String paramString, int paramInt1, int paramInt2)
+  private static byte[] getResourceBytes(String path, int offset, int length)
   {
     // ".//" is tested first because "./" also matches it.
-    if (paramString.startsWith(".//")) {
-      paramString = paramString.substring(3);
-    } else if (paramString.startsWith("./")) {
-      paramString = paramString.substring(2);
+    if (path.startsWith(".//")) {
+      path = path.substring(3);
+    } else if (path.startsWith("./")) {
+      path = path.substring(2);
     }
-    paramString = paramString.trim();
-    String str = paramString.substring(paramString.lastIndexOf('/') + 1).toLowerCase();
-    int i = str.indexOf('.');
-    if (i != -1) {
-      str = str.substring(0, i);
+    path = path.trim();
+    String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
+    int dot = name.indexOf('.');
+    if (dot != -1) {
+      name = name.substring(0, dot);
     }
-    str = paramString.substring(0, paramString.lastIndexOf('/') + 1) + "res_" + str;
+    name = path.substring(0, path.lastIndexOf('/') + 1) + "res_" + name;
     
     // getIdentifier returns 0 when no such resource exists; only then are the other sources tried.
-    int j = resources.getIdentifier(str, "drawable", Asphalt5Renderer.mContext.getPackageName());
+    int resId = resources.getIdentifier(name, "drawable", Asphalt5Renderer.mContext.getPackageName());
     currentStream = null;
-    byte[] arrayOfByte;
-    if (j != 0) {
+    byte[] data;
+    if (resId != 0) {
       try
       {
-        currentStream = resources.openRawResource(j);
+        currentStream = resources.openRawResource(resId);
         if (currentStream != null)
         {
-          arrayOfByte = new byte[paramInt2];
-          currentStream.skip(paramInt1);
-          currentStream.read(arrayOfByte, 0, paramInt2);
+          data = new byte[length];
+          currentStream.skip(offset);
+          currentStream.read(data, 0, length);
           currentStream.close();
           currentStream = null;
-          return arrayOfByte;
+          return data;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         return null;
       }
     }
-    File localFile = new File(GameInstaller.downloadDir + paramString);
+    File file = new File(GameInstaller.downloadDir + path);
     try
     {
-      currentStream = localFile.exists() ? new FileInputStream(localFile) : assets.open(paramString, AssetManager.ACCESS_RANDOM);
-      arrayOfByte = new byte[paramInt2];
-      if (paramInt1 > 0) {
-        currentStream.skip(paramInt1);
+      currentStream = file.exists() ? new FileInputStream(file) : assets.open(path, AssetManager.ACCESS_RANDOM);
+      data = new byte[length];
+      if (offset > 0) {
+        currentStream.skip(offset);
       }
-      currentStream.read(arrayOfByte, 0, paramInt2);
+      currentStream.read(data, 0, length);
       currentStream.close();
       currentStream = null;
-      return arrayOfByte;
+      return data;
     }
-    catch (Exception localException1) {}
+    catch (Exception e) {}
     return null;
   }
   
-  public static byte[] getResourceFull(int paramInt)
+  public static byte[] getResourceFull(int resId)
   {
-    byte[] arrayOfByte = null;
+    byte[] data = null;
     try
     {
-      currentStream = resources.openRawResource(paramInt);
-      arrayOfByte = new byte[currentStream.available()];
-      currentStream.read(arrayOfByte, 0, arrayOfByte.length);
+      currentStream = resources.openRawResource(resId);
+      data = new byte[currentStream.available()];
+      currentStream.read(data, 0, data.length);
       currentStream.close();
       currentStream = null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      arrayOfByte = null;
-      localException.printStackTrace();
+      data = null;
+      e.printStackTrace();
     }
-    return arrayOfByte;
+    return data;
   }
   
   /**
    * Reads a whole file. A matching resource wins, then a file under the sdcard game folder, then
    * the asset. Any read failure returns null.
    */
-  public static byte[] getResourceFull(String paramString)
+  public static byte[] getResourceFull(String path)
   {
-    if (paramString.startsWith(".//")) {
-      paramString = paramString.substring(3);
-    } else if (paramString.startsWith("./")) {
-      paramString = paramString.substring(2);
+    if (path.startsWith(".//")) {
+      path = path.substring(3);
+    } else if (path.startsWith("./")) {
+      path = path.substring(2);
     }
-    paramString = paramString.trim();
+    path = path.trim();
     
-    String str = paramString.substring(paramString.lastIndexOf('/') + 1).toLowerCase();
-    int i = str.indexOf('.');
-    if (i != -1) {
-      str = str.substring(0, i);
+    String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
+    int dot = name.indexOf('.');
+    if (dot != -1) {
+      name = name.substring(0, dot);
     }
-    str = paramString.substring(0, paramString.lastIndexOf('/') + 1) + "res_" + str;
+    name = path.substring(0, path.lastIndexOf('/') + 1) + "res_" + name;
     
-    int j = resources.getIdentifier(str, "drawable", Asphalt5Renderer.mContext.getPackageName());
+    int resId = resources.getIdentifier(name, "drawable", Asphalt5Renderer.mContext.getPackageName());
     
-    byte[] arrayOfByte = null;
+    byte[] data = null;
     currentStream = null;
-    if (j != 0) {
+    if (resId != 0) {
       try
       {
-        currentStream = resources.openRawResource(j);
+        currentStream = resources.openRawResource(resId);
         if (currentStream != null)
         {
-          arrayOfByte = new byte[currentStream.available()];
-          currentStream.read(arrayOfByte, 0, arrayOfByte.length);
+          data = new byte[currentStream.available()];
+          currentStream.read(data, 0, data.length);
           currentStream.close();
           currentStream = null;
-          return arrayOfByte;
+          return data;
         }
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
         return null;
       }
     }
     // An sdcard copy takes priority over an asset with the same path.
-    File localFile = new File(GameInstaller.downloadDir + paramString);
-    FileInputStream localFileInputStream;
-    if (localFile.exists()) {
+    File file = new File(GameInstaller.downloadDir + path);
+    FileInputStream in;
+    if (file.exists()) {
       try
       {
-        localFileInputStream = new FileInputStream(localFile);
-        arrayOfByte = new byte[localFileInputStream.available()];
-        localFileInputStream.read(arrayOfByte, 0, arrayOfByte.length);
-        localFileInputStream.close();
+        in = new FileInputStream(file);
+        data = new byte[in.available()];
+        in.read(data, 0, data.length);
+        in.close();
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        arrayOfByte = null;
+        data = null;
       }
     } else {
       try
       {
-        currentStream = assets.open(paramString, AssetManager.ACCESS_RANDOM);
+        currentStream = assets.open(path, AssetManager.ACCESS_RANDOM);
         
-        arrayOfByte = new byte[currentStream.available()];
+        data = new byte[currentStream.available()];
         
-        currentStream.read(arrayOfByte, 0, arrayOfByte.length);
+        currentStream.read(data, 0, data.length);
         currentStream.close();
         
         currentStream = null;
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
-        arrayOfByte = null;
-        localException3.printStackTrace();
+        data = null;
+        e.printStackTrace();
       }
     }
-    return arrayOfByte;
+    return data;
   }
   
   /**
    * Same lookup order as getResourceFull, but returns the available() length, or 0 when nothing is
    * found or opening fails.
    */
-  private static int getResourceLength(String paramString)
+  private static int getResourceLength(String path)
   {
-    if (paramString.startsWith(".//")) {
-      paramString = paramString.substring(3);
-    } else if (paramString.startsWith("./")) {
-      paramString = paramString.substring(2);
+    if (path.startsWith(".//")) {
+      path = path.substring(3);
+    } else if (path.startsWith("./")) {
+      path = path.substring(2);
     }
-    paramString = paramString.trim();
-    String str = paramString.substring(paramString.lastIndexOf('/') + 1).toLowerCase();
-    int i = str.indexOf('.');
-    if (i != -1) {
-      str = str.substring(0, i);
+    path = path.trim();
+    String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
+    int dot = name.indexOf('.');
+    if (dot != -1) {
+      name = name.substring(0, dot);
     }
-    str = paramString.substring(0, paramString.lastIndexOf('/') + 1) + "res_" + str;
+    name = path.substring(0, path.lastIndexOf('/') + 1) + "res_" + name;
     
-    int j = resources.getIdentifier(str, "drawable", Asphalt5Renderer.mContext.getPackageName());
+    int resId = resources.getIdentifier(name, "drawable", Asphalt5Renderer.mContext.getPackageName());
     
-    int k = 0;
+    int length = 0;
     currentStream = null;
-    if (j != 0) {
+    if (resId != 0) {
       try
       {
-        currentStream = resources.openRawResource(j);
+        currentStream = resources.openRawResource(resId);
         if (currentStream != null)
         {
-          k = currentStream.available();
+          length = currentStream.available();
           currentStream.close();
           currentStream = null;
-          return k;
+          return length;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         return 0;
       }
     }
-    File localFile = new File(GameInstaller.downloadDir + paramString);
-    FileInputStream localFileInputStream;
-    if (localFile.exists()) {
+    File file = new File(GameInstaller.downloadDir + path);
+    FileInputStream in;
+    if (file.exists()) {
       try
       {
-        localFileInputStream = new FileInputStream(localFile);
-        k = localFileInputStream.available();
-        localFileInputStream.close();
+        in = new FileInputStream(file);
+        length = in.available();
+        in.close();
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        k = 0;
+        length = 0;
       }
     } else {
       try
       {
-        currentStream = assets.open(paramString, AssetManager.ACCESS_STREAMING);
+        currentStream = assets.open(path, AssetManager.ACCESS_STREAMING);
         
-        k = currentStream.available();
+        length = currentStream.available();
         currentStream.close();
         
         currentStream = null;
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        k = 0;
+        length = 0;
       }
     }
-    return k;
+    return length;
   }
   
-  public static String getString(int paramInt, Context paramContext)
+  public static String getString(int id, Context context)
   {
-    String str = null;
+    String text = null;
     try
     {
-      str = paramContext.getResources().getString(paramInt);
+      text = context.getResources().getString(id);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      str = null;
-      localException.printStackTrace();
+      text = null;
+      e.printStackTrace();
     }
-    return str;
+    return text;
   }
   
   /**
