@@ -687,36 +687,36 @@ class BitmapFont {
 			else
 				c = frame;
 			aoffset = animStartIndex[anim] + c;
-			int v0 = -1;
-			int v1 = 0;
-			int v2 = 0;
-			int v3 = 0;
-			int v4 = 0;
+			int frameIndex = -1;
+			int drawX = 0;
+			int centerX = 0;
+			int centerY = 0;
+			int drawY = 0;
 
 			offset = aoffset * 5;
 
 			// entry layout: [0] index, [2] x, [3] y, [4] flags and high index bits
-			v0 = animFrameData[offset];
+			frameIndex = animFrameData[offset];
 			// Same widening as in drawModuleMapped: flag bits 6 and 7 add 256 and 512 to the
 			// index.
-			v0 |= (animFrameData[offset + 4] & 0xC0) << 2;
+			frameIndex |= (animFrameData[offset + 4] & 0xC0) << 2;
 
 			// The frame offset changes sign when mirrored along that axis.
 			if ((flip & 1) != 0)
-				v2 = cX + animFrameData[offset + 2];
+				centerX = cX + animFrameData[offset + 2];
 			else
-				v2 = cX - animFrameData[offset + 2];
+				centerX = cX - animFrameData[offset + 2];
 
 			if ((flip & 2) != 0)
-				v3 = cY + animFrameData[offset + 3];
+				centerY = cY + animFrameData[offset + 3];
 			else
-				v3 = cY - animFrameData[offset + 3];
+				centerY = cY - animFrameData[offset + 3];
 
-			v1 = x - v2;
-			v4 = y - v3;
+			drawX = x - centerX;
+			drawY = y - centerY;
 
-			drawAnimationMapped(g, v0, v1, v4, (flip ^ animFrameData[offset + 4]),
-					v2, v3, remap, true, paint);
+			drawAnimationMapped(g, frameIndex, drawX, drawY, (flip ^ animFrameData[offset + 4]),
+					centerX, centerY, remap, true, paint);
 		}
 	}
 

@@ -107,26 +107,26 @@ public class Graphics
 	 * RIGHT subtracts the full width and HCENTER half of it. Example: width 30 at x 100 with
 	 * HCENTER gives 85. LEFT, TOP and BASELINE leave the coordinate unchanged.
 	 */
-	private int alignX(Image paramImage, int x, int anchor)
+	private int alignX(Image image, int x, int anchor)
 	{
-		 if ((anchor & 0x8) != 0)
-			 x -= paramImage.width;
+		 if ((anchor & RIGHT) != 0)
+			 x -= image.width;
 		 
-		 if ((anchor & 0x1) != 0)
-			 x -= paramImage.width >> 1;
+		 if ((anchor & HCENTER) != 0)
+			 x -= image.width >> 1;
 		 
 		 return x;
 	}
 	
 	
 	
-	private int alignY(Image paramImage, int y, int anchor)
+	private int alignY(Image image, int y, int anchor)
 	{
-		 if ((anchor & 0x20) != 0)
-			 y -= paramImage.height;
+		 if ((anchor & BOTTOM) != 0)
+			 y -= image.height;
 		 
-		 if ((anchor & 0x2) != 0)
-			y -= paramImage.height >> 1;
+		 if ((anchor & VCENTER) != 0)
+			y -= image.height >> 1;
 		 
 		 return y;
 	}
@@ -176,8 +176,8 @@ public class Graphics
 	public void drawImageRegion(Image image, int x, int y, int width, int height, int transform, int dx, int dy, int anchor) 
 	{
 		
-		int ax = dx - ((anchor & 0x8) != 0 ? width : 0) - ((anchor & 0x1) != 0 ? width >> 1 : 0);
-		int ay = dy - ((anchor & 0x20) != 0 ? height : 0) - ((anchor & 0x2) != 0 ? height >> 1 : 0);
+		int ax = dx - ((anchor & RIGHT) != 0 ? width : 0) - ((anchor & HCENTER) != 0 ? width >> 1 : 0);
+		int ay = dy - ((anchor & BOTTOM) != 0 ? height : 0) - ((anchor & VCENTER) != 0 ? height >> 1 : 0);
 		
 		// The screen surface draws through Painter2D with the image's texture. Images without a
 		// texture are only logged and not drawn.
@@ -287,12 +287,12 @@ public class Graphics
 	 * trimming moves them by the amount cut off. Only a negative width or height rejects the draw,
 	 * so a zero-sized result still returns true.
 	 */
-	public boolean clipTo( int clx, int cly, int clw, int clh, int alpha  )
+	public boolean clipTo( int clx, int cly, int clw, int clh, int transform  )
 	{
 		
 		
 		// transforms from 4 upwards swap width and height
-		if( alpha >= 4 )
+		if( transform >= 4 )
 		{
 			int temp = clw;
 			clw = clh;
@@ -330,7 +330,7 @@ public class Graphics
 		dstX = clx;
 		dstY = cly;
 		
-		if( alpha >= 4 )
+		if( transform >= 4 )
 		{
 			dstWidth = clh;
 			dstHeight = clw;
@@ -421,14 +421,14 @@ public class Graphics
 				// Bresenham stepping along the longer axis. No clipping is done, so both endpoints
 				// must lie on the surface or the pixel index goes out of range. When dx equals dy,
 				// the vertical branch runs.
-				int i;
+				int index;
 	
 				// mostly horizontal lines
 	
 				if (dx > dy)
 				{
-					i = surface.width*y1 + x1;
-					surface.pixels[i] = color;
+					index = surface.width*y1 + x1;
+					surface.pixels[index] = color;
 	
 	
 					int incrE = dy<<1;
@@ -449,8 +449,8 @@ public class Graphics
 							rest += incrE;
 	
 						x1 += stepX;
-						i = surface.width*y1 + x1;
-						surface.pixels[i] = color;
+						index = surface.width*y1 + x1;
+						surface.pixels[index] = color;
 	
 					}
 					
@@ -460,8 +460,8 @@ public class Graphics
 				{
 	
 					// mostly vertical lines
-					i = surface.width*y1 + x1;
-					surface.pixels[i] = color;
+					index = surface.width*y1 + x1;
+					surface.pixels[index] = color;
 	
 					int incrE = dx<<1;
 	
@@ -482,8 +482,8 @@ public class Graphics
 							rest += incrE;
 	
 						y1 += stepY;
-						i = surface.width*y1 + x1;
-						surface.pixels[i] = color;
+						index = surface.width*y1 + x1;
+						surface.pixels[index] = color;
 					}
 	
 				}
@@ -648,19 +648,19 @@ public class Graphics
 			{
 				// Pixels are overwritten with the color as is, with no blending.
 				int i = 0xff - ((color >>> 0) & 0xff);
-				int k = dstY;
-				int k1 = dstY + dstHeight;
+				int row = dstY;
+				int endRow = dstY + dstHeight;
 	
-				for (; k < k1; k++)
+				for (; row < endRow; row++)
 				{
-					int j1 = dstX + surface.width * k;
-					int i1 = dstX;
-					int j2 = dstX + dstWidth;
+					int index = dstX + surface.width * row;
+					int column = dstX;
+					int endColumn = dstX + dstWidth;
 	
-					for (; i1 < j2; i1++)
+					for (; column < endColumn; column++)
 					{
-						surface.pixels[j1] = color;
-						j1++;
+						surface.pixels[index] = color;
+						index++;
 					}
 	
 				}
@@ -856,10 +856,10 @@ public class Graphics
 
 	
 	
-	public void setColor(int j, int k, int l)
+	public void setColor(int red, int green, int blue)
 	{
 		// Example: (255, 0, 0) gives 0xFF0000FF. Components above 255 spill into the next channel.
-		color = ( j << 24) | 0xff | (k << 16) | (l << 8);
+		color = ( red << 24) | 0xff | (green << 16) | (blue << 8);
 	}
 	
 	
@@ -888,9 +888,9 @@ public class Graphics
 	 * The offsets replace earlier ones instead of adding to them, and none of the drawing methods
 	 * here apply them.
 	 */
-	public void translate(int i, int j) 
+	public void translate(int x, int y) 
 	{
-		translateX = i;
-		translateY = j;	
+		translateX = x;
+		translateY = y;	
 	}
 }

@@ -8,6 +8,8 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Pixels are packed with red in the top byte and alpha in the low byte. ARGB input is rotated into
  * this layout. hasTranslucency is set when any alpha lies strictly between 0 and 255, and it
@@ -30,9 +32,9 @@ public final class Image
   /**
    * Scratch buffers shared by all images. 153600 pixels at 4 bytes each make 614400 bytes.
    */
-  private static byte[] byteBuffer = new byte[614400];
+  private static byte[] byteBuffer = new byte[BYTE_COUNT];
 
-  private static int[] pixelBuffer = new int[153600];
+  private static int[] pixelBuffer = new int[PIXEL_COUNT_SMALL];
 
   public Image(int width, int height)
   {
@@ -92,39 +94,39 @@ public final class Image
 
     // Pixel data starts after the 5-byte header, 4 bytes per pixel, packed into an int in file
     // order.
-    int i = imageOffset + 5;
+    int pos = imageOffset + 5;
     int size = width * height;
     Image image = createImage(width, height);
     try
     {
-      int j = 0;
-      while (j < size)
+      int index = 0;
+      while (index < size)
       {
-        int aD = imageData[i] & 0xFF;
-        i++;
-        int r = aD << 24;
-        aD = imageData[i] & 0xFF;
-        i++;
-        r |= aD << 16;
-        aD = imageData[i] & 0xFF;
-        i++;
-        r |= aD << 8;
-        aD = imageData[i] & 0xFF;
-        i++;
-        r |= aD << 0;
+        int value = imageData[pos] & 0xFF;
+        pos++;
+        int pixel = value << 24;
+        value = imageData[pos] & 0xFF;
+        pos++;
+        pixel |= value << 16;
+        value = imageData[pos] & 0xFF;
+        pos++;
+        pixel |= value << 8;
+        value = imageData[pos] & 0xFF;
+        pos++;
+        pixel |= value << 0;
 
-        if ((!image.hasTranslucency) && ((r & 0xFF) > 0) && ((r & 0xFF) < 255))
+        if ((!image.hasTranslucency) && ((pixel & 0xFF) > 0) && ((pixel & 0xFF) < 255))
         {
           image.hasTranslucency = true;
         }
 
-        image.pixels[j] = r;
+        image.pixels[index] = pixel;
 
-        if (i >= imageOffset + imageLength) {
+        if (pos >= imageOffset + imageLength) {
           break;
         }
 
-        j++;
+        index++;
       }
     }
     catch (Exception e) {
@@ -138,21 +140,21 @@ public final class Image
   {
     Image image = new Image(width, height);
 
-    int l = 0;
+    int srcIndex = 0;
     for (int j = 0; j < height; j++)
     {
-      int k = image.width * j;
+      int dstIndex = image.width * j;
       for (int i = 0; i < width; i++)
       {
-        int r = pixels[l] >>> 24 & 0xFF;
-        if ((!image.hasTranslucency) && (r > 0) && (r < 255))
+        int alpha = pixels[srcIndex] >>> 24 & 0xFF;
+        if ((!image.hasTranslucency) && (alpha > 0) && (alpha < 255))
         {
           image.hasTranslucency = true;
         }
         // ARGB input is stored as RGBA
-        image.pixels[k] = (r << 0 | pixels[l] << 8);
-        k++;
-        l++;
+        image.pixels[dstIndex] = (alpha << 0 | pixels[srcIndex] << 8);
+        dstIndex++;
+        srcIndex++;
       }
     }
 
@@ -189,7 +191,7 @@ public final class Image
   {
     TextureManager.BindTexture(this.textureId);
 
-    GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap, 6408, 5121);
+    GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, bitmap, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE);
   }
 
   /**
@@ -202,27 +204,27 @@ public final class Image
     if (this.hasTranslucency)
     {
       int py = y;
-      int k = y + this.clipHeight;
-      while (py < k)
+      int y2 = y + this.clipHeight;
+      while (py < y2)
       {
         int d = destImage.width * py + x;
 
         int s = this.clipX + (py - y + this.clipY) * this.width;
         int px = x;
-        int k2 = x + this.clipWidth;
-        while (px < k2)
+        int x2 = x + this.clipWidth;
+        while (px < x2)
         {
-          int a = this.pixels[s] >>> 0 & 0xFF;
+          int alpha = this.pixels[s] >>> 0 & 0xFF;
 
-          int a1 = 255 - a;
+          int invAlpha = 255 - alpha;
 
-          int r = ((this.pixels[s] >>> 24) * a + (destImage.pixels[d] >>> 24) * a1 >> 8) << 24;
+          int r = ((this.pixels[s] >>> 24) * alpha + (destImage.pixels[d] >>> 24) * invAlpha >> 8) << 24;
 
           // The sum can pass Integer.MAX_VALUE but stays at or below 0xFE010000, under 2^32, so
           // the bits kept by the mask are still correct.
-          int g = (this.pixels[s] & 0xFF0000) * a + (destImage.pixels[d] & 0xFF0000) * a1 >> 8 & 0xFF0000;
+          int g = (this.pixels[s] & 0xFF0000) * alpha + (destImage.pixels[d] & 0xFF0000) * invAlpha >> 8 & 0xFF0000;
 
-          int b = (this.pixels[s] & 0xFF00) * a + (destImage.pixels[d] & 0xFF00) * a1 >> 8 & 0xFF00;
+          int b = (this.pixels[s] & 0xFF00) * alpha + (destImage.pixels[d] & 0xFF00) * invAlpha >> 8 & 0xFF00;
 
           destImage.pixels[d] = (r | g | b);
           destImage.pixels[d] |= 255;
@@ -237,8 +239,8 @@ public final class Image
     else
     {
       int py = y;
-      int k = y + this.clipHeight;
-      while (py < k)
+      int y2 = y + this.clipHeight;
+      while (py < y2)
       {
         int d = destImage.width * py + x;
 
@@ -266,12 +268,12 @@ public final class Image
    */
   public void blendOntoTransformed(Image dest, int x, int y, int transform)
   {
-    int k;
+    int y2;
     if (this.hasTranslucency)
     {
       int py = y;
-      k = y + this.clipHeight;
-      while (py < k)
+      y2 = y + this.clipHeight;
+      while (py < y2)
       {
         int d = dest.width * py + x;
 
@@ -281,15 +283,15 @@ public final class Image
         {
           int s = transformIndex(px - x + this.clipX, py - y + this.clipY, transform);
 
-          int a = this.pixels[s] >>> 0 & 0xFF;
+          int alpha = this.pixels[s] >>> 0 & 0xFF;
 
-          int a1 = 255 - a;
+          int invAlpha = 255 - alpha;
 
-          int r = ((this.pixels[s] >>> 24) * a + (dest.pixels[d] >>> 24) * a1 >> 8) << 24;
+          int r = ((this.pixels[s] >>> 24) * alpha + (dest.pixels[d] >>> 24) * invAlpha >> 8) << 24;
 
-          int g = (this.pixels[s] & 0xFF0000) * a + (dest.pixels[d] & 0xFF0000) * a1 >> 8 & 0xFF0000;
+          int g = (this.pixels[s] & 0xFF0000) * alpha + (dest.pixels[d] & 0xFF0000) * invAlpha >> 8 & 0xFF0000;
 
-          int b = (this.pixels[s] & 0xFF00) * a + (dest.pixels[d] & 0xFF00) * a1 >> 8 & 0xFF00;
+          int b = (this.pixels[s] & 0xFF00) * alpha + (dest.pixels[d] & 0xFF00) * invAlpha >> 8 & 0xFF00;
 
           dest.pixels[d] = (r | g | b);
           dest.pixels[d] |= 255;
@@ -303,14 +305,14 @@ public final class Image
     else
     {
       int py = y;
-      k = y + this.clipHeight;
-      while (py < k)
+      y2 = y + this.clipHeight;
+      while (py < y2)
       {
         int d = dest.width * py + x;
 
         int px = x;
-        int k2 = x + this.clipWidth;
-        while (px < k2)
+        int x2 = x + this.clipWidth;
+        while (px < x2)
         {
           int s = transformIndex(px - x + this.clipX, py - y + this.clipY, transform);
 
@@ -334,7 +336,7 @@ public final class Image
   public void uploadPixels(int[] p)
   {
     int position = 0;
-    for (int i = 0; i < 153600; i++)
+    for (int i = 0; i < PIXEL_COUNT_SMALL; i++)
     {
       byteBuffer[(position++)] = (byte)(p[i] >> 16 & 0xFF);
       byteBuffer[(position++)] = (byte)(p[i] >> 8 & 0xFF);
@@ -342,11 +344,11 @@ public final class Image
       byteBuffer[(position++)] = (byte)(p[i] >> 24 & 0xFF);
     }
 
-    ByteBuffer byteBufferGL = CGlobal.Array2Buffer(byteBuffer, 0, 614400);
+    ByteBuffer byteBufferGL = CGlobal.Array2Buffer(byteBuffer, 0, BYTE_COUNT);
 
     TextureManager.BindTexture(this.textureId);
 
-    CGlobal.gl.glTexSubImage2D(3553, 0, 0, 0, this.width, this.height, 6408, 5121, byteBufferGL);
+    CGlobal.gl.glTexSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, this.width, this.height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, byteBufferGL);
   }
 
   /**
@@ -356,8 +358,8 @@ public final class Image
   public void drawPixels(int[] buffer, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha)
   {
     int py = y;
-    int k = y + height;
-    while (py < k)
+    int y2 = y + height;
+    while (py < y2)
     {
       int d = this.width * py + x;
       int s = (py - y) * scanlength + offset;
@@ -387,19 +389,19 @@ public final class Image
   public void copyTo(Image destImage, int x, int y)
   {
     int py = y;
-    int k = y + this.height;
-    while (py < k)
+    int y2 = y + this.height;
+    while (py < y2)
     {
       int d = destImage.width * py + x;
 
-      int k2 = (py - y) * this.width;
+      int s = (py - y) * this.width;
       int px = x;
       int x2 = x + this.width;
       while (px < x2)
       {
-        destImage.pixels[d] = this.pixels[k2];
+        destImage.pixels[d] = this.pixels[s];
 
-        k2++;
+        s++;
         d++;
         px++;
       }

@@ -25,62 +25,62 @@ public class cMatrix {
     }
 
     /**
-     * Replaces the whole matrix, translation included. i is 4096-based, so setScale(4096) gives
+     * Replaces the whole matrix, translation included. scale is 4096-based, so setScale(4096) gives
      * the identity.
      */
-    void setScale(int i) {
-        setDiagonal(i, i, i);
+    void setScale(int scale) {
+        setDiagonal(scale, scale, scale);
     }
     
     /**
-     * i is 256-based, unlike setScale: scaleBy turns 256 into 4096, so scaleUniform(256) leaves
+     * scale is 256-based, unlike setScale: scaleBy turns 256 into 4096, so scaleUniform(256) leaves
      * the matrix unchanged.
      */
-    void scaleUniform (int i)
+    void scaleUniform (int scale)
     {
-        scaleBy(i, i, i);
+        scaleBy(scale, scale, scale);
     }
     
-    void setRotationX(int i) {
-        int j = cMath.sin(i);
-        int k = cMath.cos(i);
+    void setRotationX(int angle) {
+        int sin = cMath.sin(angle);
+        int cos = cMath.cos(angle);
         m00 = 4096;
         m10 = 0;
         m20 = 0;
         m01 = 0;
-        m11 = k;
-        m21 = j;
+        m11 = cos;
+        m21 = sin;
         m02 = 0;
-        m12 = -j;
-        m22 = k;
+        m12 = -sin;
+        m22 = cos;
         m03 = 0;
         m13 = 0;
         m23 = 0;
     }
     
-    void setRotationY(int i) {
-        int j = cMath.sin(i);
-        int k = m00 = cMath.cos(i);
+    void setRotationY(int angle) {
+        int sin = cMath.sin(angle);
+        int cos = m00 = cMath.cos(angle);
         m10 = 0;
-        m20 = -j;
+        m20 = -sin;
         m01 = 0;
         m11 = 0x1000;
         m21 = 0;
-        m02 = j;
+        m02 = sin;
         m12 = 0;
-        m22 = k;
+        m22 = cos;
         m03 = 0;
         m13 = 0;
         m23 = 0;
     }
     
-    void setRotationZ(int i) {
-        int j = cMath.sin(i);
-        int k = m00 = cMath.cos(i);
-        m10 = j;
+    void setRotationZ(int angle) {
+        int sin = cMath.sin(angle);
+        int cos = m00 = cMath.cos(angle);
+        m10 = sin;
         m20 = 0;
-        m01 = -j;
-        m11 = k;
+        m01 = -sin;
+        m11 = cos;
         m21 = 0;
         m02 = 0;
         m12 = 0;
@@ -90,21 +90,21 @@ public class cMatrix {
         m23 = 0;
     }
 
-    void rotateX(int i) {
+    void rotateX(int angle) {
         scratchMatrix.setIdentity();
-        scratchMatrix.setRotationX(i);
+        scratchMatrix.setRotationX(angle);
         multiply(scratchMatrix);
     }
 
-    void rotateY(int i) {
+    void rotateY(int angle) {
         scratchMatrix.setIdentity();
-        scratchMatrix.setRotationY(i);
+        scratchMatrix.setRotationY(angle);
         multiply(scratchMatrix);
     }
 
-    void rotateZ(int i) {
+    void rotateZ(int angle) {
         scratchMatrix.setIdentity();
-        scratchMatrix.setRotationZ(i);
+        scratchMatrix.setRotationZ(angle);
         multiply(scratchMatrix);
     }
     
@@ -115,40 +115,40 @@ public class cMatrix {
      */
     void multiply(cMatrix matrix)
     {
-        int i = matrix.m00;
-        int j = matrix.m10;
-        int k = matrix.m20;
-        int l = matrix.m01;
-        int i1 = matrix.m11;
-        int j1 = matrix.m21;
-        int k1 = matrix.m02;
-        int l1 = matrix.m12;
-        int i2 = matrix.m22;
-        int j2 = matrix.m03;
-        int k2 = matrix.m13;
-        int l2 = matrix.m23;
+        int b00 = matrix.m00;
+        int b10 = matrix.m10;
+        int b20 = matrix.m20;
+        int b01 = matrix.m01;
+        int b11 = matrix.m11;
+        int b21 = matrix.m21;
+        int b02 = matrix.m02;
+        int b12 = matrix.m12;
+        int b22 = matrix.m22;
+        int b03 = matrix.m03;
+        int b13 = matrix.m13;
+        int b23 = matrix.m23;
         // The row's three old values are kept because all three new entries of the row need them.
-        int i3 = m00;
-        int j3 = m01;
-        int k3 = m02;
-        m00 = i3 * i + j3 * j + k3 * k >> 12;
-        m01 = i3 * l + j3 * i1 + k3 * j1 >> 12;
-        m02 = i3 * k1 + j3 * l1 + k3 * i2 >> 12;
-        m03 = (i3 * j2 + j3 * k2 + k3 * l2 >> 12) + m03;
-        i3 = m10;
-        j3 = m11;
-        k3 = m12;
-        m10 = i3 * i + j3 * j + k3 * k >> 12;
-        m11 = i3 * l + j3 * i1 + k3 * j1 >> 12;
-        m12 = i3 * k1 + j3 * l1 + k3 * i2 >> 12;
-        m13 = (i3 * j2 + j3 * k2 + k3 * l2 >> 12) + m13;
-        i3 = m20;
-        j3 = m21;
-        k3 = m22;
-        m20 = i * i3 + j * j3 + k3 * k >> 12;
-        m21 = i3 * l + j3 * i1 + k3 * j1 >> 12;
-        m22 = i3 * k1 + j3 * l1 + k3 * i2 >> 12;
-        m23 = (i3 * j2 + j3 * k2 + k3 * l2 >> 12) + m23;
+        int row0 = m00;
+        int row1 = m01;
+        int row2 = m02;
+        m00 = row0 * b00 + row1 * b10 + row2 * b20 >> 12;
+        m01 = row0 * b01 + row1 * b11 + row2 * b21 >> 12;
+        m02 = row0 * b02 + row1 * b12 + row2 * b22 >> 12;
+        m03 = (row0 * b03 + row1 * b13 + row2 * b23 >> 12) + m03;
+        row0 = m10;
+        row1 = m11;
+        row2 = m12;
+        m10 = row0 * b00 + row1 * b10 + row2 * b20 >> 12;
+        m11 = row0 * b01 + row1 * b11 + row2 * b21 >> 12;
+        m12 = row0 * b02 + row1 * b12 + row2 * b22 >> 12;
+        m13 = (row0 * b03 + row1 * b13 + row2 * b23 >> 12) + m13;
+        row0 = m20;
+        row1 = m21;
+        row2 = m22;
+        m20 = b00 * row0 + b10 * row1 + row2 * b20 >> 12;
+        m21 = row0 * b01 + row1 * b11 + row2 * b21 >> 12;
+        m22 = row0 * b02 + row1 * b12 + row2 * b22 >> 12;
+        m23 = (row0 * b03 + row1 * b13 + row2 * b23 >> 12) + m23;
     }
 
     void setIdentity() {
@@ -171,41 +171,41 @@ public class cMatrix {
      * inverse rotation.
      */
     void transpose() {
-        int i = m01;
+        int old01 = m01;
         m01 = m10;
-        m10 = i;
-        int j = m02;
+        m10 = old01;
+        int old02 = m02;
         m02 = m20;
-        m20 = j;
-        int k = m12;
+        m20 = old02;
+        int old12 = m12;
         m12 = m21;
-        m21 = k;
+        m21 = old12;
     }
 
-    void setDiagonal(int i, int j, int k) {
-        m00 = i;
+    void setDiagonal(int x, int y, int z) {
+        m00 = x;
         m01 = 0;
         m02 = 0;
         m03 = 0;
         m10 = 0;
-        m11 = j;
+        m11 = y;
         m12 = 0;
         m13 = 0;
         m20 = 0;
         m21 = 0;
-        m22 = k;
+        m22 = z;
         m23 = 0;
     }
 
-    void scaleBy(int i, int j, int k) {
+    void scaleBy(int x, int y, int z) {
         scratchMatrix.setIdentity();
         // (x << 12) >> 8 is x << 4, turning 256-based factors into 4096-based ones: 128 becomes
         // 2048, half scale.
-        scratchMatrix.setDiagonal((i << 12) >> 8, (j << 12) >> 8, (k << 12) >> 8);
+        scratchMatrix.setDiagonal((x << 12) >> 8, (y << 12) >> 8, (z << 12) >> 8);
         multiply(scratchMatrix);
     }
 
-    void setTranslation(int i, int j, int k) {
+    void setTranslation(int x, int y, int z) {
         m00 = 4096;
         m10 = 0;
         m20 = 0;
@@ -218,39 +218,39 @@ public class cMatrix {
         // Stored at 16 times the input to match the >> 8 in transformX. With identity,
         // setTranslation(10, 0, 0) then transformX(1, 0, 0) gives 16 + 160 = 176, that is 16 * (1
         // + 10).
-        m03 = i << 4;
-        m13 = j << 4;
-        m23 = k << 4;
+        m03 = x << 4;
+        m13 = y << 4;
+        m23 = z << 4;
     }
 
     /**
      * Changes only the translation and keeps rotation and scale.
      */
-    void setPosition(int i, int j, int k) {
-        m03 = i << 4;
-        m13 = j << 4;
-        m23 = k << 4;
+    void setPosition(int x, int y, int z) {
+        m03 = x << 4;
+        m13 = y << 4;
+        m23 = z << 4;
     }
 
     /**
      * The offset passes through the 3x3 part first, so it moves along the matrix's local axes, in
      * the same units as transformX.
      */
-    void translate(int i, int j, int k) {
-        m03 = (m00 * i + m01 * j + m02 * k >> 8) + m03;
-        m13 = (m10 * i + m11 * j + m12 * k >> 8) + m13;
-        m23 = (m20 * i + m21 * j + m22 * k >> 8) + m23;
+    void translate(int x, int y, int z) {
+        m03 = (m00 * x + m01 * y + m02 * z >> 8) + m03;
+        m13 = (m10 * x + m11 * y + m12 * z >> 8) + m13;
+        m23 = (m20 * x + m21 * y + m22 * z >> 8) + m23;
     }
 
-    int transformX(int i, int j, int k) {
-        return (m00 * i + m01 * j + m02 * k >> 8) + m03;
+    int transformX(int x, int y, int z) {
+        return (m00 * x + m01 * y + m02 * z >> 8) + m03;
     }
 
-    int transformY(int i, int j, int k) {
-        return (m10 * i + m11 * j + m12 * k >> 8) + m13;
+    int transformY(int x, int y, int z) {
+        return (m10 * x + m11 * y + m12 * z >> 8) + m13;
     }
 
-    int transformZ(int i, int j, int k) {
-        return (m20 * i + m21 * j + m22 * k >> 8) + m23;
+    int transformZ(int x, int y, int z) {
+        return (m20 * x + m21 * y + m22 * z >> 8) + m23;
     }
 }
