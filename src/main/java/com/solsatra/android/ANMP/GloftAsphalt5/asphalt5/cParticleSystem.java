@@ -303,10 +303,10 @@ public class cParticleSystem {
         dirty = false;
     }
     
-    public void setColor(int whichIndex, int red, int green, int blue, int alpha) {
-        // Packs RGBA into one int with red in the top byte; each channel is masked to 0..255.
+    public void setColor(int whichIndex, int alpha, int red, int green, int blue) {
+        // Packs ARGB into one int with alpha in the top byte; each channel is masked to 0..255.
         // whichIndex must be 0 or 1.
-        colors[whichIndex] = (red & 0xFF) << 24 | (green & 0xFF) << 16 | (blue & 0xFF) << 8 | (alpha & 0xFF);
+        colors[whichIndex] = (alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | (blue & 0xFF);
     }
 
     public void update (cParticle particle)
