@@ -1,6 +1,8 @@
 package com.solsatra.android.ANMP.GloftAsphalt5.asphalt5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,10 @@ public class StartTest
 	public void splashStartsTheInstallerAndCloses()
 	{
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		// the splash stays on screen for five seconds without holding the UI thread
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertFalse(splash.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(GameInstaller.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
