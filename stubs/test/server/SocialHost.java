@@ -22,6 +22,9 @@ public final class SocialHost implements StandInServer.Host
 	/** Each message POST received: "PATH BODY", the body as sent. */
 	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
+	/** While set, each request is closed unanswered, as by a network that fails. */
+	public static volatile boolean down;
+
 	// the players: id, name, friend, add option shown (not a friend, no request yet), rate option shown
 	private static final Object[][] PLAYERS = {
 		{7, "Alex", true, false, true},
@@ -42,6 +45,10 @@ public final class SocialHost implements StandInServer.Host
 		String path = exchange.getRequestURI().getPath();
 		String query = String.valueOf(exchange.getRequestURI().getQuery());
 		Matcher m;
+		if (down)
+		{
+			return;
+		}
 		if (exchange.getRequestMethod().equals("POST") && path.startsWith("/glive/messages/send-message/android_uid/"))
 		{
 			try (InputStream in = exchange.getRequestBody())

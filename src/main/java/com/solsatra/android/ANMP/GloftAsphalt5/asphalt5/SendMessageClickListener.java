@@ -28,9 +28,9 @@ class SendMessageClickListener implements View.OnClickListener {
 		GLiveMain.rootLayout.removeView(GLiveMain.composeView);
 		GLiveMain.recipientsLayout.removeViews(2, GLiveMain.recipientCount);
 		String s = GLiveMain.messageInput.getText().toString();
-		HttpClient httpclient = new DefaultHttpClient();
+		final HttpClient httpclient = new DefaultHttpClient();
 		String s1 = "http://social.example/glive/messages/send-message/android_uid/" + GLiveMain.androidUserId;
-		HttpPost httppost = new HttpPost(s1);
+		final HttpPost httppost = new HttpPost(s1);
 		try {
 			List list = new ArrayList(GLiveMain.recipientCount);
 			for (int i = 0; i < GLiveMain.recipientCount; i++)
@@ -38,9 +38,23 @@ class SendMessageClickListener implements View.OnClickListener {
 			list.add(new BasicNameValuePair("message", s));
 			UrlEncodedFormEntity urlencodedformentity = new UrlEncodedFormEntity(list);
 			httppost.setEntity(urlencodedformentity);
-			httpclient.execute(httppost);
 		} catch (Exception e) {
+			return;
 		}
-		GLiveMain.mainWebView.loadUrl("http://social.example/glive/messages/sent/");
+		// The request runs off the UI thread, and the sent page loads only once the server has it.
+		new Thread() {
+			public void run() {
+				try {
+					httpclient.execute(httppost);
+				} catch (Exception e) {
+					return;
+				}
+				GLiveMain.mainWebView.post(new Runnable() {
+					public void run() {
+						GLiveMain.mainWebView.loadUrl("http://social.example/glive/messages/sent/");
+					}
+				});
+			}
+		}.start();
 	}
 }

@@ -121,7 +121,7 @@ public class GLiveMainTest {
     }
 
     @Test
-    public void aMessageGoesToThePickedFriend() {
+    public void aMessageGoesToThePickedFriend() throws Exception {
         compose();
         assertTrue(onScreen(GLiveMain.composeView));
         assertFalse(onScreen(GLiveMain.mainWebView));
@@ -137,7 +137,19 @@ public class GLiveMainTest {
 
         js().getUserID("42");
         GLiveMain.messageInput.setText("hi there");
-        GLiveMain.composeView.getChildAt(2).performClick();
+        // the server takes three seconds to record it
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server.SocialHost.messages) {
+                held.countDown();
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                }
+            }
+        }).start();
+        held.await();
+        send();
         assertEquals("[/glive/messages/send-message/android_uid/42 user_id%5B%5D=7&message=hi+there]", server.SocialHost.messages.toString());
         assertEquals("http://social.example/glive/messages/sent/", lastUrl(GLiveMain.mainWebView));
         assertTrue(onScreen(GLiveMain.mainWebView));
@@ -145,8 +157,37 @@ public class GLiveMainTest {
         assertFalse(onScreen(GLiveMain.composeView));
     }
 
+    /** Send, as the user taps it: the UI thread is free at once, and the request ends on its own thread. */
+    static void send() throws InterruptedException {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        long start = System.nanoTime();
+        GLiveMain.composeView.getChildAt(2).performClick();
+        assertTrue(System.nanoTime() - start < 1000000000L);
+        assertTrue(onScreen(GLiveMain.mainWebView));
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (!before.contains(thread))
+                thread.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void cancelRestoresTheScreenAndTheNextMessageHasOnlyItsOwnRecipients() {
+    public void aFailedSendDoesNotShowTheSentPage() throws Exception {
+        compose();
+        js().getUserID("42");
+        GLiveMain.messageInput.setText("hi there");
+        String shown = lastUrl(GLiveMain.mainWebView);
+        server.SocialHost.down = true;
+        try {
+            send();
+        } finally {
+            server.SocialHost.down = false;
+        }
+        assertEquals(shown, lastUrl(GLiveMain.mainWebView));
+        assertEquals("hi there", GLiveMain.messageInput.getText().toString());
+    }
+
+    @Test
+    public void cancelRestoresTheScreenAndTheNextMessageHasOnlyItsOwnRecipients() throws Exception {
         compose();
         pick("Alex", "7");
         GLiveMain.composeView.getChildAt(3).performClick();
@@ -160,7 +201,7 @@ public class GLiveMainTest {
         pick("Kim", "10");
         pick("Sam", "8");
         GLiveMain.messageInput.setText("go");
-        GLiveMain.composeView.getChildAt(2).performClick();
+        send();
         assertTrue(server.SocialHost.messages.get(0).endsWith(" user_id%5B%5D=10&user_id%5B%5D=8&message=go"));
         assertEquals(0, GLiveMain.selectedFriendCount);
     }
