@@ -241,7 +241,7 @@ public class Device
 			}
 			ActivityController<? extends Activity> top = stack.get(existing);
 			top.newIntent(intent);
-			top.restart().resume();
+			resume(top);
 			return;
 		}
 		ActivityController<? extends Activity> previous = top();
@@ -309,7 +309,7 @@ public class Device
 					controller.stop().destroy();
 					if (wasTop && top() != null)
 					{
-						top().restart().resume();
+						resume(top());
 					}
 					changed = true;
 				}
@@ -499,22 +499,48 @@ public class Device
 		Activity top = topActivity();
 		if (top != null)
 		{
-			for (View view : views(top.getWindow().getDecorView()))
+			for (GLSurfaceView.Renderer renderer : surfaces(top))
 			{
-				GLSurfaceView.Renderer renderer = renderer(view);
-				if (renderer != null)
-				{
-					if (surfaces.put(renderer, Boolean.TRUE) == null)
-					{
-						renderer.onSurfaceCreated(gl, null);
-						renderer.onSurfaceChanged(gl, view.getWidth() > 0 ? view.getWidth() : top.getResources().getDisplayMetrics().widthPixels, view.getHeight() > 0 ? view.getHeight() : top.getResources().getDisplayMetrics().heightPixels);
-					}
-					renderer.onDrawFrame(gl);
-				}
+				renderer.onDrawFrame(gl);
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		settle();
+	}
+
+	/** The GL renderers on the activity's screen, each given its surface if it has none. */
+	private List<GLSurfaceView.Renderer> surfaces(Activity top) throws IllegalAccessException
+	{
+		List<GLSurfaceView.Renderer> renderers = new ArrayList<>();
+		for (View view : views(top.getWindow().getDecorView()))
+		{
+			GLSurfaceView.Renderer renderer = renderer(view);
+			if (renderer != null)
+			{
+				if (surfaces.put(renderer, Boolean.TRUE) == null)
+				{
+					renderer.onSurfaceCreated(gl, null);
+					renderer.onSurfaceChanged(gl, view.getWidth() > 0 ? view.getWidth() : top.getResources().getDisplayMetrics().widthPixels, view.getHeight() > 0 ? view.getHeight() : top.getResources().getDisplayMetrics().heightPixels);
+				}
+				renderers.add(renderer);
+			}
+		}
+		return renderers;
+	}
+
+	/**
+	 * Brings a stopped activity back. Its GL views lost their context in the pause: as
+	 * GLSurfaceView's thread does after onResume, each gets a new surface before the window has the
+	 * focus again.
+	 */
+	private void resume(ActivityController<? extends Activity> controller) throws IllegalAccessException
+	{
+		for (View view : views(controller.get().getWindow().getDecorView()))
+		{
+			surfaces.remove(renderer(view));
+		}
+		controller.restart().resume();
+		surfaces(controller.get());
 	}
 
 	private static GLSurfaceView.Renderer renderer(View view) throws IllegalAccessException

@@ -187,6 +187,19 @@ public class RaceTest
 	}
 
 	@Test
+	public void theRaceGoesOnAfterAnotherScreen() throws Exception
+	{
+		frames(60);
+		device.command("start SplashActivity");
+		device.command("key 4");
+		device.settle();
+		device.command("focus on");
+		int x = cGame.player.posX;
+		frames(5);
+		assertTrue(cGame.player.posX != x);
+	}
+
+	@Test
 	public void trackballRollSteersThroughTheArrowKeys() throws Exception
 	{
 		frames(30);
